@@ -1,0 +1,56 @@
+package app.data.model;
+
+import java.io.Serializable;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import org.jetbrains.annotations.Nullable;
+
+public final class AdPost implements Serializable {
+
+    private CustomFields customFields;
+    private List<Taxonomy> taxonomyAdType;
+
+    private ImageSet thumbnailImages;
+
+    @Nullable
+    public final String getExternalUrl() {
+        String url;
+        List<String> externalUrl;
+        CustomFields customFields = this.customFields;
+        // Null customFields, a null list or a null result from w all yield null.
+        if (customFields == null || (externalUrl = customFields.getExternalUrl()) == null
+                || (url = g.t.h_2.w(externalUrl)) == null) {
+            return null;
+        }
+        // Links without a scheme get "http://" in front
+        return (!(url.length() > 0) || StringsKt.startsWith(url, "http://", false) || StringsKt.startsWith(url, "https://", false)) ? url : Intrinsics.stringPlus("http://", url);
+    }
+
+    @Nullable
+    public final Image getImageForWidth(int i) {
+        ImageSet imageSet = this.thumbnailImages;
+        if (imageSet == null) {
+            return null;
+        }
+        return imageSet.getImageForWidth(i);
+    }
+
+    /**
+     * True as soon as any ad-type taxonomy matches the slug. A null or empty list gives false.
+     */
+    public final boolean isType(@Nullable String str) {
+        List<Taxonomy> list = this.taxonomyAdType;
+        if (list != null && !list.isEmpty()) {
+            Iterator<Taxonomy> it = list.iterator();
+            while (it.hasNext()) {
+                if (it.next().isSlug(str)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

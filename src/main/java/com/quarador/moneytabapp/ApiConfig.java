@@ -1,0 +1,200 @@
+package com.quarador.moneytabapp;
+
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import h.c0;
+
+import j.u;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function0;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Chooses base URLs by environment and holds the shared Gson setup, the database paths and the
+ * lazily built HTTP objects.
+ */
+public final class ApiConfig {
+    private static final ApiConfig.Environment environment;
+    private static final ApiConfig.Environment defaultEnvironment;
+    @NotNull
+    public static final ApiConfig instance;
+    private static final Lazy<c0> httpClient;
+    @NotNull
+    private static final Lazy<u> webRetrofit;
+    @NotNull
+    private static final Lazy<u> backendRetrofit;
+
+    private ApiConfig() {
+    }
+
+    @NotNull
+    public final String getBackendUrl() {
+        String url;
+        switch (defaultEnvironment) {
+            case PROD:
+                url = "https://backend.site.example";
+                break;
+            default:
+                url = "http://10.0.2.2:8080";
+        }
+
+        return url;
+    }
+
+    private final String getWebBaseUrl() {
+        String url;
+        switch (environment) {
+            case PROD:
+                url = "https://www.site.example";
+                break;
+            case STAGE:
+                url = "https://stage.site.example";
+                break;
+            case DEV:
+                url = "https://dev.site.example";
+                break;
+            default:
+                // Unreachable while the enum has exactly three values. A new value needs its own
+                // case here.
+                throw new NoWhenBranchMatchedException();
+        }
+
+        return url;
+    }
+
+    private final c0 getHttpClient() {
+        return httpClient.getValue();
+    }
+
+    private final DatabaseReference getDatabaseRoot() {
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        DatabaseReference root = database.getReference();
+        return root;
+    }
+
+    @NotNull
+    public final DatabaseReference getVersionsReference() {
+        DatabaseReference reference = this.getDatabaseRoot().child("apps/quarador/versions/android");
+        return reference;
+    }
+
+    // Current Unix time in seconds, rounded down to a multiple of the given interval.
+    public static final int floorToMultiple(int multiple) {
+        long timestamp = System.currentTimeMillis() / (long)1000;
+        return (int)(timestamp / (long)multiple * (long)multiple);
+    }
+
+    @NotNull
+    public static final String getFlavorName() {
+        return "test";
+    }
+
+    @NotNull
+    public static final String getSiteUrl() {
+        return "https://www.site.example";
+    }
+
+    @NotNull
+    public static final u getWebRetrofit() {
+        return webRetrofit.getValue();
+    }
+
+    @NotNull
+    public static final u getBackendRetrofit() {
+        return backendRetrofit.getValue();
+    }
+
+    @NotNull
+    public static final Gson createGson() {
+        // Field names map to lower-case underscore JSON names, e.g. a field postId reads and
+        // writes "post_id".
+        Gson gson = (new GsonBuilder()).setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+        return gson;
+    }
+
+    @NotNull
+    public static final j.a0.a.a createGsonConverterFactory() {
+        j.a0.a.a factory = j.a0.a.a.f(createGson());
+        return factory;
+    }
+
+    @NotNull
+    public static final DatabaseReference getBookmarksReference(@NotNull FirebaseUser user) {
+        // The uid is inserted into the path as is. A slash inside it would address a nested child.
+        DatabaseReference reference = instance.getDatabaseRoot().child("users/" + user.getUid() + "/bookmarks");
+        return reference;
+    }
+
+    @NotNull
+    public static final DatabaseReference getHistoryReference(@NotNull FirebaseUser user) {
+        DatabaseReference reference = instance.getDatabaseRoot().child("users/" + user.getUid() + "/history");
+        return reference;
+    }
+
+    @NotNull
+    public static final DatabaseReference getHistoryItemReference(@NotNull FirebaseUser user, @NotNull String id) {
+        DatabaseReference reference = instance.getDatabaseRoot().child("users/" + user.getUid() + "/history/" + id);
+        return reference;
+    }
+
+    static {
+        // Order matters: instance must be assigned before the builders below call its methods.
+        // getHttpClient already forces the httpClient lazy here, so that client is created when
+        // the class loads. Only the Retrofit build is deferred. The backend builder receives no
+        // client, unlike the web builder.
+        instance = new ApiConfig();
+        environment = ApiConfig.Environment.PROD;
+        defaultEnvironment = environment;
+        httpClient = LazyKt.lazy(HttpClientFactory.INSTANCE);
+        webRetrofit = LazyKt.lazy(new ApiConfig.InjectClass((new u.b_2())
+            .c(instance.getWebBaseUrl())
+            .g(instance.getHttpClient())
+            .b(createGsonConverterFactory())));
+        backendRetrofit = LazyKt.lazy(new ApiConfig.InjectClass1((new u.b_2())
+            .c(instance.getBackendUrl())
+            .b(createGsonConverterFactory())));
+    }
+
+    public enum Environment {
+        PROD,
+        STAGE,
+        DEV
+    }
+
+    // Builds the Retrofit instance from the prepared builder on first use.
+    static final class InjectClass1 implements Function0<u> {
+        private final u.b_2 receiver;
+
+        InjectClass1(u.b_2 receiver) {
+            this.receiver = receiver;
+        }
+
+        @Override
+        public final u invoke() {
+            return this.receiver.e();
+        }
+    }
+
+    // Builds the Retrofit instance from the prepared builder on first use.
+    static final class InjectClass implements Function0<u> {
+        private final u.b_2 receiver;
+
+        InjectClass(u.b_2 receiver) {
+            this.receiver = receiver;
+        }
+
+        @Override
+        public final u invoke() {
+            return this.receiver.e();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.quarador.moneytabapp.ui.base;
+
+import com.quarador.moneytabapp.ApiConfig;
+import com.quarador.moneytabapp.api.ContentApi;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Lazy initializer for BaseFragment's ContentApi. Each invoke builds a new proxy from the web
+ * Retrofit instance.
+ */
+final class FragmentContentApiLookup extends Lambda implements Function0<ContentApi> {
+    public static final FragmentContentApiLookup INSTANCE = new FragmentContentApiLookup();
+
+    FragmentContentApiLookup() { super(0); }
+
+    @Override
+    public final ContentApi invoke() {
+        Object obj = ApiConfig.getWebRetrofit().create(ContentApi.class);
+        return (ContentApi)obj;
+    }
+}

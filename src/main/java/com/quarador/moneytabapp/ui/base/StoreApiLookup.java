@@ -1,0 +1,23 @@
+package com.quarador.moneytabapp.ui.base;
+
+import com.quarador.moneytabapp.ApiConfig;
+import com.quarador.moneytabapp.api.StoreApi;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Lazy initializer for BaseActivity's StoreApi. Each invoke builds a new proxy from the backend
+ * Retrofit instance.
+ */
+final class StoreApiLookup extends Lambda implements Function0<StoreApi> {
+    public static final StoreApiLookup INSTANCE = new StoreApiLookup();
+
+    StoreApiLookup() { super(0); }
+
+    @Override
+    public final StoreApi invoke() {
+        Object obj = ApiConfig.getBackendRetrofit().create(StoreApi.class);
+        return (StoreApi)obj;
+    }
+}

@@ -1,0 +1,146 @@
+package com.quarador.moneytabapp.ui.post;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.quarador.moneytabapp.binding.ActivityImageViewerBinding;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class ImageViewerActivity extends AppCompatActivity {
+   private ActivityImageViewerBinding binding;
+   private List<String> images;
+   private int currentIndex;
+   private int imageCount;
+   private final ViewPager.OnPageChangeListener pageChangeListener;
+
+   /**
+    * Also records v as the current page, so page events keep currentIndex in step with what the
+    * pager shows. 4 is View.INVISIBLE and 0 is View.VISIBLE.
+    */
+   private final void updateNavigationButtons(int v) {
+      this.currentIndex = v;
+      Button button = this.binding.btnImageNext;
+      int visibility;
+      if (this.imageCount > 0 && v == this.imageCount - 1) {
+         visibility = 4;
+      } else {
+         visibility = 0;
+      }
+
+      button.setVisibility(visibility);
+      button = this.binding.btnImagePrevious;
+      if (this.imageCount > 0 && v == 0) {
+         visibility = 4;
+      } else {
+         visibility = 0;
+      }
+
+      button.setVisibility(visibility);
+      // Both navigation buttons end up hidden regardless of the position.
+      button = this.binding.btnImageNext;
+      button.setVisibility(4);
+      button = this.binding.btnImagePrevious;
+      button.setVisibility(4);
+   }
+
+   @Override
+   public void onCreate(@Nullable Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      ActivityImageViewerBinding inflated = ActivityImageViewerBinding.inflate(this.getLayoutInflater());
+      this.binding = inflated;
+      this.setContentView(inflated.getRoot());
+      Intent intent = this.getIntent();
+      // The start page is read once into currentIndex and then removed. onPause writes the page
+      // being viewed back under the same key.
+      this.currentIndex = intent.getIntExtra("INDEX", 0);
+      this.images = intent.getStringArrayListExtra("IMAGES");
+      intent.removeExtra("INDEX");
+      List<String> imageList = this.images;
+      this.imageCount = imageList.size();
+      // The buttons only step currentIndex by one. The page listener then resyncs it from the
+      // pager's own page events.
+      this.binding.btnImagePrevious.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View view) {
+            ImageViewerActivity.this.currentIndex = ImageViewerActivity.this.currentIndex - 1;
+            ViewPager viewPager = ImageViewerActivity.this.binding.viewPager;
+            viewPager.setCurrentItem(ImageViewerActivity.this.currentIndex);
+         }
+      });
+      this.binding.btnImageNext.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View view) {
+            ImageViewerActivity.this.currentIndex = ImageViewerActivity.this.currentIndex + 1;
+            ViewPager viewPager = ImageViewerActivity.this.binding.viewPager;
+            viewPager.setCurrentItem(ImageViewerActivity.this.currentIndex);
+         }
+      });
+   }
+
+   @Override
+   protected void onResume() {
+      super.onResume();
+      FragmentManager fragmentManager = this.getSupportFragmentManager();
+      List<String> imageList = this.images;
+      // A new adapter is built on every resume because onPause detaches the adapter with
+      // setAdapter(null).
+      PagerAdapter adapter = new PostImagePagerAdapter(fragmentManager, imageList);
+      ViewPager viewPager = this.binding.viewPager;
+      viewPager.setAdapter(adapter);
+      viewPager = this.binding.viewPager;
+      viewPager.setCurrentItem(this.currentIndex);
+      // Added after setCurrentItem, so the initial jump fires no listener. The explicit
+      // updateNavigationButtons call below covers it.
+      this.binding.viewPager.addOnPageChangeListener(this.pageChangeListener);
+      adapter.notifyDataSetChanged();
+      this.updateNavigationButtons(this.currentIndex);
+   }
+
+   @Override
+   protected void onPause() {
+      super.onPause();
+      // Must mirror the add in onResume. Otherwise each resume would register the same listener
+      // again.
+      this.binding.viewPager.removeOnPageChangeListener(this.pageChangeListener);
+      ViewPager viewPager = this.binding.viewPager;
+      viewPager.setAdapter(null);
+      Intent intent = this.getIntent();
+      if (intent != null) {
+         intent.putExtra("INDEX", this.currentIndex);
+      }
+
+   }
+
+   public ImageViewerActivity() {
+      // Starts empty so the field is non-null before onCreate reads the intent.
+      this.images = new ArrayList<>();
+      this.pageChangeListener = new ViewPager.OnPageChangeListener() {
+         @Override
+         public void onPageScrollStateChanged(int index) {
+         }
+
+         @Override
+         public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
+            // During a drag this index is the leftmost visible page, so currentIndex follows it
+            // while scrolling.
+            ImageViewerActivity.this.updateNavigationButtons(index);
+         }
+
+         @Override
+         public void onPageSelected(int index) {
+            ImageViewerActivity.this.updateNavigationButtons(index);
+         }
+      };
+   }
+}

@@ -1,0 +1,117 @@
+package com.quarador.moneytabapp.ui.posts;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.data.model.Author;
+import app.data.model.PostsPage;
+
+import com.quarador.moneytabapp.ApiConfig;
+import com.quarador.moneytabapp.api.ContentApi;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import retrofit2.Call;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class AuthorPostsFragment extends PostListFragment {
+    @NotNull
+    public static final Companion Companion = new Companion(null);
+    private Author author;
+    private HashMap viewCache;
+
+    @NotNull
+    public static final AuthorPostsFragment newInstance(@NotNull Author author) {
+        return Companion.newInstance(author);
+    }
+
+    @Override
+    public void clearViewCache() {
+        HashMap viewCache = this.viewCache;
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        @NotNull
+        public final AuthorPostsFragment newInstance(@NotNull Author author) {
+            AuthorPostsFragment fragment = new AuthorPostsFragment();
+            Bundle args = new Bundle();
+            // Stored under AUTHOR, the key onAttach reads back.
+            args.putSerializable("AUTHOR", author);
+            Unit unit = Unit.INSTANCE;
+            fragment.setArguments(args);
+            return fragment;
+        }
+    }
+
+    @Override
+    @Nullable
+    protected Call<PostsPage> createCall(int page) {
+        Call<PostsPage> posts;
+        int count = ApiConfig.floorToMultiple(15);
+        if (this.author != null) {
+            ContentApi contentApi = getContentApi();
+            Author author = this.author;
+            Objects.requireNonNull(author);
+            posts = contentApi.getAuthorPosts(author.getId(), 10, page, count);
+        } else {
+            posts = null;
+        }
+        return posts;
+    }
+
+    @Override
+    public void onAttach(@NotNull Context context) {
+        super.onAttach(context);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            Serializable serializableExtra = arguments.getSerializable("AUTHOR");
+            // A missing argument leaves the current author as it is; a value that is not an Author
+            // sets it to null.
+            if (serializableExtra != null) {
+                this.author = (Author) (serializableExtra instanceof Author ? serializableExtra : null);
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        String authorName;
+        super.onResume();
+        Author author = this.author;
+        if (author != null) {
+            authorName = author.getName();
+        } else {
+            authorName = null;
+        }
+        // The title is set only for a non-empty name, e.g. "abc" gives "@abc"; otherwise the
+        // existing title stays.
+        if (!TextUtils.isEmpty(authorName)) {
+            setToolbarTitle("@" + authorName);
+        }
+        loadIfEmpty();
+    }
+}

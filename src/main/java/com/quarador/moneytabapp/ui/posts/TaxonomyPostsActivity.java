@@ -1,0 +1,75 @@
+package com.quarador.moneytabapp.ui.posts;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.quarador.moneytabapp.R;
+import com.quarador.moneytabapp.common.base.BaseActivity;
+
+import core.data.model.content.Taxonomy;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import java.io.Serializable;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class TaxonomyPostsActivity extends BaseActivity {
+    @NotNull
+    public static final Companion Companion = new Companion(null);
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment);
+        Intent intent = getIntent();
+        String filter = intent != null ? intent.getStringExtra("FILTER") : null;
+        Intent intent2 = getIntent();
+        Serializable serializableExtra = intent2 != null ? intent2.getSerializableExtra("TAXONOMY") : null;
+        // Anything in TAXONOMY that is not a Taxonomy is treated as absent.
+        Taxonomy category = (Taxonomy) (serializableExtra instanceof Taxonomy ? serializableExtra : null);
+        // Without a taxonomy that has a non-empty slug, no fragment is added and the container
+        // stays empty.
+        if (!(category == null || TextUtils.isEmpty(category.getSlug()))) {
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().i().b(R.id.container, TaxonomyPostListFragment.Companion.newInstance(category, filter)).i();
+            }
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * When bit 4 is set in mask, filter is replaced with null, e.g. mask 4 or 6; with mask 0
+         * the given filter is kept.
+         */
+        public static Intent createIntent$default(Companion companion, Context context, Taxonomy taxonomy, String filter, int mask, Object handler) {
+            if ((mask & 4) != 0) {
+                filter = null;
+            }
+            return companion.createIntent(context, taxonomy, filter);
+        }
+
+        @NotNull
+        public final Intent createIntent(@NotNull Context context, @Nullable Taxonomy category, @Nullable String filter) {
+            Intent intent = new Intent(context, TaxonomyPostsActivity.class);
+            // A null category leaves out the TAXONOMY extra, so the activity shows no list.
+            if (category != null) {
+                intent.putExtra("TAXONOMY", category);
+            }
+            if (filter != null) {
+                intent.putExtra("FILTER", filter);
+            }
+            return intent;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.quarador.moneytabapp.ui.purchase;
+
+import android.os.Bundle;
+
+import com.quarador.moneytabapp.R;
+import com.quarador.moneytabapp.core.base.BaseChildActivity;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class ProductsActivity extends BaseChildActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment);
+
+        // Runs only on first creation. When the activity is recreated the state bundle is
+        // non-null, and no new PurchaseFragment is made.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .i()
+                    .b(R.id.container, new com.quarador.moneytabapp.ui.purchase.PurchaseFragment())
+                    .i();
+        }
+    }
+}

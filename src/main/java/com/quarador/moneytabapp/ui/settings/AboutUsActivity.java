@@ -1,0 +1,24 @@
+package com.quarador.moneytabapp.ui.settings;
+
+import android.os.Bundle;
+
+import com.quarador.moneytabapp.R;
+import com.quarador.moneytabapp.ui.base.BaseActivity2;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Type 1 makes InfoFragment show the about-us title and text.
+ */
+public final class AboutUsActivity extends BaseActivity2 {
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_fragment);
+        if(savedInstanceState == null) {
+            // Only on first creation, so a restored fragment is not duplicated.
+            this.getSupportFragmentManager().i().b(R.id.container, InfoFragment.Companion.newInstance(1)).i();
+        }
+
+    }
+}

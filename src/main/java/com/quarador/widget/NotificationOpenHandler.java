@@ -1,0 +1,157 @@
+package com.quarador.widget;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.quarador.moneytabapp.ApiConfig;
+import com.quarador.moneytabapp.ui.main.MainActivity;
+import com.onesignal.b1;
+import com.onesignal.d1;
+import com.onesignal.e1;
+import com.onesignal.v1;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import org.json.JSONObject;
+
+/**
+ * Handles opened notifications: links to the site open inside the application,
+ * other links open in a web browser.
+ */
+public class NotificationOpenHandler implements v1.a0 {
+	private Context context;
+
+	public static NotificationOpenHandler create(Context context) {
+		NotificationOpenHandler handler = new NotificationOpenHandler();
+		// With a null context every open method silently does nothing.
+		handler.context = context;
+		return handler;
+	}
+
+	private void openUrl(String url) {
+		if (context != null) {
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			context.startActivity(i);
+		}
+	}
+
+	private void handleUrl(String securePath) {
+		if (TextUtils.isEmpty(securePath)) {
+			openMainActivity();
+		} else {
+			try {
+				URI url = new URI(securePath);
+				URI base = new URI(ApiConfig.getSiteUrl());
+				// A link matches the site either by host (case-insensitive) or when it has no
+				// scheme and its path starts with the site host.
+				if (url.getPath().startsWith(base.getHost()) || url.getHost().equalsIgnoreCase(base.getHost())) {
+
+					// Check to see if this link is a post
+					String[] paths = url.getPath().split("/");
+					// "/a/b/42" splits into ["", "a", "b", "42"], length 4, so the last segment is
+					// taken.
+					if (paths.length == 4) {
+						String title = paths[3];
+						String[] tokens = title.split("\\?");
+
+						if (tokens.length > 0) {
+							Integer postId = Integer.getInteger(tokens[0]);
+							if (postId != null) {
+								openPost(postId);
+							}
+						}
+					}
+					openMainActivity();
+				} else {
+					openUrl(securePath);
+				}
+			} catch (URISyntaxException | NumberFormatException e) {
+				e.printStackTrace();
+				openUrl(securePath);
+			}
+		}
+	}
+
+	private void openMainActivity() {
+		if (context != null) {
+			Intent intent = new Intent(context, MainActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			context.startActivity(intent);
+		}
+	}
+
+	private void openPost(int postId) {
+		if (context != null) {
+			Intent intent = new Intent(context, MainActivity.class);
+			intent.putExtra("TYPE", "post");
+			intent.putExtra("POST_ID", postId);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			context.startActivity(intent);
+		}
+	}
+
+	public static Integer parsePostId(String securePath) {
+		Integer postId = null;
+		try {
+			URI url = new URI(securePath);
+			URI base = new URI(ApiConfig.getSiteUrl());
+			if (url.getPath().startsWith(base.getHost()) || url.getHost().equalsIgnoreCase(base.getHost())) {
+				// Check to see if this link is a post
+				String[] paths = url.getPath().split("/");
+				// "/a/b/c/42" splits into 5 parts and yields 42. A non-numeric segment is caught
+				// and gives null.
+				if (paths.length == 5) {
+					String title = paths[4];
+					String[] tokens = title.split("\\?");
+
+					if (tokens.length > 0) {
+						postId = Integer.valueOf(tokens[0]);
+					}
+				}
+			}
+		} catch (URISyntaxException | NumberFormatException e) {
+			e.printStackTrace();
+		}
+
+		return postId;
+	}
+
+	/**
+	 * Called when a notification is opened.
+	 */
+	@Override
+	public void a(d1 result) {
+		// Get custom data from notification
+		b1.a type = result.b.a;
+		e1 data = result.a.d;
+		JSONObject additionalData = data.f;
+		String securePath = data.k;
+
+		// This branch only logs; it does not decide what opens.
+		if (type == b1.a.ActionTaken) {
+			Log.i("OneSignalExample", "Button pressed with id: " + result.b.b);
+		}
+
+		// Acts only when the type is Opened or result.b.b equals "view".
+		if (result.b.a == b1.a.Opened || "view".equals(result.b.b)) {
+			if (!TextUtils.isEmpty(securePath)) {
+				handleUrl(securePath);
+			} else if (additionalData != null && additionalData.optString("post_type", "").equalsIgnoreCase("post")) {
+				// A missing or zero post_id counts as no post and falls through to the main
+				// screen.
+				int postId = additionalData.optInt("post_id", 0);
+				if (postId != 0) {
+					openPost(postId);
+					// Return so the main screen isn't started on top of the post.
+					return;
+				}
+			}
+
+			openMainActivity();
+		}
+	}
+}
