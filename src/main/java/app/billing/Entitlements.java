@@ -2,8 +2,8 @@ package app.billing;
 
 import android.text.TextUtils;
 
-import g.d0.f_2;
-import g.y.d.k;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.List;
@@ -20,14 +20,14 @@ public final class Entitlements implements Serializable {
     }
 
     /**
-     * Returns the first subscription whose product code is non-empty and passes f_2.l against the
-     * name. Returns null for an empty name or a null list.
+     * Returns the first subscription whose product code is non-empty and equals the
+     * name, ignoring case. Returns null for an empty name or a null list.
      */
     private final Subscription productForKey(String productName) {
         if (!TextUtils.isEmpty(productName) && subscriptions != null) {
             for (Subscription subscription : subscriptions) {
                 String productId = subscription.getProduct();
-                if (!TextUtils.isEmpty(productId) && f_2.l(productName, productId, true)) {
+                if (!TextUtils.isEmpty(productId) && StringsKt.equals(productName, productId, true)) {
                     return subscription;
                 }
             }
@@ -58,7 +58,7 @@ public final class Entitlements implements Serializable {
      * Null when no subscription matches or the match has no expiry.
      */
     public final @Nullable DateTime productExpiry(@NotNull String productName) {
-        k.e(productName, "productName");
+        Intrinsics.checkNotNullParameter(productName, "productName");
         Subscription subscription = productForKey(productName);
         return (subscription != null) ? subscription.getExpiryDateTime() : null;
     }

@@ -2,8 +2,8 @@ package app.billing;
 
 import android.text.TextUtils;
 
-import g.y.d.k;
-import g.y.d.u;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -73,11 +73,11 @@ public final class Plan implements Serializable {
             currency = "$";
         } else {
             currency = this.currency;
-            k.c(currency);
+            Intrinsics.checkNotNull(currency);
         }
-        final u instance = u.a;
+        final StringCompanionObject instance = StringCompanionObject.INSTANCE;
         final String format = String.format(Locale.ENGLISH, "%s %.2f", Arrays.copyOf(new Object[] { currency, this.price }, 2));
-        k.d(format, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(locale, format, *args)");
         return format;
     }
 

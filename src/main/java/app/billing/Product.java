@@ -2,8 +2,8 @@ package app.billing;
 
 import android.text.TextUtils;
 
-import g.d0.f_2;
-import g.y.d.k;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.List;
@@ -31,9 +31,9 @@ public final class Product implements Serializable {
     public final boolean contains(final @Nullable String slug, final @NotNull String type) {
         boolean empty = false;
         if (!TextUtils.isEmpty((CharSequence) slug)) {
-            k.c(slug);
+            Intrinsics.checkNotNull(slug);
             // also match the slug with '-' replaced by '_'
-            final String normalizedSlug = f_2.r(slug, "-", "_", false, 4, (Object) null);
+            final String normalizedSlug = StringsKt.replace(slug, "-", "_", false);
             if (this.contents != null) {
                 for (final Term contents : this.contents) {
                     if (!contents.isType(type)) {

@@ -1,6 +1,6 @@
 package app.billing;
 
-import g.y.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -18,9 +18,9 @@ public final class Term implements Serializable {
 
     // Null on either side never matches.
     private final boolean compareStrings(final String first, final String second) {
-        // An empty first string matches only an empty second one, without reaching k.a; every
-        // other non-null pair is decided by k.a.
-        return (first != null && second != null) && ((first.length() == 0) ? (second.length() == 0) : k.a(first, second));
+        // An empty first string matches only an empty second one, without reaching areEqual; every
+        // other non-null pair is decided by areEqual.
+        return (first != null && second != null) && ((first.length() == 0) ? (second.length() == 0) : Intrinsics.areEqual(first, second));
     }
 
     public final boolean isName(final @Nullable String value) {

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class AdPost implements Serializable {
 
-    private CustomFields customFields;
+    private TermMeta customFields;
     private List<Taxonomy> taxonomyAdType;
 
     private ImageSet thumbnailImages;
@@ -19,10 +19,10 @@ public final class AdPost implements Serializable {
     public final String getExternalUrl() {
         String url;
         List<String> externalUrl;
-        CustomFields customFields = this.customFields;
+        TermMeta customFields = this.customFields;
         // Null customFields, a null list or a null result from w all yield null.
         if (customFields == null || (externalUrl = customFields.getExternalUrl()) == null
-                || (url = g.t.h_2.w(externalUrl)) == null) {
+                || (url = kotlin.collections.CollectionsKt.firstOrNull(externalUrl)) == null) {
             return null;
         }
         // Links without a scheme get "http://" in front

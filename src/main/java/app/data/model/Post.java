@@ -2,7 +2,7 @@ package app.data.model;
 
 import android.text.TextUtils;
 
-import app.common.log.Logger;
+import app.common.util.log.Logger;
 
 import com.quarador.moneytabapp.FormatUtils;
 
@@ -42,7 +42,7 @@ public final class Post implements Serializable {
     private String date;
     private String excerpt;
 
-    private CustomFields customFields;
+    private TermMeta customFields;
     private String content;
     private List<Taxonomy> taxonomyProgrammes;
     private List<Taxonomy> taxonomyPostOptions;
@@ -163,7 +163,7 @@ public final class Post implements Serializable {
 
     @Nullable
     public final String getEpisode() {
-        CustomFields customFields = this.customFields;
+        TermMeta customFields = this.customFields;
         if (customFields == null) {
             return null;
         }
@@ -181,7 +181,7 @@ public final class Post implements Serializable {
         if (list == null) {
             return null;
         }
-        return (Taxonomy) g.t.h_2.w(list);
+        return (Taxonomy) kotlin.collections.CollectionsKt.firstOrNull(list);
     }
 
     public final long getId() {
@@ -242,7 +242,7 @@ public final class Post implements Serializable {
 
     @Nullable
     public final String getYouTubeVideoId() {
-        CustomFields customFields = this.customFields;
+        TermMeta customFields = this.customFields;
         if (customFields == null) {
             return null;
         }

@@ -3,7 +3,7 @@ package app.data.model
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
 import com.quarador.moneytabapp.FormatUtils
-import app.util.Logger
+import app.common.util.log.Logger
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.regex.Pattern

@@ -7,9 +7,10 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import h.c0;
+import okhttp3.OkHttpClient;
 
-import j.u;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -27,11 +28,11 @@ public final class ApiConfig {
     private static final ApiConfig.Environment defaultEnvironment;
     @NotNull
     public static final ApiConfig instance;
-    private static final Lazy<c0> httpClient;
+    private static final Lazy<OkHttpClient> httpClient;
     @NotNull
-    private static final Lazy<u> webRetrofit;
+    private static final Lazy<Retrofit> webRetrofit;
     @NotNull
-    private static final Lazy<u> backendRetrofit;
+    private static final Lazy<Retrofit> backendRetrofit;
 
     private ApiConfig() {
     }
@@ -71,7 +72,7 @@ public final class ApiConfig {
         return url;
     }
 
-    private final c0 getHttpClient() {
+    private final OkHttpClient getHttpClient() {
         return httpClient.getValue();
     }
 
@@ -104,12 +105,12 @@ public final class ApiConfig {
     }
 
     @NotNull
-    public static final u getWebRetrofit() {
+    public static final Retrofit getWebRetrofit() {
         return webRetrofit.getValue();
     }
 
     @NotNull
-    public static final u getBackendRetrofit() {
+    public static final Retrofit getBackendRetrofit() {
         return backendRetrofit.getValue();
     }
 
@@ -122,8 +123,8 @@ public final class ApiConfig {
     }
 
     @NotNull
-    public static final j.a0.a.a createGsonConverterFactory() {
-        j.a0.a.a factory = j.a0.a.a.f(createGson());
+    public static final GsonConverterFactory createGsonConverterFactory() {
+        GsonConverterFactory factory = GsonConverterFactory.create(createGson());
         return factory;
     }
 
@@ -155,13 +156,13 @@ public final class ApiConfig {
         environment = ApiConfig.Environment.PROD;
         defaultEnvironment = environment;
         httpClient = LazyKt.lazy(HttpClientFactory.INSTANCE);
-        webRetrofit = LazyKt.lazy(new ApiConfig.InjectClass((new u.b_2())
-            .c(instance.getWebBaseUrl())
-            .g(instance.getHttpClient())
-            .b(createGsonConverterFactory())));
-        backendRetrofit = LazyKt.lazy(new ApiConfig.InjectClass1((new u.b_2())
-            .c(instance.getBackendUrl())
-            .b(createGsonConverterFactory())));
+        webRetrofit = LazyKt.lazy(new ApiConfig.InjectClass((new Retrofit.Builder())
+            .baseUrl(instance.getWebBaseUrl())
+            .client(instance.getHttpClient())
+            .addConverterFactory(createGsonConverterFactory())));
+        backendRetrofit = LazyKt.lazy(new ApiConfig.InjectClass1((new Retrofit.Builder())
+            .baseUrl(instance.getBackendUrl())
+            .addConverterFactory(createGsonConverterFactory())));
     }
 
     public enum Environment {
@@ -171,30 +172,30 @@ public final class ApiConfig {
     }
 
     // Builds the Retrofit instance from the prepared builder on first use.
-    static final class InjectClass1 implements Function0<u> {
-        private final u.b_2 receiver;
+    static final class InjectClass1 implements Function0<Retrofit> {
+        private final Retrofit.Builder receiver;
 
-        InjectClass1(u.b_2 receiver) {
+        InjectClass1(Retrofit.Builder receiver) {
             this.receiver = receiver;
         }
 
         @Override
-        public final u invoke() {
-            return this.receiver.e();
+        public final Retrofit invoke() {
+            return this.receiver.build();
         }
     }
 
     // Builds the Retrofit instance from the prepared builder on first use.
-    static final class InjectClass implements Function0<u> {
-        private final u.b_2 receiver;
+    static final class InjectClass implements Function0<Retrofit> {
+        private final Retrofit.Builder receiver;
 
-        InjectClass(u.b_2 receiver) {
+        InjectClass(Retrofit.Builder receiver) {
             this.receiver = receiver;
         }
 
         @Override
-        public final u invoke() {
-            return this.receiver.e();
+        public final Retrofit invoke() {
+            return this.receiver.build();
         }
     }
 }

@@ -9,7 +9,7 @@ import app.core.auth.AuthHelper;
 import app.billing.Entitlements;
 import app.data.model.AdPost;
 import app.data.model.PostContainer;
-import app.core.data.model.Taxonomy;
+import app.data.model.Taxonomy;
 import app.data.model.TermList;
 
 import com.google.gson.Gson;

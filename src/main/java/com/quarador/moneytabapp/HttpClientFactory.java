@@ -1,22 +1,23 @@
 package com.quarador.moneytabapp;
 
-import h.c0;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import kotlin.jvm.functions.Function0;
 
 import org.jetbrains.annotations.NotNull;
 
-final class HttpClientFactory implements Function0<c0> {
+final class HttpClientFactory implements Function0<OkHttpClient> {
     public static final HttpClientFactory INSTANCE = new HttpClientFactory();
 
     @Override
     @NotNull
-    public final c0 invoke() {
+    public final OkHttpClient invoke() {
         // Every client built here gets this logger at its BASIC level. ApiConfig's lazy calls this
         // at most once.
-        h.m0.a logging = new h.m0.a(null, 1, null);
-        logging.c(h.m0.a.a_2.BASIC);
-        return (new c0.a()).a(logging).b();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.level(HttpLoggingInterceptor.Level.BASIC);
+        return (new OkHttpClient.Builder()).addInterceptor(logging).build();
     }
 
     HttpClientFactory() {

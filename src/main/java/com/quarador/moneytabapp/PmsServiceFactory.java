@@ -7,10 +7,11 @@ import com.google.gson.GsonBuilder;
 
 import com.quarador.moneytabapp.api.StoreApi;
 
-import h.c0;
+import okhttp3.OkHttpClient;
 
-import j.u;
-import j.z.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,19 +37,19 @@ public final class PmsServiceFactory {
      */
     @NotNull
     public final StoreApi createService() {
-        c0.a clientBuilder = new c0.a();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        c0 client = clientBuilder.c(15L, unit).F(15L, unit).b();
+        OkHttpClient client = clientBuilder.connectTimeout(15L, unit).readTimeout(15L, unit).build();
         // Lenient parsing accepts loosely formed JSON. Unlike ApiConfig.createGson, it has no
         // underscore naming policy.
         Gson gson = (new GsonBuilder()).setLenient().create();
-        Object service = (new u.b_2())
-            .b(j.a0.a.a.f(gson))
-            .a(h_2.d())
-            .c(this.backendUrl)
-            .g(client)
-            .e()
-            .b(StoreApi.class);
+        Object service = (new Retrofit.Builder())
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .baseUrl(this.backendUrl)
+            .client(client)
+            .build()
+            .create(StoreApi.class);
         return (StoreApi)service;
     }
 

@@ -14,7 +14,7 @@ import com.rd.PageIndicatorView;
 import shared.core.common.AuthHelper;
 import app.data.model.AdPost;
 import app.data.model.Image;
-import shared.diagnostics.logging.base.Logger;
+import app.common.util.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;

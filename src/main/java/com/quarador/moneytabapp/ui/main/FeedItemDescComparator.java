@@ -7,7 +7,7 @@ import java.util.Comparator;
 import org.joda.time.DateTime;
 
 import app.data.model.Post;
-import core.app.api.model.Taxonomy;
+import app.data.model.Taxonomy;
 
 // Orders by the latest post's creation time, newest first.
 public final class FeedItemDescComparator<T> implements Comparator<T> {

@@ -16,8 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 import app.data.binding.ImageBinder;
 import app.data.model.AdPost;
 import app.data.model.Post;
-import app.data.remote.model.Taxonomy;
-import app.util.logging.debug.Logger;
+import app.data.model.Taxonomy;
+import app.common.util.log.Logger;
 
 import com.quarador.moneytabapp.binding.EmptyBinding;
 import com.quarador.moneytabapp.binding.HorizontalPostItemBinding;

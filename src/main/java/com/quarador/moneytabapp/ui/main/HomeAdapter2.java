@@ -25,7 +25,7 @@ import com.quarador.widget.RecyclerItemClickListener;
 import app.common.util.log.Logger;
 import app.data.model.AdPost;
 import app.data.model.Post;
-import app.core.data.model.Taxonomy;
+import app.data.model.Taxonomy;
 import app.core.ui.ImageViewBinder;
 
 import java.util.ArrayList;

@@ -37,9 +37,9 @@ import core.app.auth.UserSettings;
 import app.data.model.AdPost;
 import app.data.model.PostContainer;
 import app.data.model.Post;
-import core.app.api.model.Taxonomy;
+import app.data.model.Taxonomy;
 import app.data.model.TermList;
-import core.common.util.log.Logger;
+import app.common.util.log.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;

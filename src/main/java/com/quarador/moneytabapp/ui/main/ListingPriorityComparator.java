@@ -4,7 +4,7 @@ import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
-import core.app.api.model.Taxonomy;
+import app.data.model.Taxonomy;
 
 // Orders by listing priority, highest first.
 public final class ListingPriorityComparator<T> implements Comparator<T> {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.SectionIndexer
 import android.widget.TextView
 import app.data.model.IdTitlePair
-import app.data.model.entity.ScheduleEvent
+import app.data.model.ScheduleItem as ScheduleEvent
 import com.quarador.moneytabapp.R
 import com.quarador.moneytabapp.binding.ListItemScheduleBinding
 import de.halfbit.pinnedsection.PinnedSectionListView

@@ -13,9 +13,9 @@ import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.AdapterView
 import androidx.appcompat.app.ActionBar
-import app.core.util.log.Logger
+import app.common.util.log.Logger
 import app.data.model.IdTitlePair
-import app.data.model.entity.ScheduleEvent
+import app.data.model.ScheduleItem as ScheduleEvent
 import com.quarador.moneytabapp.ApiConfig
 import com.quarador.moneytabapp.R
 import com.quarador.moneytabapp.binding.ActionbarScheduleBinding

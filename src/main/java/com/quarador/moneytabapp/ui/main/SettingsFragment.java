@@ -34,7 +34,7 @@ import com.quarador.moneytabapp.ui.settings.DisclaimerActivity;
 import com.quarador.moneytabapp.ui.user.SubscriptionsActivity;
 
 import shared.core.common.AuthHelper;
-import shared.diagnostics.logging.base.Logger;
+import app.common.util.log.Logger;
 
 import java.util.HashMap;
 

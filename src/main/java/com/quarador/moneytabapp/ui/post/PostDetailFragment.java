@@ -60,8 +60,8 @@ import core.data.helper.FavoritesStore;
 import app.data.model.Attachment;
 import app.data.model.Author;
 import app.data.model.Post;
-import core.data.api.model.Taxonomy;
-import core.util.debug.log.Logger;
+import app.data.model.Taxonomy;
+import app.common.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

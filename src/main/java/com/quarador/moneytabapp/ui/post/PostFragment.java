@@ -33,7 +33,7 @@ import app.billing.ProductCatalog;
 import app.data.model.Post;
 import app.data.model.PostResponse;
 import app.data.model.Taxonomy;
-import app.util.Logger;
+import app.common.util.log.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;

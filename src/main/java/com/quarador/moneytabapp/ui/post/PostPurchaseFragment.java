@@ -19,7 +19,7 @@ import app.billing.Entitlements;
 import app.billing.Plan;
 import app.billing.Product;
 import app.billing.ProductCatalog;
-import core.util.log.debug.Logger;
+import app.common.util.log.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;

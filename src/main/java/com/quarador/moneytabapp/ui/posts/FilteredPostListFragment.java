@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import app.data.model.Post;
 import app.data.model.PostsPage;
-import app.data.remote.model.Taxonomy;
+import app.data.model.Taxonomy;
 
-import app.util.log.debug.Logger;
+import app.common.util.log.Logger;
 
 import com.quarador.moneytabapp.ApiConfig;
 import com.quarador.moneytabapp.ContentCache;

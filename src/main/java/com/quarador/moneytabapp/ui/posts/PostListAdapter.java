@@ -17,7 +17,7 @@ import com.quarador.widget.ProgressViewHolder;
 
 import app.data.image.ImageBinder;
 import app.data.model.Post;
-import app.data.model.entity.Taxonomy;
+import app.data.model.Taxonomy;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.text.Regex;

@@ -27,7 +27,7 @@ import com.quarador.widget.EmptyRecyclerView;
 
 import app.data.model.Post;
 import app.data.model.PostsPage;
-import app.util.log.core.Logger;
+import app.common.util.log.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.data.model.PostsPage;
-import app.data.remote.model.Taxonomy;
+import app.data.model.Taxonomy;
 
 import com.quarador.moneytabapp.ApiConfig;
 

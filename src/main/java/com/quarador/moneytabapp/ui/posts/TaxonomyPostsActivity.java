@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.quarador.moneytabapp.R;
 import com.quarador.moneytabapp.common.base.BaseActivity;
 
-import core.data.model.content.Taxonomy;
+import app.data.model.Taxonomy;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 

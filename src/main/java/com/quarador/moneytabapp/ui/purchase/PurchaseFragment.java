@@ -22,7 +22,7 @@ import common.data.auth.AuthHelper;
 import app.billing.Plan;
 import app.billing.Product;
 import app.billing.ProductCatalog;
-import common.util.log.debug.Logger;
+import app.common.util.log.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -20,9 +20,9 @@ import com.quarador.moneytabapp.ui.posts.PostListFragment;
 
 import app.data.model.Post;
 import app.data.model.PostsPage;
-import app.core.data.model.Taxonomy;
+import app.data.model.Taxonomy;
 
-import app.logging.core.util.Logger;
+import app.common.util.log.Logger;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;

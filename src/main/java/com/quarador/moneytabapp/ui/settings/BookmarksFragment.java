@@ -28,7 +28,7 @@ import com.quarador.widget.EmptyRecyclerView;
 
 import app.core.util.AuthHelper;
 import app.core.util.Bookmark;
-import app.debug.logging.console.Logger;
+import app.common.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,0 +1,35 @@
+#!/usr/bin/env bash
+# Build step (run by Maven in generate-sources): unpacks the AARs in target/aars, makes R with
+# Debian's aapt from src/main/res and the AARs' resources, writes Robolectric's test_config, and
+# copies src/main/java, less the paths given as arguments, into target/included-src.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+target=target
+rm -rf "$target/included-src" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/generated-sources/r" "$target/unpacked"
+cp -r src/main/java "$target/included-src"
+for excluded in "$@"; do
+  for path in $excluded; do rm -rf "$target/included-src/$path"; done
+done
+res_args=() packages=()
+for aar in "$target"/aars/*.aar; do
+  name=$(basename "$aar" .aar) dir="$target/unpacked/$(basename "$aar" .aar)"
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir" && (cd "$dir" && jar xf "$OLDPWD/$aar")
+    [ -f "$dir/classes.jar" ] && (cd "$target/classes" && jar xf "$OLDPWD/$dir/classes.jar")
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+  fi
+done
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r" \
+  --extra-packages "$extra" -F "$target/resources.ap_"
+mkdir -p "$target/classes/com/android/tools"
+cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$PWD/$target/resources.ap_
+android_custom_package=com.quarador.moneytabapp
+PROPS
