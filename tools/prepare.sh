@@ -9,7 +9,7 @@ rm -rf "$target/included-src" "$target/generated-sources/r"
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/unpacked"
 cp -r src/main/java "$target/included-src"
 for excluded in "$@"; do
-  for path in $excluded; do rm -rf "$target/included-src/$path"; done
+  (cd "$target/included-src" && for path in $excluded; do rm -rf $path; done)
 done
 res_args=() packages=()
 for aar in "$target"/aars/*.aar; do

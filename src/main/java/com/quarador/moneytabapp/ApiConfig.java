@@ -48,7 +48,7 @@ public final class ApiConfig {
                 url = "http://10.0.2.2:8080";
         }
 
-        return url;
+        return serverOr(url);
     }
 
     private final String getWebBaseUrl() {
@@ -69,7 +69,7 @@ public final class ApiConfig {
                 throw new NoWhenBranchMatchedException();
         }
 
-        return url;
+        return serverOr(url);
     }
 
     private final OkHttpClient getHttpClient() {
@@ -101,7 +101,15 @@ public final class ApiConfig {
 
     @NotNull
     public static final String getSiteUrl() {
-        return "https://www.site.example";
+        return serverOr("https://www.site.example");
+    }
+
+    /**
+     * The system property "moneytabapp.server" (such as http://127.0.0.1:8099), when set, is the
+     * site and the backend at once.
+     */
+    private static String serverOr(String url) {
+        return System.getProperty("moneytabapp.server", url);
     }
 
     @NotNull

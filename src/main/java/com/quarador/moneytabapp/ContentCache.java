@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.preference.PreferenceManager;
 
-import app.core.auth.AuthHelper;
+import common.data.auth.AuthHelper;
 import app.billing.Entitlements;
 import app.data.model.AdPost;
 import app.data.model.PostContainer;
@@ -108,7 +108,7 @@ public final class ContentCache {
      */
     @Nullable
     public final DateTime getProductExpiry(@NotNull String slug) {
-        String uid = AuthHelper.instance.getUserId();
+        String uid = AuthHelper.getUserId();
         String productId = slug.replace("-", "_");
         Entitlements index = this.productIndex;
         DateTime expiry;

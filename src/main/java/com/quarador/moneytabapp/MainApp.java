@@ -4,11 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.multidex.MultiDexApplication;
+
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 import com.quarador.widget.NotificationOpenHandler;
-import com.onesignal.v1;
+import com.onesignal.OneSignal;
 
 import java.lang.ref.WeakReference;
 import java.security.NoSuchAlgorithmException;
@@ -18,7 +20,7 @@ import javax.net.ssl.SSLContext;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class MainApp extends c.r.b_2 {
+public final class MainApp extends MultiDexApplication {
     private static WeakReference<MainApp> instanceRef;
     @NotNull
     public static final MainApp.Companion Companion = new MainApp.Companion();
@@ -59,7 +61,7 @@ public final class MainApp extends c.r.b_2 {
     @Override
     public void onCreate() {
         super.onCreate();
-        v1.s1(this).b(NotificationOpenHandler.create(this.getApplicationContext())).a();
+        OneSignal.startInit(this).setNotificationOpenedHandler(NotificationOpenHandler.create(this.getApplicationContext())).init();
         // Android 4.4 and older: update the security provider
         if (Build.VERSION.SDK_INT <= 19) {
             this.installTls((Context)this);

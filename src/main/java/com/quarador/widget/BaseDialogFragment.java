@@ -120,8 +120,8 @@ public abstract class BaseDialogFragment extends Fragment {
         this.title = charSequence;
         ActionBar actionBar = this.getToolbarActionBar();
         if (actionBar != null) {
-            actionBar.w(true);
-            actionBar.z(charSequence);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(charSequence);
         }
     }
 

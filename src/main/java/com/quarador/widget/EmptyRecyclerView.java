@@ -66,7 +66,7 @@ public final class EmptyRecyclerView extends RecyclerView {
     }
 
 	@Override
-	public void setAdapter(@Nullable Adapter<?> adapter) {
+	public void setAdapter(@Nullable Adapter adapter) {
 		// Unregister from the old adapter first so one observer is never attached to two adapters.
 		Adapter oldAdapter = getAdapter();
 		if (oldAdapter != null) {
@@ -89,11 +89,11 @@ public final class EmptyRecyclerView extends RecyclerView {
 	public final void setViewSwitcher(@Nullable ViewSwitcher viewSwitcher) {
 		this.viewSwitcher = viewSwitcher;
 		if (viewSwitcher != null) {
-			viewSwitcher.setInAnimation(getContext(), R.anim.slide_in_left);
+			viewSwitcher.setInAnimation(getContext(), android.R.anim.slide_in_left);
 		}
 
 		if (viewSwitcher != null) {
-			viewSwitcher.setOutAnimation(getContext(), R.anim.slide_out_right);
+			viewSwitcher.setOutAnimation(getContext(), android.R.anim.slide_out_right);
 		}
 
 		updateEmptyState();

@@ -8,10 +8,10 @@ import android.util.Log;
 
 import com.quarador.moneytabapp.ApiConfig;
 import com.quarador.moneytabapp.ui.main.MainActivity;
-import com.onesignal.b1;
-import com.onesignal.d1;
-import com.onesignal.e1;
-import com.onesignal.v1;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OneSignal;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Handles opened notifications: links to the site open inside the application,
  * other links open in a web browser.
  */
-public class NotificationOpenHandler implements v1.a0 {
+public class NotificationOpenHandler implements OneSignal.NotificationOpenedHandler {
 	private Context context;
 
 	public static NotificationOpenHandler create(Context context) {
@@ -35,6 +35,7 @@ public class NotificationOpenHandler implements v1.a0 {
 	private void openUrl(String url) {
 		if (context != null) {
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i);
 		}
 	}
@@ -59,9 +60,10 @@ public class NotificationOpenHandler implements v1.a0 {
 						String[] tokens = title.split("\\?");
 
 						if (tokens.length > 0) {
-							Integer postId = Integer.getInteger(tokens[0]);
+							Integer postId = Integer.valueOf(tokens[0]);
 							if (postId != null) {
 								openPost(postId);
+								return;
 							}
 						}
 					}
@@ -124,20 +126,20 @@ public class NotificationOpenHandler implements v1.a0 {
 	 * Called when a notification is opened.
 	 */
 	@Override
-	public void a(d1 result) {
+	public void notificationOpened(OSNotificationOpenResult result) {
 		// Get custom data from notification
-		b1.a type = result.b.a;
-		e1 data = result.a.d;
-		JSONObject additionalData = data.f;
-		String securePath = data.k;
+		OSNotificationAction.ActionType type = result.action.type;
+		OSNotificationPayload data = result.notification.payload;
+		JSONObject additionalData = data.additionalData;
+		String securePath = data.launchURL;
 
 		// This branch only logs; it does not decide what opens.
-		if (type == b1.a.ActionTaken) {
-			Log.i("OneSignalExample", "Button pressed with id: " + result.b.b);
+		if (type == OSNotificationAction.ActionType.ActionTaken) {
+			Log.i("OneSignalExample", "Button pressed with id: " + result.action.actionID);
 		}
 
-		// Acts only when the type is Opened or result.b.b equals "view".
-		if (result.b.a == b1.a.Opened || "view".equals(result.b.b)) {
+		// Acts only when the type is Opened or the action id equals "view".
+		if (result.action.type == OSNotificationAction.ActionType.Opened || "view".equals(result.action.actionID)) {
 			if (!TextUtils.isEmpty(securePath)) {
 				handleUrl(securePath);
 			} else if (additionalData != null && additionalData.optString("post_type", "").equalsIgnoreCase("post")) {

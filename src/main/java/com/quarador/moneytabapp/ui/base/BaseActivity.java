@@ -132,16 +132,16 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public final void showFragment(@Nullable Fragment fragment, boolean saved) {
         FragmentManager manager = getSupportFragmentManager();
-        String str = manager.c0() == 0 ? "root" : null;
-        FragmentTransaction transaction = manager.i().h(str);
+        String str = manager.getBackStackEntryCount() == 0 ? "root" : null;
+        FragmentTransaction transaction = manager.beginTransaction().addToBackStack(str);
         // A null fragment throws NullPointerException here, before it is used in the transaction.
         Objects.requireNonNull(fragment);
-        FragmentTransaction replaced = transaction.q(R.id.container, fragment)
-                .w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        FragmentTransaction replaced = transaction.replace(R.id.container, fragment)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         if (saved) {
-            replaced.j();
+            replaced.commitAllowingStateLoss();
         } else {
-            replaced.i();
+            replaced.commit();
         }
     }
 
@@ -151,7 +151,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected final boolean canPopFragment() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        Fragment fragment = supportFragmentManager.X(R.id.container);
+        Fragment fragment = supportFragmentManager.findFragmentById(R.id.container);
         // A container holding no fragment, or one that is not a BaseFragment, never blocks the
         // back press.
         return !(fragment instanceof BaseFragment)
@@ -167,12 +167,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             // Flag 1 targets the decor view, so no view is needed.
             BaseActivity.hideKeyboardWithDefaults(this, null, 1, null);
             // finishAfterTransition needs API 21, hence the version check. The activity ends this
-            // way only when it is the task root and manager.c0() is 0.
+            // way only when it is the task root and manager.getBackStackEntryCount() is 0.
             boolean canEndActivity = Build.VERSION.SDK_INT >= 21
                     && isTaskRoot();
             if (canEndActivity) {
                 FragmentManager manager = getSupportFragmentManager();
-                if (manager.c0() == 0) {
+                if (manager.getBackStackEntryCount() == 0) {
                     finishAfterTransition();
                     return;
                 }
@@ -189,8 +189,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             case android.R.id.home:
                 // up button pressed; pop the back stack or go back
                 FragmentManager manager = getSupportFragmentManager();
-                if(manager.c0() > 0) {
-                    manager.F0();
+                if(manager.getBackStackEntryCount() > 0) {
+                    manager.popBackStack();
                 } else {
                     // This fallback still asks the current fragment through canPopFragment().
                     onBackPressed();
@@ -207,10 +207,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Sets visibility of the action bar.
      */
     public final void setActionBarVisible(boolean visible) {
-        ActionBar supportActionBar = s();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            if (visible) supportActionBar.B();
-            else supportActionBar.l();
+            if (visible) supportActionBar.show();
+            else supportActionBar.hide();
         }
     }
 
@@ -218,10 +218,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Reverts the action bar display options set by [setActionBarCustomView].
      */
     protected final void resetActionBarHome() {
-        ActionBar supportActionBar = s();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.v(false);
-            supportActionBar.w(true);
+            supportActionBar.setDisplayShowCustomEnabled(false);
+            supportActionBar.setDisplayShowTitleEnabled(true);
         }
     }
 
@@ -229,9 +229,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Sets visibility of the "up" icon in the action bar.
      */
     protected final void setHomeAsUpEnabled(boolean enabled) {
-        ActionBar supportActionBar = s();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u(enabled);
+            supportActionBar.setDisplayHomeAsUpEnabled(enabled);
         }
     }
 
@@ -239,15 +239,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Adds a custom view to the action bar
      */
     protected final void setActionBarCustomView(int customViewId) {
-        ActionBar supportActionBar = s();
+        ActionBar supportActionBar = getSupportActionBar();
         // Inflated with a null parent, so the custom view root's XML layout params are not
         // applied. The view is inflated even when there is no action bar, and then dropped.
         View view = LayoutInflater.from(this).
                 inflate(customViewId, null);
         if (supportActionBar != null) {
             supportActionBar.setCustomView(view);
-            supportActionBar.w(false);
-            supportActionBar.v(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setDisplayShowCustomEnabled(true);
         }
     }
 
@@ -287,7 +287,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             call.enqueue(new Callback<Entitlements>() {
                 @Override
                 public void onResponse(@NotNull Call<Entitlements> call, @NotNull Response<Entitlements> response) {
-                    Entitlements entitlements = response.a();
+                    Entitlements entitlements = response.body();
                     ContentCache cache = ContentCache.Companion.getInstance();
                     // The cache is updated before the callback, so an onSubscriptionsLoaded
                     // override already sees the new value there. Any response delivered to

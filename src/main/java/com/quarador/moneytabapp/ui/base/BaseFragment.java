@@ -119,7 +119,7 @@ public abstract class BaseFragment extends BaseDialogFragment {
             call.enqueue(new Callback<Entitlements>() {
                 @Override
                 public void onResponse(@NotNull Call<Entitlements> call, @NotNull Response<Entitlements> response) {
-                    Entitlements entitlements = response.a();
+                    Entitlements entitlements = response.body();
                     ContentCache cache = ContentCache.Companion.getInstance();
                     // The cache is updated before the callback. Any response delivered to
                     // onResponse reports true; only onFailure reports false.

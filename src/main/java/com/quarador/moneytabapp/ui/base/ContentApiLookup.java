@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Lazy initializer for BaseActivity's ContentApi. Each invoke builds a new proxy from the web
  * Retrofit instance.
  */
-final class ContentApiLookup extends Lambda implements Function0<ContentApi> {
+final class ContentApiLookup extends Lambda<ContentApi> implements Function0<ContentApi> {
     public static final ContentApiLookup INSTANCE = new ContentApiLookup();
 
     ContentApiLookup() { super(0); }

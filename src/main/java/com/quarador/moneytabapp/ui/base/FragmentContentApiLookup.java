@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Lazy initializer for BaseFragment's ContentApi. Each invoke builds a new proxy from the web
  * Retrofit instance.
  */
-final class FragmentContentApiLookup extends Lambda implements Function0<ContentApi> {
+final class FragmentContentApiLookup extends Lambda<ContentApi> implements Function0<ContentApi> {
     public static final FragmentContentApiLookup INSTANCE = new FragmentContentApiLookup();
 
     FragmentContentApiLookup() { super(0); }

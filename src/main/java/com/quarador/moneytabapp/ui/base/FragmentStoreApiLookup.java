@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Lazy initializer for BaseFragment's StoreApi. Each invoke builds a new proxy from the backend
  * Retrofit instance.
  */
-final class FragmentStoreApiLookup extends Lambda implements Function0<StoreApi> {
+final class FragmentStoreApiLookup extends Lambda<StoreApi> implements Function0<StoreApi> {
     public static final FragmentStoreApiLookup INSTANCE = new FragmentStoreApiLookup();
 
     FragmentStoreApiLookup() { super(0); }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Lazy initializer for BaseActivity's StoreApi. Each invoke builds a new proxy from the backend
  * Retrofit instance.
  */
-final class StoreApiLookup extends Lambda implements Function0<StoreApi> {
+final class StoreApiLookup extends Lambda<StoreApi> implements Function0<StoreApi> {
     public static final StoreApiLookup INSTANCE = new StoreApiLookup();
 
     StoreApiLookup() { super(0); }

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.quarador.widget.DurationScroller;
 import com.rd.PageIndicatorView;
 
-import shared.core.common.AuthHelper;
+import app.data.image.ImageBinder;
 import app.data.model.AdPost;
 import app.data.model.Image;
 import app.common.util.log.Logger;
@@ -134,7 +134,7 @@ class BannerPagerAdapter extends PagerAdapter {
         // stays blank.
         Image image = banner.getImageForWidth(container.getWidth());
         if (image != null) {
-            AuthHelper.loadImage(imageView, image.getUrl());
+            ImageBinder.loadImage(imageView, image.getUrl());
         }
         container.addView(imageView, 0);
         return imageView;

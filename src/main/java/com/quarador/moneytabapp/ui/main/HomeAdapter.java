@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.data.binding.ImageBinder;
+import app.data.image.ImageBinder;
 import app.data.model.AdPost;
 import app.data.model.Post;
 import app.data.model.Taxonomy;

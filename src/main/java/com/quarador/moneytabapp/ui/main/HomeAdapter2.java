@@ -26,7 +26,7 @@ import app.common.util.log.Logger;
 import app.data.model.AdPost;
 import app.data.model.Post;
 import app.data.model.Taxonomy;
-import app.core.ui.ImageViewBinder;
+import app.data.image.ImageBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -492,9 +492,9 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 				ImageView coverImage = itemBinding.coverImage;
 				// Passes false here, where LatestPostAdapter's holder passes true.
 				String coverUrl = item.getPostCoverOrThumbnail(false);
-				ImageViewBinder.loadCover(coverImage, coverUrl);
+				ImageBinder.loadImage(coverImage, coverUrl);
 				ImageView redDotView = itemBinding.redDotView;
-				ImageViewBinder.showRedDot(redDotView, item);
+				ImageBinder.setRedDot(redDotView, item);
 			}
 		}
 	}
@@ -535,9 +535,9 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 				titleText.setText(item.getTitle());
 				ImageView coverImage = itemBinding.coverImage;
 				String coverUrl = item.getPostCoverOrThumbnail(true);
-				ImageViewBinder.loadCover(coverImage, coverUrl);
+				ImageBinder.loadImage(coverImage, coverUrl);
 				ImageView redDotView = itemBinding.redDotView;
-				ImageViewBinder.showRedDot(redDotView, item);
+				ImageBinder.setRedDot(redDotView, item);
 			}
 		}
 	}

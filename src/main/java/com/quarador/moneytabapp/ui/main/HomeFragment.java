@@ -32,8 +32,8 @@ import com.quarador.moneytabapp.ui.base.BaseFragment;
 import com.quarador.moneytabapp.ui.posts.RecentPostsActivity;
 import com.quarador.moneytabapp.ui.search.SearchActivity;
 
-import core.app.auth.AuthHelper;
-import core.app.auth.UserSettings;
+import common.data.auth.AuthHelper;
+import app.auth.ViewCounter;
 import app.data.model.AdPost;
 import app.data.model.PostContainer;
 import app.data.model.Post;
@@ -124,7 +124,7 @@ public final class HomeFragment extends BaseFragment {
         // The prompt needs an initialized content cache and a signed-in user whose email is
         // unverified and non-empty. It reappears on every resume until the email is verified.
         if (ContentCache.Companion.getInstance().isInitialized()) {
-            FirebaseUser userVar = AuthHelper.AppSettings.getCurrentUser();
+            FirebaseUser userVar = AuthHelper.getCurrentUser();
             if (userVar != null && !userVar.isEmailVerified()) {
                 final String email = userVar.getEmail();
                 if (!TextUtils.isEmpty(email)) {
@@ -229,7 +229,7 @@ public final class HomeFragment extends BaseFragment {
 
     private final void fetchProfile() {
         FirebaseUser userVar;
-        if (!this.isLoadingProfile && (userVar = AuthHelper.AppSettings.getCurrentUser()) != null) {
+        if (!this.isLoadingProfile && (userVar = AuthHelper.getCurrentUser()) != null) {
             ApiConfig.getHistoryReference(userVar).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(@NotNull DatabaseError databaseError) {
@@ -241,14 +241,14 @@ public final class HomeFragment extends BaseFragment {
 
                 @Override
                 public void onDataChange(@NotNull DataSnapshot snapshot) {
-                    // Only a Map value replaces UserSettings.data, with a new HashMap filled from
+                    // Only a Map value replaces ViewCounter.counters, with a new HashMap filled from
                     // it. A missing or non-map value leaves the previous data unchanged.
                     if (snapshot.exists() && snapshot.getValue() != null) {
                         Object value = snapshot.getValue();
                         Map map = value instanceof Map ? (Map) value : null;
                         if (map != null) {
                             HashMap<String, Object> data = new HashMap<>();
-                            UserSettings.data = data;
+                            ViewCounter.counters = data;
                             data.putAll(map);
                         }
                     }

@@ -33,7 +33,7 @@ import com.quarador.moneytabapp.ui.settings.BookmarksActivity;
 import com.quarador.moneytabapp.ui.settings.DisclaimerActivity;
 import com.quarador.moneytabapp.ui.user.SubscriptionsActivity;
 
-import shared.core.common.AuthHelper;
+import common.data.auth.AuthHelper;
 import app.common.util.log.Logger;
 
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      * its row or group was not found.
      */
     private void refreshAccountPrefs() {
-        FirebaseUser user = AuthHelper.AppSettings.getCurrentUser();
+        FirebaseUser user = AuthHelper.getCurrentUser();
         if (user != null) {
             if (loginPref != null) {
                 final PreferenceGroup g = accountGroup;
@@ -205,7 +205,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             // After a successful login, subscriptions are fetched only when a uid is present and
             // the host is a BaseActivity.
             if (resultCode == Activity.RESULT_OK) {
-                String uid = AuthHelper.AppSettings.getUid();
+                String uid = AuthHelper.getEmail();
                 boolean hasUid = !TextUtils.isEmpty(uid);
                 if (hasUid) {
                     final FragmentActivity activity = getActivity();
@@ -243,7 +243,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         // which gets no handling here.
         if ((requestCode == 400) || (requestCode == 500)) {
             if (resultCode == Activity.RESULT_OK) {
-                String uid = AuthHelper.AppSettings.getUid();
+                String uid = AuthHelper.getEmail();
                 boolean hasUid = !TextUtils.isEmpty(uid);
                 if (hasUid) {
                     final FragmentActivity activity = getActivity();

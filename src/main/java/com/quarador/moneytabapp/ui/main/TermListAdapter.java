@@ -65,7 +65,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             ImageView coverImageView = binding.coverImage;
             ImageBinder.loadImage(coverImageView, item.getCoverImage());
-            ImageBinder.setRedDotVisible(binding.redDotView, item.getLatestPost());
+            ImageBinder.setRedDot(binding.redDotView, item.getLatestPost());
         }
     }
 

@@ -55,8 +55,9 @@ import com.quarador.moneytabapp.ui.posts.AuthorPostsFragment;
 import com.quarador.moneytabapp.ui.posts.PostListFragment;
 import com.quarador.moneytabapp.ui.posts.TagPostListFragment;
 
-import core.data.helper.AuthHelper;
-import core.data.helper.FavoritesStore;
+import common.data.auth.AuthHelper;
+import app.core.util.BookmarkStore;
+import app.data.image.ImageBinder;
 import app.data.model.Attachment;
 import app.data.model.Author;
 import app.data.model.Post;
@@ -510,7 +511,7 @@ public abstract class PostDetailFragment extends BaseFragment {
                     @Override
                     public void onDataChange(final DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists() && dataSnapshot.getValue() != null) {
-                            final ArrayList<HashMap<String, String>> bookmarkedIds = FavoritesStore.getFavorites();
+                            final ArrayList<HashMap<String, String>> bookmarkedIds = BookmarkStore.getBookmarks();
                             bookmarkedIds.clear();
                             Object property = dataSnapshot.getValue();
                             if (dataSnapshot.exists() && property instanceof Collection) {
@@ -553,7 +554,7 @@ public abstract class PostDetailFragment extends BaseFragment {
         item.setEnabled(false);
         final DatabaseReference bookmarksRef = ApiConfig.getBookmarksReference(currentUser);
 
-        final List<HashMap<String, String>> bookmarkedIds = FavoritesStore.getFavorites();
+        final List<HashMap<String, String>> bookmarkedIds = BookmarkStore.getBookmarks();
 
         if (favorite) {
             for (int i = 0; i < bookmarkedIds.size(); i++) {
@@ -602,7 +603,7 @@ public abstract class PostDetailFragment extends BaseFragment {
             binding.topicImageView.setVisibility(View.GONE);
         } else {
             binding.topicImageView.setVisibility(View.VISIBLE);
-            AuthHelper.loadImage(binding.topicImageView, post.getCoverImageUrl());
+            ImageBinder.loadImage(binding.topicImageView, post.getCoverImageUrl());
         }
     }
 
@@ -1091,7 +1092,7 @@ public abstract class PostDetailFragment extends BaseFragment {
         final View view = inflater.inflate(R.layout.widget_post_image, binding.bodyLinearLayout, false);
         ImageView imageView = (ImageView)view.findViewById(R.id.item_image);
 
-        AuthHelper.loadImage(imageView, src);
+        ImageBinder.loadImage(imageView, src);
 
         if (inLink) {
             if (linkUri != null) {

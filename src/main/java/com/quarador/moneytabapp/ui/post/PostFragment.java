@@ -24,7 +24,7 @@ import com.quarador.moneytabapp.R;
 import com.quarador.moneytabapp.api.StoreApi;
 import com.quarador.moneytabapp.ui.purchase.web.PayPalActivity;
 
-import app.auth.AuthHelper;
+import common.data.auth.AuthHelper;
 import app.auth.ViewCounter;
 import app.billing.Entitlements;
 import app.billing.Plan;
@@ -183,7 +183,7 @@ public class PostFragment extends PostDetailFragment {
       }
 
       final boolean workshop = this.isWorkshop();
-      String userId = AuthHelper.getUserId();
+      String userId = AuthHelper.getEmail();
       // An anonymous user is sent as an empty id.
       if (userId == null) {
          userId = "";
@@ -488,7 +488,7 @@ public class PostFragment extends PostDetailFragment {
          // -1 is Activity.RESULT_OK. After a completed payment the user's subscriptions are
          // fetched again so access is re-evaluated.
          if (resultCode == -1) {
-            String userId = AuthHelper.getUserId();
+            String userId = AuthHelper.getEmail();
             if (userId != null) {
                this.fetchSubscriptions(userId);
             }

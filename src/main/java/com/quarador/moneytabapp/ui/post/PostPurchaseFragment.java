@@ -13,7 +13,7 @@ import com.quarador.moneytabapp.ContentCache;
 import com.quarador.moneytabapp.R;
 import com.quarador.moneytabapp.ui.purchase.web.StripeActivity;
 
-import core.data.auth.AuthHelper;
+import common.data.auth.AuthHelper;
 import app.data.model.Post;
 import app.billing.Entitlements;
 import app.billing.Plan;
@@ -94,7 +94,7 @@ public class PostPurchaseFragment extends PostDetailFragment {
             showLoading("讀取中");
         }
         // A missing token is sent as an empty string rather than skipping the request.
-        String token = AuthHelper.getToken();
+        String token = AuthHelper.getEmail();
         if (token == null) {
             token = "";
         }

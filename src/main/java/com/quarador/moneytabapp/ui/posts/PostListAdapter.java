@@ -195,7 +195,7 @@ public final class PostListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public final void bind(@NotNull Post item, @Nullable String titleSuffix) {
             // bind data
             RecyclerviewItemPost1Binding binding = this.binding;
-            ImageBinder.load(binding.coverImage, item.getCoverImageUrl());
+            ImageBinder.loadImage(binding.coverImage, item.getCoverImageUrl());
 
             TextView titleText = binding.titleText;
 
@@ -322,7 +322,7 @@ public final class PostListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public final void bind(@NotNull Post item, @Nullable String titleSuffix) {
             // bind data
             RecyclerviewItemPost3Binding binding = this.binding;
-            ImageBinder.load(binding.coverImage, item.getCoverImageUrl());
+            ImageBinder.loadImage(binding.coverImage, item.getCoverImageUrl());
 
             TextView titleText = binding.titleText;
 

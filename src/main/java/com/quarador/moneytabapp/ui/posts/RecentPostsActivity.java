@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.quarador.moneytabapp.R;
-import com.quarador.moneytabapp.common.base.BaseActivity;
+import com.quarador.moneytabapp.ui.base.BaseActivity;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.quarador.moneytabapp.R;
-import com.quarador.moneytabapp.common.base.BaseActivity;
+import com.quarador.moneytabapp.ui.base.BaseActivity;
 
 import app.data.model.Taxonomy;
 

@@ -3,11 +3,11 @@ package com.quarador.moneytabapp.ui.purchase;
 import android.os.Bundle;
 
 import com.quarador.moneytabapp.R;
-import com.quarador.moneytabapp.core.base.BaseChildActivity;
+import com.quarador.moneytabapp.ui.base.BaseActivity;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class ProductsActivity extends BaseChildActivity {
+public final class ProductsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -84,7 +84,7 @@ public final class PurchaseFragment extends BaseFragment {
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.title_premium_plans);
-        String email = AuthHelper.AppSettings.getEmail();
+        String email = AuthHelper.getEmail();
         if (email != null) {
             // Locale.ROOT keeps the lowercasing independent of the device language. A missing
             // email is shown as "n/a".
@@ -182,7 +182,7 @@ public final class PurchaseFragment extends BaseFragment {
                 // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. On success subscriptions
                 // are refreshed; without a stored email nothing is fetched.
                 if (resultCode == -1) {
-                    email = AuthHelper.AppSettings.getEmail();
+                    email = AuthHelper.getEmail();
                     if (email != null) {
                         baseActivity = getBaseActivity();
                         if (baseActivity != null) {
@@ -199,7 +199,7 @@ public final class PurchaseFragment extends BaseFragment {
                 if (resultCode == -1) {
                     showAlertWithTitle("付款成功", "系統正處理您的訂閱，可能需要數分鐘。");
                 }
-                email = AuthHelper.AppSettings.getEmail();
+                email = AuthHelper.getEmail();
                 if (email != null) {
                     baseActivity = getBaseActivity();
                     if (baseActivity != null) {
@@ -215,7 +215,7 @@ public final class PurchaseFragment extends BaseFragment {
         // Both groups are emptied first so that a reload never duplicates buttons.
         getBinding().productRadioGroup.removeAllViews();
         getBinding().planRadioGroup.removeAllViews();
-        String email = AuthHelper.AppSettings.getEmail();
+        String email = AuthHelper.getEmail();
         // A missing email is sent as an empty string.
         String userEmail = email == null ? "" : email;
         getStoreApi().fetchProducts("moneytab1", userEmail).enqueue(new Callback<ProductCatalog>() {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.quarador.moneytabapp.R;
-import com.quarador.moneytabapp.ui.base.BaseActivity2;
+import com.quarador.moneytabapp.ui.base.BaseActivity;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * Hosts a SearchFragment in the shared fragment layout and passes the optional "FILTER" extra on
  * to it.
  */
-public final class SearchActivity extends BaseActivity2 {
+public final class SearchActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quarador.moneytabapp.binding.ListItemBookmarkBinding;
 
 import app.core.util.BookmarkStore;
-import app.core.util.ImageLoader;
+import app.data.image.ImageBinder;
 
 import kotlin.Unit;
 
@@ -85,9 +85,8 @@ public final class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapte
             ListItemBookmarkBinding itemBinding = this.binding;
             Unit result;
             if(data != null) {
-                ImageLoader.Companion imageLoader = ImageLoader.Companion;
                 ImageView coverImage = itemBinding.coverImage;
-                imageLoader.loadImage(coverImage, data.get("thumbnail"));
+                ImageBinder.loadImage(coverImage, data.get("thumbnail"));
                 TextView titleText = itemBinding.titleText;
                 titleText.setText(data.get("title"));
                 result = Unit.INSTANCE;

@@ -26,8 +26,8 @@ import com.quarador.moneytabapp.ui.base.BaseFragment;
 import com.quarador.moneytabapp.ui.post.PostFragment;
 import com.quarador.widget.EmptyRecyclerView;
 
-import app.core.util.AuthHelper;
-import app.core.util.Bookmark;
+import common.data.auth.AuthHelper;
+import app.core.util.BookmarkStore;
 import app.common.util.log.Logger;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public final class BookmarksFragment extends BaseFragment
 
     // Fetches only when the shared array is empty, so a list loaded earlier is reused.
     // Pull-to-refresh always reloads.
-    if (Bookmark.getArray().size() == 0) {
+    if (BookmarkStore.getBookmarks().size() == 0) {
       loadBookmarks();
     }
   }
@@ -141,14 +141,14 @@ public final class BookmarksFragment extends BaseFragment
   }
 
   private void removeBookmark(int position) {
-    FirebaseUser firebaseUser = AuthHelper.INSTANCE.getCurrentUser();
+    FirebaseUser firebaseUser = AuthHelper.getCurrentUser();
     if (firebaseUser != null) {
       showLoadingDialog();
 
       // The bookmark is removed by value from a copy, and the whole list is written back. The
       // shared array changes only after the write succeeds, so a failed write leaves it as it was.
-      HashMap bookmark = Bookmark.getArray().get(position);
-      ArrayList<HashMap> newBookmarks = new ArrayList<>(Bookmark.getArray());
+      HashMap bookmark = BookmarkStore.getBookmarks().get(position);
+      ArrayList<HashMap> newBookmarks = new ArrayList<>(BookmarkStore.getBookmarks());
       newBookmarks.remove(bookmark);
 
       DatabaseReference ref1 = ApiConfig.getBookmarksReference(firebaseUser);
@@ -160,7 +160,7 @@ public final class BookmarksFragment extends BaseFragment
           if (databaseError != null) {
             Logger.log("Value was set. Error = " + databaseError);
           } else {
-            Bookmark.getArray().remove(bookmark);
+            BookmarkStore.getBookmarks().remove(bookmark);
           }
           // Runs on success and on error. The final notifyDataSetChanged redraws the swiped row,
           // either removed or back in place.
@@ -188,14 +188,14 @@ public final class BookmarksFragment extends BaseFragment
     isRefreshing = true;
     showRefresh(requireBinding().swipeContainer, true);
 
-    FirebaseUser firebaseUser = AuthHelper.INSTANCE.getCurrentUser();
+    FirebaseUser firebaseUser = AuthHelper.getCurrentUser();
     if (firebaseUser != null) {
       DatabaseReference ref1 = ApiConfig.getBookmarksReference(firebaseUser);
       ref1.addListenerForSingleValueEvent(new ValueEventListener() {
         @Override
         public void onDataChange(@NotNull DataSnapshot dataSnapshot) {
           // Cleared first, so a missing node or a non-list value ends as an empty list.
-          Bookmark.getArray().clear();
+          BookmarkStore.getBookmarks().clear();
           if (dataSnapshot.exists()) {
             Object value = dataSnapshot.getValue();
             // Only a list value is read, and entries that are not maps are skipped. For example,
@@ -209,7 +209,7 @@ public final class BookmarksFragment extends BaseFragment
                   newPostList.add(bookmark);
                 }
               }
-              Bookmark.getArray().addAll(newPostList);
+              BookmarkStore.getBookmarks().addAll(newPostList);
             }
           }
           stopRefreshing(BookmarksFragment.this);

@@ -3,14 +3,14 @@ package com.quarador.moneytabapp.ui.settings;
 import android.os.Bundle;
 
 import com.quarador.moneytabapp.R;
-import com.quarador.moneytabapp.ui.base.BaseActivity2;
+import com.quarador.moneytabapp.ui.base.BaseActivity;
 
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Type 2 makes InfoFragment show the disclaimer title and text.
  */
-public final class DisclaimerActivity extends BaseActivity2 {
+public final class DisclaimerActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

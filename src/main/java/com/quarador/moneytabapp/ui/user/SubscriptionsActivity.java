@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import com.quarador.moneytabapp.PlayServicesChecker;
 import com.quarador.moneytabapp.R;
-import com.quarador.moneytabapp.ui.base.BaseActivity2;
+import com.quarador.moneytabapp.ui.base.BaseActivity;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class SubscriptionsActivity extends BaseActivity2 {
+public final class SubscriptionsActivity extends BaseActivity {
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

@@ -28,8 +28,8 @@ import com.quarador.moneytabapp.ui.purchase.ProductsActivity;
 import app.billing.Entitlements;
 import app.billing.Subscription;
 
-import app.core.util.AuthHelper;
-import app.core.util.ImageBinder;
+import common.data.auth.AuthHelper;
+import app.data.image.ImageBinder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -83,7 +83,7 @@ public final class SubscriptionsFragment extends BaseFragment {
 
     // Profile and purchases reload on every resume, so purchases made in ProductsActivity appear
     // on return.
-    FirebaseUser user = AuthHelper.INSTANCE.getCurrentUser();
+    FirebaseUser user = AuthHelper.getCurrentUser();
     if (user != null) {
       bindProfile(user);
 
@@ -213,7 +213,7 @@ public final class SubscriptionsFragment extends BaseFragment {
   }
 
   private void showCancelDialog(Subscription subscription) {
-    String userId = AuthHelper.INSTANCE.getUserId();
+    String userId = AuthHelper.getEmail();
     // Without a user id or a context, no dialog appears.
     if (userId != null) {
       Context context = getContext();
@@ -252,7 +252,7 @@ public final class SubscriptionsFragment extends BaseFragment {
           @NotNull Response<ResponseBody> response) {
         showMessage(SubscriptionsFragment.this, "已停止訂閱");
 
-        FirebaseUser firebaseUser = AuthHelper.INSTANCE.getCurrentUser();
+        FirebaseUser firebaseUser = AuthHelper.getCurrentUser();
         if (firebaseUser != null) {
           // Reloads so the list reflects the cancellation.
           reloadSubscriptions(SubscriptionsFragment.this, firebaseUser);

@@ -5,10 +5,10 @@ import android.os.Bundle
 import com.quarador.model.pms.ProductPlanModel
 import com.quarador.moneytabapp.PmsServiceFactory
 import com.quarador.moneytabapp.binding.PaymentActivityBinding
-import com.quarador.moneytabapp.ui.base.BaseActivity2
+import com.quarador.moneytabapp.ui.base.BaseActivity
 import e.a.k.a
 
-class PaymentActivity : BaseActivity2() {
+class PaymentActivity : BaseActivity() {
 
 	private val bindingLazy = lazy { PaymentActivityBinding.inflate(layoutInflater) }
 

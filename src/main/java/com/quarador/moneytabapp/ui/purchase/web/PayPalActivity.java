@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.firebase.auth.FirebaseUser;
 import com.quarador.moneytabapp.binding.ActivityFragmentBinding;
-import com.quarador.moneytabapp.core.base.BaseChildActivity;
+import com.quarador.moneytabapp.ui.base.BaseActivity;
 
 import common.data.auth.AuthHelper;
 import app.billing.Plan;
@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
  * Hosts the PayPal checkout fragment and reports back through its result. It returns -1 with the
  * payer id on completion, and 0 when finished without paying.
  */
-public final class PayPalActivity extends BaseChildActivity implements PayPalWebFragment.PayPalCompletedListener {
+public final class PayPalActivity extends BaseActivity implements PayPalWebFragment.PayPalCompletedListener {
     /**
      * Inflated on the first getViewBinding() call, which needs the layout inflater, so first use
      * is in onCreate. Later calls reuse the same binding.
@@ -110,7 +110,7 @@ public final class PayPalActivity extends BaseChildActivity implements PayPalWeb
 
         @NotNull
         public final Intent buildIntent(@Nullable Context context, @Nullable String productCode, @Nullable String planCode, @Nullable String type) {
-            FirebaseUser user = AuthHelper.AppSettings.getCurrentUser();
+            FirebaseUser user = AuthHelper.getCurrentUser();
             Intent intent = new Intent(context, PayPalActivity.class).putExtra("PRODUCT", productCode).putExtra("PLAN", planCode);
             // Missing user data is sent as empty strings
             String email = "";

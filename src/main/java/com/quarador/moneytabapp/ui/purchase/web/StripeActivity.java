@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.firebase.auth.FirebaseUser;
 import com.quarador.moneytabapp.binding.ActivityFragmentBinding;
-import com.quarador.moneytabapp.core.base.BaseChildActivity;
+import com.quarador.moneytabapp.ui.base.BaseActivity;
 
 import common.data.auth.AuthHelper;
 import app.billing.Plan;
@@ -27,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
  * Hosts the Stripe checkout fragment. It returns -1 with an empty Intent on success and 0 on
  * cancel, so callers get no payment details back.
  */
-public final class StripeActivity extends BaseChildActivity implements StripeCheckoutFragment.StripeCompletedListener {
+public final class StripeActivity extends BaseActivity implements StripeCheckoutFragment.StripeCompletedListener {
     /**
      * Same lazy binding rule as the PayPal screen: created on the first getViewBinding() call in
      * onCreate and reused after that.
@@ -101,7 +101,7 @@ public final class StripeActivity extends BaseChildActivity implements StripeChe
 
         @NotNull
         public final Intent buildIntent(@Nullable Context context, @Nullable String productCode, @Nullable String planCode, @Nullable String type) {
-            FirebaseUser user = AuthHelper.AppSettings.getCurrentUser();
+            FirebaseUser user = AuthHelper.getCurrentUser();
             Intent intent = new Intent(context, StripeActivity.class).putExtra("PRODUCT", productCode).putExtra("PLAN", planCode);
             // Missing user data is sent as empty strings
             String email = "";
