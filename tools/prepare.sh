@@ -1,19 +1,14 @@
 #!/usr/bin/env bash
 # Build step (run by Maven in generate-sources): unpacks the AARs in target/aars, makes R with
-# Debian's aapt from src/main/res and the AARs' resources, writes Robolectric's test_config, and
-# copies src/main/java, less the paths given as arguments, into target/included-src.
+# Debian's aapt from src/main/res and the AARs' resources, and writes Robolectric's test_config.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
-rm -rf "$target/included-src" "$target/generated-sources/r"
+rm -rf "$target/generated-sources/r"
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/unpacked"
-cp -r src/main/java "$target/included-src"
-for excluded in "$@"; do
-  (cd "$target/included-src" && for path in $excluded; do rm -rf $path; done)
-done
 res_args=() packages=()
 for aar in "$target"/aars/*.aar; do
-  name=$(basename "$aar" .aar) dir="$target/unpacked/$(basename "$aar" .aar)"
+  dir="$target/unpacked/$(basename "$aar" .aar)"
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && (cd "$dir" && jar xf "$OLDPWD/$aar")
     [ -f "$dir/classes.jar" ] && (cd "$target/classes" && jar xf "$OLDPWD/$dir/classes.jar")

@@ -8,7 +8,7 @@ public class DatabaseError {
         this.message = message;
     }
 
-    public String getMessage() {
+    public String getDetails() {
         return message;
     }
 

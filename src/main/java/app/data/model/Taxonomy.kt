@@ -114,7 +114,6 @@ class Taxonomy : Serializable, Cloneable {
         } else null
     }
 
-    @Throws(CloneNotSupportedException::class)
     public override fun clone(): Taxonomy {
         // Object.clone is shallow, so termMeta and latestPosts are shared with the copy.
         return super.clone() as Taxonomy

@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Cancels and nulls the dialog. Must be run from the UI thread.
      */
-    protected final void dismissDialog() {
+    public final void dismissDialog() {
         if (dialog != null) dialog.dismiss();
         // Nulled so a later dismissDialog or showProgress does not touch an already dismissed
         // dialog.

@@ -159,8 +159,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			Taxonomy item = (Taxonomy) this.getItem(position);
 			if (item != null) {
 				List<Post> latestPosts = item.getLatestPosts();
-				g.y.d.k.c(latestPosts);
-				List<Post> posts = g.t.h_2.E(latestPosts);
+				kotlin.jvm.internal.Intrinsics.checkNotNull(latestPosts);
+				List<Post> posts = kotlin.collections.CollectionsKt.toList(latestPosts);
 				// The posts are copied into a new list, so the nested adapter does not hold the
 				// list the call above returned.
 				ArrayList listX = new ArrayList(posts);
@@ -370,7 +370,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			titleText.setText("精選節目");
 			RecyclerView recyclerView = binding.recyclerView;
 			recyclerView.setAdapter(adapter);
-			Button moreButton = binding.buttonMore;
+			Button moreButton = binding.moreButton;
 			// 8 is View.GONE; every horizontal row hides its more button.
 			moreButton.setVisibility(8);
 		} else if (position == SectionType.Recent.ordinal()) {
@@ -390,7 +390,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			titleText.setText("最新分析");
 			RecyclerView recyclerView = binding.recyclerView;
 			recyclerView.setAdapter(adapter);
-			Button moreButton = binding.buttonMore;
+			Button moreButton = binding.moreButton;
 			moreButton.setVisibility(8);
 		} else if (position == SectionType.Categories.ordinal()) {
 			// Unlike the other rows, categories are passed uncopied, so the nested adapter reads
@@ -420,7 +420,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					titleText.setText("其他節目");
 					RecyclerView recyclerView = binding.recyclerView;
 					recyclerView.setAdapter(adapter);
-					Button moreButton = binding.buttonMore;
+					Button moreButton = binding.moreButton;
 					moreButton.setVisibility(8);
 				}
 			}
@@ -449,7 +449,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						sectionTitle.setText("最新節目");
 						RecyclerView recyclerView = binding.recyclerView;
 						recyclerView.setAdapter(adapter3);
-						Button moreButton = binding.buttonMore;
+						Button moreButton = binding.moreButton;
 						moreButton.setVisibility(8);
 					}
 				}
@@ -474,7 +474,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						sectionTitle.setText("其他節目");
 						RecyclerView recyclerView = binding3.recyclerView;
 						recyclerView.setAdapter(adapter3);
-						Button moreButton = binding3.buttonMore;
+						Button moreButton = binding3.moreButton;
 						moreButton.setVisibility(8);
 					}
 				}

@@ -155,7 +155,7 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 			titleText.setText("精選教學節目");
 			RecyclerView recyclerView = it.recyclerView;
 			recyclerView.setAdapter(recommendAdapter);
-			Button buttonMore = it.buttonMore;
+			Button buttonMore = it.moreButton;
 			// 8 is View.GONE: these rows never show the more button.
 			buttonMore.setVisibility(8);
 		} else if (position == Section.Recent.ordinal()) {
@@ -174,7 +174,7 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 			titleText.setText("最新教學");
 			RecyclerView recyclerView = it.recyclerView;
 			recyclerView.setAdapter(recentAdapter);
-			Button buttonMore = it.buttonMore;
+			Button buttonMore = it.moreButton;
 			buttonMore.setVisibility(8);
 		} else if (position == Section.Categories.ordinal()) {
 			// Unlike the other rows, this passes the categories list itself rather than a copy.
@@ -199,7 +199,7 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 						titleText.setText("其他教學節目");
 						RecyclerView recyclerView = it.recyclerView;
 						recyclerView.setAdapter(adapter);
-						Button buttonMore = it.buttonMore;
+						Button buttonMore = it.moreButton;
 						buttonMore.setVisibility(8);
 					}
 				}
@@ -223,7 +223,7 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 						titleText.setText("最新教學節目");
 						RecyclerView recyclerView = it.recyclerView;
 						recyclerView.setAdapter(adapter);
-						Button buttonMore = it.buttonMore;
+						Button buttonMore = it.moreButton;
 						buttonMore.setVisibility(8);
 					}
 				}
@@ -245,7 +245,7 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 						titleText.setText("其他教學節目");
 						RecyclerView recyclerView = it.recyclerView;
 						recyclerView.setAdapter(adapter);
-						Button buttonMore = it.buttonMore;
+						Button buttonMore = it.moreButton;
 						buttonMore.setVisibility(8);
 					}
 				}
@@ -439,7 +439,7 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 				List list = taxonomy.getLatestPosts();
 				// The result is copied into a new ArrayList, so LatestPostAdapter owns its own
 				// list.
-				list = g.t.h_2.E(list);
+				list = kotlin.collections.CollectionsKt.toList(list);
 				ArrayList items = new ArrayList(list);
 				LatestPostAdapter adapter = new LatestPostAdapter(items);
 				holder.bind(taxonomy, position);

@@ -101,14 +101,14 @@ public final class HomeFragment extends BaseFragment {
             if (itemId == R.id.action_search) {
                 Context it = getContext();
                 if (it != null) {
-                    startActivity(SearchActivity.Companion.newIntent(it, "newsfeed"));
+                    startActivity(SearchActivity.Companion.createIntent(it, "newsfeed"));
                 }
                 return true;
             }
         } else {
             Context it2 = getContext();
             if (it2 != null) {
-                startActivity(RecentPostsActivity.Companion.newIntent(it2, "newsfeed"));
+                startActivity(RecentPostsActivity.Companion.createIntent(it2, "newsfeed"));
             }
             return true;
         }
@@ -202,7 +202,7 @@ public final class HomeFragment extends BaseFragment {
 
     private final void fetchCategories() {
         if (!this.isLoadingMain) {
-            Call<TermList> call = getContentApi().getCategoryTerms(this.language, 8, ApiConfig.floorToMultiple(10));
+            Call<TermList> call = getContentApi().getCategories(this.language, 8, ApiConfig.floorToMultiple(10));
             // The flag is set before enqueue, so a repeated call while waiting does nothing.
             // Retrofit delivers these callbacks on the main thread on Android.
             this.isLoadingMain = true;
@@ -211,7 +211,7 @@ public final class HomeFragment extends BaseFragment {
                 public void onResponse(@NotNull Call<TermList> call, @NotNull Response<TermList> response) {
                     Logger.debug("onResponse");
                     // For a non-2xx response body() is null, and that null is what gets cached.
-                    ContentCache.Companion.getInstance().setCategoryTerms(response.body());
+                    ContentCache.Companion.getInstance().setCategories(response.body());
                     isLoadingMain = false;
                     loadTableIfIdle();
                 }
@@ -261,13 +261,13 @@ public final class HomeFragment extends BaseFragment {
 
     private final void fetchProgrammes() {
         if (!this.isLoadingLatest) {
-            Call<TermList> call = getContentApi().getProgrammeTerms(this.language, ApiConfig.floorToMultiple(10));
+            Call<TermList> call = getContentApi().getProgrammes(this.language, ApiConfig.floorToMultiple(10));
             this.isLoadingLatest = true;
             call.enqueue(new Callback<TermList>() {
                 @Override
                 public void onResponse(@NotNull Call<TermList> call, @NotNull Response<TermList> response) {
                     Logger.debug("onResponse");
-                    ContentCache.Companion.getInstance().setProgrammeTerms(response.body());
+                    ContentCache.Companion.getInstance().setProgrammes(response.body());
                     isLoadingLatest = false;
                     loadTableIfIdle();
                 }
@@ -277,7 +277,7 @@ public final class HomeFragment extends BaseFragment {
                     Logger.error("onFailure: " + t.getLocalizedMessage());
                     isLoadingLatest = false;
                     // Of the three requests, only this one reports a failure to the user.
-                    showError("無法讀取最新節目");
+                    showAlert("無法讀取最新節目");
                     loadTableIfIdle();
                 }
             });
@@ -292,7 +292,7 @@ public final class HomeFragment extends BaseFragment {
             // hours, a loaded list is reused.
             if (list.size() <= 0 || !isPromoHours()) {
                 if (!this.isLoadingAds) {
-                    Call<PostContainer> call = getContentApi().getPromotions(this.language, ApiConfig.floorToMultiple(300));
+                    Call<PostContainer> call = getContentApi().getAppBanners(this.language, ApiConfig.floorToMultiple(300));
                     this.isLoadingAds = true;
                     call.enqueue(new Callback<PostContainer>() {
                         @Override
@@ -300,7 +300,7 @@ public final class HomeFragment extends BaseFragment {
                             // Cleared before caching, because loadTableData refills the list from
                             // the cached posts.
                             list.clear();
-                            ContentCache.Companion.getInstance().setPosts(response.body());
+                            ContentCache.Companion.getInstance().setBanners(response.body());
                             isLoadingAds = false;
                             loadTableIfIdle();
                         }

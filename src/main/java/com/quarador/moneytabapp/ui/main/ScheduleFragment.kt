@@ -140,7 +140,7 @@ class ScheduleFragment : BaseFragment() {
                 setupIndicator()
                 f.notifyDataSetChanged()
                 isLoading = false
-                hideLoadingDialog()
+                dismissDialog()
             })
         }
     }
@@ -156,7 +156,7 @@ class ScheduleFragment : BaseFragment() {
         isLoading = true
         showLoadingDialog()
 
-        val call = contentApi.getSchedule(ApiConfig.floorToMultiple(60))
+        val call = contentApi.getAppTimetable(ApiConfig.floorToMultiple(60))
         call.enqueue(object : Callback<ResponseBody> {
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
@@ -240,9 +240,9 @@ class ScheduleFragment : BaseFragment() {
         // Inflated once and kept across view recreation. onHiddenChanged swaps it in and out of
         // the action bar.
         actionbarBinding = ActionbarScheduleBinding.inflate(inflater, null, false)
-        val actionBar = actionBar
+        val actionBar = toolbarActionBar
         actionBar?.setCustomView(actionbarBinding!!.root)
-        actionBar?.v(true)
+        actionBar?.setDisplayShowCustomEnabled(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -265,13 +265,13 @@ class ScheduleFragment : BaseFragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        val actionBar: ActionBar? = actionBar
+        val actionBar: ActionBar? = toolbarActionBar
         if (actionBar != null) {
             if (!hidden) {
                 actionBar.setCustomView(actionbarBinding!!.root)
-                actionBar.v(true)
+                actionBar.setDisplayShowCustomEnabled(true)
             } else {
-                actionBar.v(false)
+                actionBar.setDisplayShowCustomEnabled(false)
                 actionBar.setCustomView(null)
             }
         }

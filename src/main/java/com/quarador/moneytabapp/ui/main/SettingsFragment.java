@@ -94,7 +94,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         // Sign-out runs only from an AppCompatActivity with Play services available. Otherwise the
         // tap does nothing.
         if ((activityCcompat != null) && PlayServicesChecker.checkPlayServices(activityCcompat)) {
-            AuthUI.j().o(activityCcompat)
+            AuthUI.getInstance().signOut(activityCcompat)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NotNull Task<Void> task) {
@@ -130,66 +130,66 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             if (loginPref != null) {
                 final PreferenceGroup g = accountGroup;
                 if (g != null) {
-                    g.L0(loginPref);
+                    g.removePreference(loginPref);
                 }
             }
             if (profilePref != null) {
                 final PreferenceGroup g = accountGroup;
                 if (g != null) {
-                    g.D0(profilePref);
+                    g.addPreference(profilePref);
                 }
                 // The profile row is given the user's email, which may be null for some sign-in
                 // providers.
-                profilePref.w0(user.getEmail());
+                profilePref.setTitle(user.getEmail());
             }
             if (bookmarksPref != null) {
                 final PreferenceGroup g = accountGroup;
                 if (g != null) {
-                    g.D0(bookmarksPref);
+                    g.addPreference(bookmarksPref);
                 }
-                bookmarksPref.w0(getString(R.string.pref_title_bookmarks));
+                bookmarksPref.setTitle(getString(R.string.pref_title_bookmarks));
             }
             if (subscriptionsPref != null) {
                 final PreferenceGroup g = accountGroup;
                 if (g != null) {
-                    g.D0(subscriptionsPref);
+                    g.addPreference(subscriptionsPref);
                 }
             }
             if (logoutPref != null) {
                 final PreferenceGroup g = logoutGroup;
                 if (g != null) {
-                    g.D0(logoutPref);
+                    g.addPreference(logoutPref);
                 }
             }
         } else {
             if (loginPref != null) {
                 final PreferenceGroup g = accountGroup;
                 if (g != null) {
-                    g.D0(loginPref);
+                    g.addPreference(loginPref);
                 }
             }
             if (profilePref != null) {
                 final PreferenceGroup g = accountGroup;
                 if (g != null) {
-                    g.L0(profilePref);
+                    g.removePreference(profilePref);
                 }
             }
             if (bookmarksPref != null) {
                 final PreferenceGroup g = accountGroup;
                 if (g != null) {
-                    g.L0(bookmarksPref);
+                    g.removePreference(bookmarksPref);
                 }
             }
             if (subscriptionsPref != null) {
                 final PreferenceGroup g = accountGroup;
                 if (g != null) {
-                    g.L0(subscriptionsPref);
+                    g.removePreference(subscriptionsPref);
                 }
             }
             if (logoutPref != null) {
                 final PreferenceGroup g = logoutGroup;
                 if (g != null) {
-                    g.L0(logoutPref);
+                    g.removePreference(logoutPref);
                 }
             }
         }
@@ -219,7 +219,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             } else if (response == null) {
                 Logger.logMessage("No response");
             } else {
-                final FirebaseUiException firebaseUiException = response.j();
+                final FirebaseUiException firebaseUiException = response.getError();
                 if (firebaseUiException != null) {
                     FirebaseUiException it = firebaseUiException;
                     int code = it.getErrorCode();
@@ -296,14 +296,14 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 @Override
                 public boolean onPreferenceClick(Preference pref) {
                     // The result comes back with code 200 and is handled in onActivityResult.
-                    startActivityForResult(((AuthUI.d_2) AuthUI.j().c()
-                            .g(R.style.AuthUITheme)
-                            .d(false))
-                            .c(g.t.h_2.h(new AuthUI.IdpConfig[]{
-                                    new AuthUI.IdpConfig.e_2().b(),
-                                    new AuthUI.IdpConfig.c_2().b()}))
-                            .f(R.drawable.login_icon)
-                            .a(), 200);
+                    startActivityForResult(((AuthUI.SignInIntentBuilder) AuthUI.getInstance().createSignInIntentBuilder()
+                            .setTheme(R.style.AuthUITheme)
+                            .setIsSmartLockEnabled(false))
+                            .setAvailableProviders(kotlin.collections.CollectionsKt.listOf(new AuthUI.IdpConfig[]{
+                                    new AuthUI.IdpConfig.EmailBuilder().build(),
+                                    new AuthUI.IdpConfig.GoogleBuilder().build()}))
+                            .setLogo(R.drawable.login_icon)
+                            .build(), 200);
                     return true;
                 }
             });
@@ -408,7 +408,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         Preference appVersionPref = findPreference(R.string.pref_key_app_version);
         if (appVersionPref != null) {
             // Shows the label built by getVersionLabel on the version row.
-            appVersionPref.t0(getVersionLabel());
+            appVersionPref.setSummary(getVersionLabel());
         }
 
         Preference logoutPref = findPreference(R.string.pref_key_logout);
@@ -442,7 +442,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(@Nullable Bundle savedInstanceState, @Nullable String rootKey) {
         // The screen comes from R.xml.preferences. onCreateView then finds its rows by key.
-        g(R.xml.preferences);
+        addPreferencesFromResource(R.xml.preferences);
     }
 
     public void clearViewCache() {

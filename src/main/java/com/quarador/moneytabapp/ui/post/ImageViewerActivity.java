@@ -30,7 +30,7 @@ public final class ImageViewerActivity extends AppCompatActivity {
     */
    private final void updateNavigationButtons(int v) {
       this.currentIndex = v;
-      Button button = this.binding.btnImageNext;
+      Button button = this.binding.nextButton;
       int visibility;
       if (this.imageCount > 0 && v == this.imageCount - 1) {
          visibility = 4;
@@ -39,7 +39,7 @@ public final class ImageViewerActivity extends AppCompatActivity {
       }
 
       button.setVisibility(visibility);
-      button = this.binding.btnImagePrevious;
+      button = this.binding.previousButton;
       if (this.imageCount > 0 && v == 0) {
          visibility = 4;
       } else {
@@ -48,9 +48,9 @@ public final class ImageViewerActivity extends AppCompatActivity {
 
       button.setVisibility(visibility);
       // Both navigation buttons end up hidden regardless of the position.
-      button = this.binding.btnImageNext;
+      button = this.binding.nextButton;
       button.setVisibility(4);
-      button = this.binding.btnImagePrevious;
+      button = this.binding.previousButton;
       button.setVisibility(4);
    }
 
@@ -70,7 +70,7 @@ public final class ImageViewerActivity extends AppCompatActivity {
       this.imageCount = imageList.size();
       // The buttons only step currentIndex by one. The page listener then resyncs it from the
       // pager's own page events.
-      this.binding.btnImagePrevious.setOnClickListener(new View.OnClickListener() {
+      this.binding.previousButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             ImageViewerActivity.this.currentIndex = ImageViewerActivity.this.currentIndex - 1;
@@ -78,7 +78,7 @@ public final class ImageViewerActivity extends AppCompatActivity {
             viewPager.setCurrentItem(ImageViewerActivity.this.currentIndex);
          }
       });
-      this.binding.btnImageNext.setOnClickListener(new View.OnClickListener() {
+      this.binding.nextButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             ImageViewerActivity.this.currentIndex = ImageViewerActivity.this.currentIndex + 1;

@@ -84,7 +84,7 @@ public abstract class PostDetailFragment extends BaseFragment {
     protected FragmentPostBinding binding;
     protected Post post;
     protected long postId;
-    private TagView.e_2 tagClickListener = (tag, position) -> onTagClick(tag, position);
+    private TagView.OnTagClickListener tagClickListener = (tag, position) -> onTagClick(tag, position);
     protected final View.OnClickListener linkClickListener = view -> onLinkClick(view);
     protected final View.OnClickListener imageClickListener = view -> onImageClick(view);
     protected final List<String> imageUrls = new ArrayList<>();
@@ -220,7 +220,7 @@ public abstract class PostDetailFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_CODE_LOGIN) {
-            final IdpResponse response = IdpResponse.g(data);
+            final IdpResponse response = IdpResponse.fromResultIntent(data);
 
             if (resultCode == Activity.RESULT_OK) {
                 final FirebaseUser user = AuthHelper.getCurrentUser();
@@ -234,11 +234,11 @@ public abstract class PostDetailFragment extends BaseFragment {
                 } else if (response == null) {
                     message = "No response";
                 } else {
-                    final com.firebase.ui.auth.d_2 err = response.j();
+                    final com.firebase.ui.auth.FirebaseUiException err = response.getError();
                     if (err == null) {
                         return;
                     }
-                    final int errorCode = err.a();
+                    final int errorCode = err.getErrorCode();
                     if (errorCode == 1) {
                         message = "No network";
                     } else if (errorCode == 0) {
@@ -362,7 +362,7 @@ public abstract class PostDetailFragment extends BaseFragment {
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         }
 
-        setTitle2("");
+        setActionBarTitle("");
         setupTagListener();
     }
 
@@ -387,15 +387,15 @@ public abstract class PostDetailFragment extends BaseFragment {
         binding.tagView.setOnTagClickListener(tagClickListener);
     }
 
-    private void onTagClick(com.cunoraz.tagview.e_2 tag, int position) {
-        Logger.logFormat("tag = %s, pos = %d", tag.b, position);
+    private void onTagClick(com.cunoraz.tagview.Tag tag, int position) {
+        Logger.logFormat("tag = %s, pos = %d", tag.text, position);
         if (tag instanceof TagItem) {
             final TagItem tagItem = (TagItem)tag;
             PostListFragment fragment = null;
             if (tagItem.author != null) {
                 fragment = AuthorPostsFragment.newInstance(tagItem.author);
             } else if (tagItem.tag != null) {
-                fragment = TagPostListFragment.newInstance(tagItem.tag);
+                fragment = TagPostListFragment.create(tagItem.tag);
             } else {
                 return;
             }
@@ -403,7 +403,7 @@ public abstract class PostDetailFragment extends BaseFragment {
         }
     }
 
-    protected static class TagItem extends com.cunoraz.tagview.e_2 {
+    protected static class TagItem extends com.cunoraz.tagview.Tag {
         Author author;
         Taxonomy tag;
 
@@ -420,10 +420,10 @@ public abstract class PostDetailFragment extends BaseFragment {
         }
 
         private void applyTagStyle() {
-            this.c = Color.BLACK;
-            this.e = Color.TRANSPARENT;
-            this.f = Color.LTGRAY;
-            this.j = 0.f;
+            this.tagTextColor = Color.BLACK;
+            this.layoutColor = Color.TRANSPARENT;
+            this.layoutColorPress = Color.LTGRAY;
+            this.radius = 0.f;
         }
     }
 
@@ -458,18 +458,18 @@ public abstract class PostDetailFragment extends BaseFragment {
     }
 
     protected void bindTags(final Post post) {
-        binding.tagView.k();
+        binding.tagView.removeAll();
 
         final Author author = post.getAuthor();
         if (author != null && !TextUtils.isEmpty(author.getName())) {
-            binding.tagView.g(new TagItem(author));
+            binding.tagView.addTag(new TagItem(author));
         }
 
         final List<Taxonomy> tags = post.getTags();
         if (tags != null) {
             for (Taxonomy tag : tags) {
                 if (!TextUtils.isEmpty(tag.getName())) {
-                    binding.tagView.g(new TagItem(tag));
+                    binding.tagView.addTag(new TagItem(tag));
                 }
             }
         }
@@ -535,14 +535,14 @@ public abstract class PostDetailFragment extends BaseFragment {
     }
 
     protected void startLoginFlow() {
-        final AuthUI.d_2 loginFlow = AuthUI.j()
-                .c().g(R.style.AuthUITheme).d(false)
-                .c(Arrays.asList(
-                        new AuthUI.IdpConfig.e_2().b(),
-                        new AuthUI.IdpConfig.c_2().b()
+        final AuthUI.SignInIntentBuilder loginFlow = AuthUI.getInstance()
+                .createSignInIntentBuilder().setTheme(R.style.AuthUITheme).setIsSmartLockEnabled(false)
+                .setAvailableProviders(Arrays.asList(
+                        new AuthUI.IdpConfig.EmailBuilder().build(),
+                        new AuthUI.IdpConfig.GoogleBuilder().build()
                 ));
 
-        startActivityForResult(loginFlow.a(), REQUEST_CODE_LOGIN);
+        startActivityForResult(loginFlow.build(), REQUEST_CODE_LOGIN);
     }
 
     protected void toggleFavorite(final MenuItem item) {

@@ -76,7 +76,7 @@ public class PostFragment extends PostDetailFragment {
       // Any earlier purchase view is removed first, so repeated calls never stack two views.
       View oldView = this.purchaseView;
       if (oldView != null) {
-         this.binding.container.removeView(oldView);
+         this.binding.linearLayout.removeView(oldView);
       }
 
       String slug = this.getSlug();
@@ -91,7 +91,7 @@ public class PostFragment extends PostDetailFragment {
 
       LayoutInflater inflater = this.getLayoutInflaterOrNull();
       if (inflater != null) {
-         this.purchaseView = inflater.inflate(R.layout.widget_post_purchase, this.binding.container, false);
+         this.purchaseView = inflater.inflate(R.layout.widget_post_purchase, this.binding.linearLayout, false);
          // Workshops are titled after the post itself. Everything else is titled after the post's
          // first taxonomy.
          if (this.isWorkshop()) {
@@ -108,7 +108,7 @@ public class PostFragment extends PostDetailFragment {
          }
 
          this.purchaseView.findViewById(R.id.login_button).setOnClickListener(view -> this.onLoginClicked(view));
-         this.binding.container.addView(this.purchaseView);
+         this.binding.linearLayout.addView(this.purchaseView);
       }
 
    }
@@ -165,7 +165,7 @@ public class PostFragment extends PostDetailFragment {
    }
 
    private boolean isUnlocked(String slug) {
-      Entitlements entitlements = ContentCache.getDefault().getProductIndex();
+      Entitlements entitlements = ContentCache.getInstance().getProductIndex();
       // With no cached entitlements nothing is accessible. Workshops are checked as posts,
       // everything else as programmes.
       if (entitlements != null) {
@@ -261,7 +261,7 @@ public class PostFragment extends PostDetailFragment {
 
    private void loadPost(long postId) {
       this.showLoadingDialog();
-      Call<PostResponse> call = this.getContentApi().fetchPost((int)postId, ApiConfig.floorToMultiple(60));
+      Call<PostResponse> call = this.getContentApi().getPost(postId, ApiConfig.floorToMultiple(60));
       call.enqueue(new Callback<PostResponse>() {
          @Override
          public void onResponse(Call<PostResponse> call, Response<PostResponse> response) {
@@ -355,7 +355,7 @@ public class PostFragment extends PostDetailFragment {
       } else {
          FragmentActivity activity = this.getActivity();
          if (activity != null && plan != null) {
-            Intent intent = PayPalActivity.createIntent(activity, plan, this.isWorkshop() ? "workshops" : "subscriptions");
+            Intent intent = PayPalActivity.createForPlan(activity, plan, this.isWorkshop() ? "workshops" : "subscriptions");
             this.startActivityForResult(intent, 1000);
          }
 
@@ -404,7 +404,7 @@ public class PostFragment extends PostDetailFragment {
       if (currentPost != null) {
          Taxonomy firstTaxonomy = currentPost.getFirstTaxonomy();
          if (firstTaxonomy != null) {
-            this.setTitle2(firstTaxonomy.getName());
+            this.setActionBarTitle(firstTaxonomy.getName());
          }
 
          // A paid post without access gets the purchase view and a silent plan load. Otherwise
@@ -431,7 +431,7 @@ public class PostFragment extends PostDetailFragment {
 
    @Override
    public void onPrepareOptionsMenu(Menu menu) {
-      this.prepareMenu(menu);
+      this.toggleFavoriteMenu(menu);
    }
 
    @Override

@@ -42,7 +42,7 @@ public final class PostImageFragment extends Fragment {
     private final void loadImage() {
         // Runs on every onResume, which is after onViewCreated, so photoView already exists when a
         // resource arrives.
-        Glide.with(this).load(this.imageUrl).t0(new RequestListener<Drawable>() {
+        Glide.with(this).load(this.imageUrl).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, @NotNull Object model,
                     @NotNull Target<Drawable> target, boolean isFirstResource) {

@@ -9,7 +9,7 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class PostImagePagerAdapter extends androidx.fragment.app.p {
+public final class PostImagePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private final List<String> items;
 
     /**

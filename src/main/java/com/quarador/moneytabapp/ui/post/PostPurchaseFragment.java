@@ -44,7 +44,7 @@ public class PostPurchaseFragment extends PostDetailFragment {
      * With no cached product index the post counts as locked.
      */
     private boolean isPostUnlocked(String postSlug) {
-        Entitlements index = ContentCache.getDefault().getProductIndex();
+        Entitlements index = ContentCache.getInstance().getProductIndex();
         if (index != null) {
             return index.unlockPost(postSlug);
         }
@@ -57,12 +57,12 @@ public class PostPurchaseFragment extends PostDetailFragment {
      */
     private void startCheckout(Plan plan) {
         if (AuthHelper.getCurrentUser() == null) {
-            showMessage("請先登入或註冊");
+            showAlert("請先登入或註冊");
             return;
         }
         FragmentActivity activity = getActivity();
         if (activity != null && plan != null) {
-            startActivityForResult(StripeActivity.createIntent(activity, plan, "workshops"), 1000);
+            startActivityForResult(StripeActivity.createForPlan(activity, plan, "workshops"), 1000);
         }
     }
 
@@ -91,14 +91,14 @@ public class PostPurchaseFragment extends PostDetailFragment {
      */
     private void loadProducts(final String slug, final boolean silent) {
         if (!silent) {
-            showLoading("讀取中");
+            showDialogMessage("讀取中");
         }
         // A missing token is sent as an empty string rather than skipping the request.
         String token = AuthHelper.getEmail();
         if (token == null) {
             token = "";
         }
-        getApiService().fetchProducts("moneytab1", token).enqueue(new Callback<ProductCatalog>() {
+        getStoreApi().getWorkshops("moneytab1", token).enqueue(new Callback<ProductCatalog>() {
             @Override
             public void onResponse(Call<ProductCatalog> call, Response<ProductCatalog> r) {
                 Logger.log("onResponse");
@@ -129,24 +129,24 @@ public class PostPurchaseFragment extends PostDetailFragment {
                     // onLoadFinished is not called on this path.
                     if (PostPurchaseFragment.this.plans.size() > 0) {
                         PostPurchaseFragment.this.populatePlans();
-                        PostPurchaseFragment.this.hideLoading();
+                        PostPurchaseFragment.this.dismissDialog();
                         return;
                     } else if (!silent) {
-                        PostPurchaseFragment.this.showMessage("沒有可供選擇的產品。");
+                        PostPurchaseFragment.this.showAlert("沒有可供選擇的產品。");
                     }
                 } else {
-                    PostPurchaseFragment.this.showAlert("讀取失敗", "系統錯誤，請稍後重試。");
+                    PostPurchaseFragment.this.showAlertWithTitle("讀取失敗", "系統錯誤，請稍後重試。");
                 }
                 PostPurchaseFragment.this.onLoadFinished();
-                PostPurchaseFragment.this.hideLoading();
+                PostPurchaseFragment.this.dismissDialog();
             }
 
             @Override
             public void onFailure(Call<ProductCatalog> call, Throwable t) {
                 Logger.log("onFailure");
-                PostPurchaseFragment.this.showAlert("讀取失敗", "系統錯誤，請稍後重試。");
+                PostPurchaseFragment.this.showAlertWithTitle("讀取失敗", "系統錯誤，請稍後重試。");
                 PostPurchaseFragment.this.onLoadFinished();
-                PostPurchaseFragment.this.hideLoading();
+                PostPurchaseFragment.this.dismissDialog();
             }
         });
     }
@@ -163,7 +163,7 @@ public class PostPurchaseFragment extends PostDetailFragment {
      * row and click handler.
      */
     private void populatePlans() {
-        LayoutInflater inflater = getInflater();
+        LayoutInflater inflater = getLayoutInflaterOrNull();
         if (inflater != null && this.purchaseView != null) {
             TextView termsView = (TextView) this.purchaseView.findViewById(R.id.purchase_terms);
             if (termsView != null) {
@@ -226,11 +226,11 @@ public class PostPurchaseFragment extends PostDetailFragment {
         // second copy.
         View view = this.purchaseView;
         if (view != null) {
-            this.binding.contentContainer.removeView(view);
+            this.binding.linearLayout.removeView(view);
         }
-        LayoutInflater inflater = getInflater();
+        LayoutInflater inflater = getLayoutInflaterOrNull();
         if (inflater != null) {
-            this.purchaseView = inflater.inflate(R.layout.widget_post_purchase, this.binding.contentContainer, false);
+            this.purchaseView = inflater.inflate(R.layout.widget_post_purchase, this.binding.linearLayout, false);
             if (this.post != null) {
                 ((TextView) this.purchaseView.findViewById(R.id.plans_title)).setText(String.format("訂閱《%s》", this.post.getTitle()));
             }
@@ -240,7 +240,7 @@ public class PostPurchaseFragment extends PostDetailFragment {
                     PostPurchaseFragment.this.onLoginClicked(view2);
                 }
             });
-            this.binding.contentContainer.addView(this.purchaseView);
+            this.binding.linearLayout.addView(this.purchaseView);
         }
     }
 

@@ -110,7 +110,7 @@ public final class AuthorPostsFragment extends PostListFragment {
         // The title is set only for a non-empty name, e.g. "abc" gives "@abc"; otherwise the
         // existing title stays.
         if (!TextUtils.isEmpty(authorName)) {
-            setToolbarTitle("@" + authorName);
+            setActionBarTitle("@" + authorName);
         }
         loadIfEmpty();
     }

@@ -39,7 +39,7 @@ public final class FilteredPostListFragment extends PostListFragment {
    public static final FilteredPostListFragment.Factory Companion = new FilteredPostListFragment.Factory(null);
 
    @Override
-   public void _$_clearFindViewByIdCache() {
+   public void clearViewCache() {
       if(this._$_findViewCache != null) {
          this._$_findViewCache.clear();
       }
@@ -179,7 +179,7 @@ public final class FilteredPostListFragment extends PostListFragment {
    @Override
    public void onDestroyView() {
       super.onDestroyView();
-      this._$_clearFindViewByIdCache();
+      this.clearViewCache();
    }
 
    @Override
@@ -194,19 +194,19 @@ public final class FilteredPostListFragment extends PostListFragment {
          switch(filter.hashCode()) {
          case 1395379953:
             if(filter.equals("newsfeed")) {
-               this.setTitle("分析節目");
+               this.setActionBarTitle("分析節目");
                return;
             }
             break;
          case 193276766:
             if(filter.equals("tutorial")) {
-               this.setTitle("教學節目");
+               this.setActionBarTitle("教學節目");
                return;
             }
          }
       }
 
-      this.setTitle("節目");
+      this.setActionBarTitle("節目");
    }
 
    public static final class Factory {

@@ -263,7 +263,7 @@ public abstract class PostListFragment extends BaseFragment {
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViewCache() {
         if (_$_findViewCache != null) {
             _$_findViewCache.clear();
         }
@@ -292,7 +292,7 @@ public abstract class PostListFragment extends BaseFragment {
         // Nulled after super so later callbacks see no binding and notifyListChanged skips the
         // view work.
         binding = null;
-        clearFindViewByIdCache();
+        clearViewCache();
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class RecentPostsActivity extends BaseActivity {
         // A missing FILTER extra reaches the list fragment as null.
         String filter = intent != null ? intent.getStringExtra("FILTER") : null;
         if (savedInstanceState == null) {
-            getSupportFragmentManager().i().b(R.id.container, FilteredPostListFragment.Companion.newInstance(filter)).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, FilteredPostListFragment.Companion.create(filter)).commit();
         }
     }
 

@@ -37,7 +37,7 @@ public final class TagPostListFragment extends PostListFragment {
    }
 
    @Override
-   public void _$_clearFindViewByIdCache() {
+   public void clearViewCache() {
       if(this._$_findViewCache != null) {
          this._$_findViewCache.clear();
       }
@@ -74,7 +74,7 @@ public final class TagPostListFragment extends PostListFragment {
    @Override
    public void onDestroyView() {
       super.onDestroyView();
-      this._$_clearFindViewByIdCache();
+      this.clearViewCache();
    }
 
    @Override
@@ -91,7 +91,7 @@ public final class TagPostListFragment extends PostListFragment {
       // The title is set only for a non-empty name; for example "gold" becomes "#gold". Otherwise
       // the current title stays.
       if(!TextUtils.isEmpty(name)) {
-         this.setTitle(Intrinsics.stringPlus("#", name));
+         this.setActionBarTitle(Intrinsics.stringPlus("#", name));
       }
 
       this.loadIfEmpty();

@@ -41,7 +41,7 @@ public final class TaxonomyPostListFragment extends PostListFragment {
    public static final TaxonomyPostListFragment.Factory Companion = new TaxonomyPostListFragment.Factory(null);
 
    @Override
-   public void _$_clearFindViewByIdCache() {
+   public void clearViewCache() {
       if(this._$_findViewCache != null) {
          this._$_findViewCache.clear();
       }
@@ -221,7 +221,7 @@ public final class TaxonomyPostListFragment extends PostListFragment {
                name = null;
             }
 
-            this.setTitle(name);
+            this.setActionBarTitle(name);
          }
       }
 
@@ -238,7 +238,7 @@ public final class TaxonomyPostListFragment extends PostListFragment {
    @Override
    public void onDestroyView() {
       super.onDestroyView();
-      this._$_clearFindViewByIdCache();
+      this.clearViewCache();
    }
 
    @Override

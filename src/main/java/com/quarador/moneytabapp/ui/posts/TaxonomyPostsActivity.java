@@ -35,9 +35,15 @@ public final class TaxonomyPostsActivity extends BaseActivity {
         // stays empty.
         if (!(category == null || TextUtils.isEmpty(category.getSlug()))) {
             if (savedInstanceState == null) {
-                getSupportFragmentManager().i().b(R.id.container, TaxonomyPostListFragment.Companion.newInstance(category, filter)).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, TaxonomyPostListFragment.Companion.create(category, filter)).commit();
             }
         }
+    }
+
+    /** The list of a taxonomy's posts, unfiltered (as the timetable opens it). */
+    @NotNull
+    public static Intent createIntent(@NotNull Context context, @Nullable Taxonomy category) {
+        return Companion.createIntent$default(Companion, context, category, null, 4, null);
     }
 
     public static final class Companion {

@@ -18,9 +18,9 @@ public final class ProductsActivity extends BaseActivity {
         // non-null, and no new PurchaseFragment is made.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .i()
-                    .b(R.id.container, new com.quarador.moneytabapp.ui.purchase.PurchaseFragment())
-                    .i();
+                    .beginTransaction()
+                    .add(R.id.container, new com.quarador.moneytabapp.ui.purchase.PurchaseFragment())
+                    .commit();
         }
     }
 }

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.quarador.moneytabapp.R;
 import com.quarador.moneytabapp.binding.FragmentProductsBinding;
 import com.quarador.moneytabapp.ui.base.BaseActivity;
-import com.quarador.moneytabapp.ui.base.BaseFragment;
+import com.quarador.moneytabapp.ui.base.BaseFragment2;
 import com.quarador.moneytabapp.ui.purchase.web.PayPalActivity;
 
 import common.data.auth.AuthHelper;
@@ -42,7 +42,7 @@ import org.jetbrains.annotations.Nullable;
  * Lists products and their plans from the store API and starts checkout for the chosen pair.
  * Results come back through onActivityResult.
  */
-public final class PurchaseFragment extends BaseFragment {
+public final class PurchaseFragment extends BaseFragment2 {
 
     private FragmentProductsBinding binding;
     private ProductCatalog catalog;
@@ -83,7 +83,7 @@ public final class PurchaseFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle(R.string.title_premium_plans);
+        setTitleFromResource(R.string.title_premium_plans);
         String email = AuthHelper.getEmail();
         if (email != null) {
             // Locale.ROOT keeps the lowercasing independent of the device language. A missing
@@ -211,14 +211,14 @@ public final class PurchaseFragment extends BaseFragment {
     }
 
     private final void loadProducts() {
-        showProgress("更新中");
+        showDialogMessage("更新中");
         // Both groups are emptied first so that a reload never duplicates buttons.
         getBinding().productRadioGroup.removeAllViews();
         getBinding().planRadioGroup.removeAllViews();
         String email = AuthHelper.getEmail();
         // A missing email is sent as an empty string.
         String userEmail = email == null ? "" : email;
-        getStoreApi().fetchProducts("moneytab1", userEmail).enqueue(new Callback<ProductCatalog>() {
+        getStoreApi().getStoreSubscriptions("moneytab1", userEmail).enqueue(new Callback<ProductCatalog>() {
             @Override
             public void onResponse(@NotNull Call<ProductCatalog> call, @NotNull Response<ProductCatalog> response) {
                 Logger.log("onResponse");
@@ -249,20 +249,20 @@ public final class PurchaseFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        showMessage("沒有可供選擇的產品。");
+                        showAlert("沒有可供選擇的產品。");
                     }
                 } else {
                     showAlertWithTitle("讀取失敗", "系統錯誤，請稍後重試。");
                 }
                 // Progress is hidden on every response path, successful or not.
-                hideProgress();
+                dismissDialog();
             }
 
             @Override
             public void onFailure(@NotNull Call<ProductCatalog> call, @NotNull Throwable t) {
                 Logger.log("onFailure");
                 showAlertWithTitle("讀取失敗", "系統錯誤，請稍後重試。");
-                hideProgress();
+                dismissDialog();
             }
         });
     }

@@ -27,7 +27,7 @@ public final class SearchActivity extends BaseActivity {
         // Only on first creation; on recreation the restored fragment is kept rather than a second
         // one being added.
         if (savedInstanceState == null)
-            getSupportFragmentManager().i().b(R.id.container, SearchFragment.Companion.newInstance(filter)).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, SearchFragment.Companion.newInstance(filter)).commit();
     }
 
     @NotNull

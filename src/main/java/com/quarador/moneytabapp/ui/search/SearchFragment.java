@@ -53,12 +53,12 @@ public final class SearchFragment extends PostListFragment {
         this.resetList();
         if (this.getTrimmedQuery().length() > 0) {
             // Moves focus from the query field to the list.
-            this.getSearchBinding().fragmentRecyclerWithEmpty.recyclerView.requestFocus();
+            this.getSearchBinding().recyclerWithEmpty.recyclerView.requestFocus();
 
             BaseActivity activity = this.getBaseActivity();
             if (activity != null) {
                 // Hides any visible progress before the new request starts.
-                BaseActivity.hideProgress$default(activity, null, 1, null);
+                activity.dismissDialog();
             }
 
             this.refresh();
@@ -128,7 +128,7 @@ public final class SearchFragment extends PostListFragment {
     @Override
     @NotNull
     protected Call<PostsPage> createCall(int pageNumber) {
-        return this.getContentApi().search(pageNumber, this.getTrimmedQuery(), ApiConfig.floorToMultiple(15));
+        return this.getContentApi().searchPosts(pageNumber, this.getTrimmedQuery(), ApiConfig.floorToMultiple(15));
     }
 
     @Override
@@ -145,7 +145,7 @@ public final class SearchFragment extends PostListFragment {
                 public void onResponse(@NotNull Call<PostsPage> call, @NotNull Response<PostsPage> response) {
                     // With no body or no post list, the posts and current page stay as they were.
                     // The loading flag is still cleared below.
-                    PostsPage page = response.a();
+                    PostsPage page = response.body();
                     if((page != null ? page.getPosts() : null) != null) {
                         SearchFragment.this.setTotalPages((int) page.getPages());
                         // Page 1 replaces the list. Later pages append to it.
@@ -180,7 +180,7 @@ public final class SearchFragment extends PostListFragment {
 
                                             // Programmes missing from the cache never cause a post
                                             // to be kept.
-                                            Taxonomy programme = ContentCache.Singleton.getInstance().findProgrammeById(taxonomy.getId());
+                                            Taxonomy programme = ContentCache.Companion.getInstance().findProgrammeById(taxonomy.getId());
                                             if(programme != null) {
                                                 include = (isNewsfeed && programme.showInNewsFeed())
                                                         || (isTutorial && programme.showInTutorial());
@@ -199,7 +199,7 @@ public final class SearchFragment extends PostListFragment {
                                                 break;
                                             }
 
-                                            Taxonomy programme = ContentCache.Singleton.getInstance().findProgrammeById(programmeId.longValue());
+                                            Taxonomy programme = ContentCache.Companion.getInstance().findProgrammeById(programmeId.longValue());
                                             if(programme != null) {
                                                 include = (isNewsfeed && programme.showInNewsFeed())
                                                         || (isTutorial && programme.showInTutorial());
@@ -270,7 +270,7 @@ public final class SearchFragment extends PostListFragment {
     @NotNull
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.binding2 = FragmentSearchBinding.inflate(inflater, container, false);
-        FragmentRecyclerWithEmptyBinding recyclerBinding = this.getSearchBinding().fragmentRecyclerWithEmpty;
+        FragmentRecyclerWithEmptyBinding recyclerBinding = this.getSearchBinding().recyclerWithEmpty;
         // Hands the nested recycler binding to the base list fragment.
         this.setBinding(recyclerBinding);
         LinearLayout root = this.getSearchBinding().getRoot();
@@ -292,7 +292,7 @@ public final class SearchFragment extends PostListFragment {
         // Prevents a progress indicator from staying up after the screen leaves the foreground.
         BaseActivity activity = this.getBaseActivity();
         if(activity != null) {
-            BaseActivity.hideProgress$default(activity, null, 1, null);
+            activity.dismissDialog();
         }
 
     }
@@ -300,7 +300,7 @@ public final class SearchFragment extends PostListFragment {
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.setTitle(R.string.title_search);
+        this.setTitleFromResource(R.string.title_search);
         EditText editQuery = this.getSearchBinding().editQuery;
         editQuery.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -17,7 +17,7 @@ public final class AboutUsActivity extends BaseActivity {
         this.setContentView(R.layout.activity_fragment);
         if(savedInstanceState == null) {
             // Only on first creation, so a restored fragment is not duplicated.
-            this.getSupportFragmentManager().i().b(R.id.container, InfoFragment.Companion.newInstance(1)).i();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.container, InfoFragment.Companion.newInstance(1)).commit();
         }
 
     }

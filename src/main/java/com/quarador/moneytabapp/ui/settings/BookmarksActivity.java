@@ -16,7 +16,7 @@ public final class BookmarksActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_fragment);
         if(savedInstanceState == null) {
-            this.getSupportFragmentManager().i().b(R.id.container, new BookmarksFragment()).i();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.container, new BookmarksFragment()).commit();
         }
 
     }

@@ -97,7 +97,7 @@ public final class BookmarksFragment extends BaseFragment
   @Override public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    setTitleRes(R.string.pref_title_bookmarks);
+    setTitleFromResource(R.string.pref_title_bookmarks);
 
     RecyclerView view2 = requireBinding().recyclerView;
     ((EmptyRecyclerView) view2).setEmptyView(requireBinding().emptyView);
@@ -202,7 +202,7 @@ public final class BookmarksFragment extends BaseFragment
             // [map, null, map] gives 2 bookmarks.
             Collection<HashMap> bookmarks = ((value instanceof Collection) ? (Collection) value : null);
             if (bookmarks != null) {
-              List<HashMap> newPostList = new ArrayList<>();
+              List<HashMap<String, String>> newPostList = new ArrayList<>();
               for (Object bookmarkObj : bookmarks) {
                 HashMap bookmark = (bookmarkObj instanceof HashMap) ? (HashMap) bookmarkObj : null;
                 if (bookmark != null) {
@@ -306,7 +306,7 @@ public final class BookmarksFragment extends BaseFragment
   }
 
   public static final void dismissLoading(BookmarksFragment fragment) {
-    fragment.hideLoadingDialog();
+    fragment.dismissDialog();
   }
 
   /**

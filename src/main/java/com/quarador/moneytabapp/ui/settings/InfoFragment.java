@@ -64,7 +64,7 @@ public final class InfoFragment extends BaseFragment {
                 titleRes = R.string.pref_title_about_us;
             }
 
-            this.setTitle(titleRes);
+            this.setTitleFromResource(titleRes);
         }
 
     }

@@ -25,42 +25,42 @@ public final class SwipeCallback extends ItemTouchHelper.SimpleCallback {
   /**
    * Returns true for any pair of holders and changes no data.
    */
-  @Override public boolean z(@NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder,
+  @Override public boolean onMove(@NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder,
       @NotNull RecyclerView.ViewHolder target) {
     return true;
   }
 
-  @Override public void C(@NotNull RecyclerView.ViewHolder viewHolder, int direction) {
+  @Override public void onSwiped(@NotNull RecyclerView.ViewHolder viewHolder, int direction) {
     // The position is read from the holder when the swipe completes.
     listener.onItemSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
   }
 
-  @Override public void B(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
+  @Override public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
     // The view holder may be null here; clean up is done in clearView().
     if (viewHolder != null) {
       View foregroundView = ((BookmarksAdapter.BookmarkViewHolder) viewHolder).getForeground();
-      ItemTouchHelper.Callback.getDefaultUIUtil().b(foregroundView);
+      ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(foregroundView);
     }
   }
 
   @Override public void clearView(@NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder) {
     View foregroundView = ((BookmarksAdapter.BookmarkViewHolder) viewHolder).getForeground();
-    ItemTouchHelper.Callback.getDefaultUIUtil().a(foregroundView);
+    ItemTouchHelper.Callback.getDefaultUIUtil().clearView(foregroundView);
   }
 
-  @Override public void w(@NotNull Canvas c, @NotNull RecyclerView recyclerView,
+  @Override public void onChildDraw(@NotNull Canvas c, @NotNull RecyclerView recyclerView,
       @NotNull RecyclerView.ViewHolder viewHolder, float dX, float dY,
       int actionState, boolean isCurrentlyActive) {
     View foregroundView = ((BookmarksAdapter.BookmarkViewHolder) viewHolder).getForeground();
-    ItemTouchHelper.Callback.getDefaultUIUtil().c(c, recyclerView, foregroundView, dX, dY,
+    ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY,
         actionState, isCurrentlyActive);
   }
 
-  @Override public void v(@NotNull Canvas c, @NotNull RecyclerView recyclerView,
+  @Override public void onChildDrawOver(@NotNull Canvas c, @NotNull RecyclerView recyclerView,
       @NotNull RecyclerView.ViewHolder viewHolder, float dX, float dY,
       int actionState, boolean isCurrentlyActive) {
     View foregroundView = ((BookmarksAdapter.BookmarkViewHolder) viewHolder).getForeground();
-    ItemTouchHelper.Callback.getDefaultUIUtil().d(c, recyclerView, foregroundView, dX, dY,
+    ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(c, recyclerView, foregroundView, dX, dY,
         actionState, isCurrentlyActive);
   }
 

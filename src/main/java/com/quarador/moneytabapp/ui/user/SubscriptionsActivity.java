@@ -19,8 +19,8 @@ public final class SubscriptionsActivity extends BaseActivity {
     // does not get a second SubscriptionsFragment.
     if (savedInstanceState == null) {
       getSupportFragmentManager().beginTransaction()
-          .b(R.id.container, new SubscriptionsFragment())
-          .i();
+          .add(R.id.container, new SubscriptionsFragment())
+          .commit();
     }
   }
 

@@ -188,10 +188,10 @@ public final class SubscriptionsFragment extends BaseFragment {
           tv1.setText(String.format(Locale.ENGLISH, fmt, args));
 
           // The listener is attached to every row, but a button left GONE cannot be clicked.
-          binding.button2.setOnClickListener(
+          binding.actionButton.setOnClickListener(
               new SubscriptionClickListener(item1, this, inflater, insertParent));
 
-          ImageButton button2 = binding.button2;
+          ImageButton button2 = binding.actionButton;
           button2.setVisibility(View.GONE);
 
           // Cancel is offered only for a Stripe payment that has a subscription id, has not
@@ -202,7 +202,7 @@ public final class SubscriptionsFragment extends BaseFragment {
               && item1.getTransaction() != null
               && item1.getTransaction().isSubscription()
               && !item1.getTransaction().isCancelled()) {
-            button2 = binding.button2;
+            button2 = binding.actionButton;
             button2.setVisibility(View.VISIBLE);
           }
 
@@ -280,7 +280,7 @@ public final class SubscriptionsFragment extends BaseFragment {
   }
 
   public static final void dismissLoading(SubscriptionsFragment fragment) {
-    fragment.hideLoadingDialog();
+    fragment.dismissDialog();
   }
 
   public static final void showMessage(SubscriptionsFragment fragment, CharSequence msg) {

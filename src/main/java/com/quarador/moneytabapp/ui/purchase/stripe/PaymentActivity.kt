@@ -2,17 +2,19 @@ package com.quarador.moneytabapp.ui.purchase.stripe
 
 import android.content.Intent
 import android.os.Bundle
-import com.quarador.model.pms.ProductPlanModel
+import android.view.View
+import android.widget.TextView
+import app.billing.Plan as ProductPlanModel
 import com.quarador.moneytabapp.PmsServiceFactory
 import com.quarador.moneytabapp.binding.PaymentActivityBinding
 import com.quarador.moneytabapp.ui.base.BaseActivity
-import e.a.k.a
+import io.reactivex.disposables.CompositeDisposable
 
 class PaymentActivity : BaseActivity() {
 
 	private val bindingLazy = lazy { PaymentActivityBinding.inflate(layoutInflater) }
 
-	private val disposables = a()
+	private val disposables = CompositeDisposable()
 
 	private val binding: PaymentActivityBinding
 		get() = bindingLazy.value
@@ -36,8 +38,16 @@ class PaymentActivity : BaseActivity() {
 	}
 
 	override fun onDestroy() {
-		disposables.a()
+		disposables.dispose()
 		super.onDestroy()
+	}
+
+	/** Shows the plan in the cart: its name and price. */
+	private fun initViews() {
+		binding.progressBar.visibility = View.GONE
+		val item = TextView(this)
+		item.text = "${plan?.name}  ${plan?.priceString}"
+		binding.cartItems.addView(item)
 	}
 
 	companion object

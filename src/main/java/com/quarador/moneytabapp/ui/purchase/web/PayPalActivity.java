@@ -60,22 +60,22 @@ public final class PayPalActivity extends BaseActivity implements PayPalWebFragm
         // Runs only on first creation. All intent extras from buildIntent go to the fragment
         // factory unchanged.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = this.getSupportFragmentManager().i();
-            FrameLayout container = this.getViewBinding().container;
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            FrameLayout container = this.getViewBinding().fragmentContainer;
             int containerId = container.getId();
-            PayPalWebFragment.Factory factory = PayPalWebFragment.companion;
+            PayPalWebFragment.Companion factory = PayPalWebFragment.Companion;
             Intent intent = this.getIntent();
             Bundle extras = intent.getExtras();
-            transaction.b(containerId, factory.newInstance(extras)).i();
+            transaction.add(containerId, factory.newInstance(extras)).commit();
         }
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(android.R.drawable.ic_menu_close_clear_cancel);
+            actionBar.setHomeAsUpIndicator(android.R.drawable.ic_menu_close_clear_cancel);
         }
 
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
     }

@@ -67,7 +67,7 @@ class PayPalWebFragment : BaseFragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		setTitle(R.string.title_confirm_payment)
+		setTitleFromResource(R.string.title_confirm_payment)
 
 		binding.webView.apply {
 

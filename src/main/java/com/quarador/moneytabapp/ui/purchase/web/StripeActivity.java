@@ -59,22 +59,22 @@ public final class StripeActivity extends BaseActivity implements StripeCheckout
         // Runs only on first creation. The intent extras built by StripeIntents are handed to the
         // fragment factory as they are.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = this.getSupportFragmentManager().i();
-            FrameLayout container = this.getViewBinding().container;
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            FrameLayout container = this.getViewBinding().fragmentContainer;
             int containerId = container.getId();
-            StripeCheckoutFragment.Factory factory = StripeCheckoutFragment.companion;
+            StripeCheckoutFragment.Companion factory = StripeCheckoutFragment.Companion;
             Intent intent = this.getIntent();
             Bundle extras = intent.getExtras();
-            transaction.b(containerId, factory.newInstance(extras)).i();
+            transaction.add(containerId, factory.newInstance(extras)).commit();
         }
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(android.R.drawable.ic_menu_close_clear_cancel);
+            actionBar.setHomeAsUpIndicator(android.R.drawable.ic_menu_close_clear_cancel);
         }
 
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
     }

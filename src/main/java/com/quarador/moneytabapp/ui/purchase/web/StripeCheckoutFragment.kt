@@ -17,7 +17,7 @@ import com.quarador.moneytabapp.R
 import com.quarador.moneytabapp.api.StoreApi
 import com.quarador.moneytabapp.binding.FragmentWebviewBinding
 import com.quarador.moneytabapp.ui.base.BaseFragment
-import d.b.a.a.c_2
+import app.common.util.log.Logger
 import okhttp3.ResponseBody
 import org.json.JSONException
 import org.json.JSONObject
@@ -37,7 +37,7 @@ class StripeCheckoutFragment : BaseFragment() {
 
 	private var sessionId: String? = null
 
-	private val serviceLazy = lazy { ApiConfig.backendRetrofit.create(StoreApi::class.java) }
+	private val serviceLazy = lazy { ApiConfig.getBackendRetrofit().create(StoreApi::class.java) }
 
 	private val service: StoreApi
 		get() = serviceLazy.value
@@ -80,7 +80,7 @@ class StripeCheckoutFragment : BaseFragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		setTitle(R.string.title_confirm_payment)
+		setTitleFromResource(R.string.title_confirm_payment)
 
 		binding.webView.apply {
 
@@ -90,7 +90,7 @@ class StripeCheckoutFragment : BaseFragment() {
 
 				@SuppressLint("DefaultLocale")
 				private fun handleUrl(url: String): Boolean {
-					c_2.a(url)
+					Logger.log(url)
 					if (!TextUtils.isEmpty(url)) {
 
 						if (url.lowercase(Locale.getDefault()).contains("payment-success")) {
@@ -148,7 +148,7 @@ class StripeCheckoutFragment : BaseFragment() {
 
 		val call = service.createCheckout(mode, email, "2020-03-02", getPlan()!!)
 
-		c_2.a(email)
+		Logger.log(email)
 
 		call.enqueue(object : Callback<ResponseBody> {
 
@@ -157,7 +157,7 @@ class StripeCheckoutFragment : BaseFragment() {
 				if (null != responseBody) {
 					try {
 						val serverResponse = responseBody.string()
-						c_2.a(serverResponse)
+						Logger.log(serverResponse)
 						val jsonObject = JSONObject(serverResponse)
 						sessionId = jsonObject.getString("id")
 						val currentBinding = _binding ?: return
@@ -172,7 +172,7 @@ class StripeCheckoutFragment : BaseFragment() {
 			}
 
 			override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-				c_2.a("onFailure")
+				Logger.log("onFailure")
 			}
 
 		})
