@@ -2,7 +2,8 @@
 // HTTP server on 127.0.0.1 that serves every path of ContentApi and StoreApi from a data folder:
 // posts.json (newest first), categories.json, programmes.json, banners.json (JSON arrays in the site's
 // lower_case_with_underscores names), timetable.txt, subscriptions.json and workshops.json (store
-// catalogues), and any other file in the folder by its path. Posts may name their "channels";
+// catalogues), and any other file in the folder by its path; "{server}" in the data stands for
+// this server's URL. Posts may name their "channels";
 // those without belong to every channel. The store answers unpaid: a subscription exists only
 // after grant() is called in-process (by a test), never through HTTP.
 package standin;
@@ -91,10 +92,10 @@ public final class SiteServer {
                 } else {
                     send(exchange, 404, "application/json", "{\"status\":\"error\"}".getBytes(StandardCharsets.UTF_8));
                 }
-            } else if (body instanceof String) {
-                send(exchange, 200, "text/html; charset=utf-8", ((String) body).getBytes(StandardCharsets.UTF_8));
             } else {
-                send(exchange, 200, "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
+                // The data names its own files as {server}/...
+                byte[] text = body.toString().replace("{server}", getUrl()).getBytes(StandardCharsets.UTF_8);
+                send(exchange, 200, body instanceof String ? "text/html; charset=utf-8" : "application/json", text);
             }
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

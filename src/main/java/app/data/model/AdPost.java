@@ -20,7 +20,7 @@ public final class AdPost implements Serializable {
         String url;
         List<String> externalUrl;
         TermMeta customFields = this.customFields;
-        // Null customFields, a null list or a null result from w all yield null.
+        // Null customFields, a null list or a null first entry all yield null.
         if (customFields == null || (externalUrl = customFields.getExternalUrl()) == null
                 || (url = kotlin.collections.CollectionsKt.firstOrNull(externalUrl)) == null) {
             return null;

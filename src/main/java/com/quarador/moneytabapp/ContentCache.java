@@ -230,6 +230,10 @@ public final class ContentCache {
         this.prefs.edit().putString("ProgrammesResponse", json).apply();
     }
 
+    public final void setInitialized(boolean value) {
+        this.initialized = value;
+    }
+
     /**
      * Not persisted, unlike banners, categories and programmes.
      */

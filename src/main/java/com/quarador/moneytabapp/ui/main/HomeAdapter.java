@@ -37,7 +37,7 @@ import org.jetbrains.annotations.NotNull;
  * The home screen as a fixed list of sections, one row per SectionType. Each row hosts its own
  * nested list or pager, built from the lists held here.
  */
-public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements HomeFeed {
 	/**
 	 * The getters return these lists themselves, not copies. Most rows copy their list at bind
 	 * time, so after changing a list the matching row must be rebound (for example with

@@ -39,7 +39,7 @@ import org.jetbrains.annotations.NotNull;
  * Home screen list: each row is one whole Section, and every row hosts its own inner list or
  * pager.
  */
-public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements HomeFeed {
 
 	/**
 	 * Split point between Programmes and Programmes2: the first 6 programmeItems go to Programmes
@@ -60,7 +60,7 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 	}
 
 	@NotNull
-	public final ArrayList<Taxonomy> getProgrammeItems() {
+	public final ArrayList<Taxonomy> getProgrammes() {
 		return programmeItems;
 	}
 

@@ -164,7 +164,7 @@ public final class HomeFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
         // The adapter is set here, before onResume, so the first loadTableData finds it.
         // getAdapter returns null until then.
-        recyclerView.setAdapter(new HomeAdapter());
+        recyclerView.setAdapter(isTutorial() ? new HomeAdapter2() : new HomeAdapter());
     }
 
     /**
@@ -174,7 +174,7 @@ public final class HomeFragment extends BaseFragment {
      * 4, 5 and 6 are kept.
      */
     private final void buildRecentAnalyses() {
-        HomeAdapter it = getAdapter();
+        HomeFeed it = getAdapter();
         if (it != null) {
             ArrayList<Taxonomy> programmes = it.getProgrammes();
             // The 10 is only a capacity hint. A Collection supplies its own size.
@@ -285,7 +285,7 @@ public final class HomeFragment extends BaseFragment {
     }
 
     private final void fetchPromotions() {
-        HomeAdapter it = getAdapter();
+        HomeFeed it = getAdapter();
         if (it != null) {
             final ArrayList<AdPost> list = it.getPromotions();
             // Fetches when no promotions are loaded or when outside promo hours. Inside promo
@@ -322,15 +322,15 @@ public final class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Returns null when the RecyclerView holds no HomeAdapter. Every caller checks for null.
+     * Returns null when the RecyclerView holds no feed adapter. Every caller checks for null.
      */
-    private final HomeAdapter getAdapter() {
+    private final HomeFeed getAdapter() {
         RecyclerView it = getBinding().recyclerView;
         RecyclerView.Adapter n2 = it.getAdapter();
-        if (!(n2 instanceof HomeAdapter)) {
+        if (!(n2 instanceof HomeFeed)) {
             n2 = null;
         }
-        return (HomeAdapter) n2;
+        return (HomeFeed) n2;
     }
 
     private final FragmentMain2Binding getBinding() {
@@ -355,7 +355,7 @@ public final class HomeFragment extends BaseFragment {
      */
     private final void loadTableData() {
         Logger.debug("loadTableData");
-        HomeAdapter newsFeedAdapter = getAdapter();
+        HomeFeed newsFeedAdapter = getAdapter();
         if (newsFeedAdapter != null) {
             Iterable categories = ContentCache.Companion.getInstance().getCategoryTerms();
 
@@ -385,7 +385,7 @@ public final class HomeFragment extends BaseFragment {
                     Object next2 = it4.next();
                     Taxonomy t = (Taxonomy) next2;
                     // A programme needs at least one post and the news-feed flag.
-                    if ((t.getCount() > 0 && ((Taxonomy) next2).showInNewsFeed()) != false) {
+                    if ((t.getCount() > 0 && isShown((Taxonomy) next2)) != false) {
                         arrayList3.add(next2);
                     }
                 }
@@ -462,7 +462,7 @@ public final class HomeFragment extends BaseFragment {
                                         long l = ((Number) next6).longValue();
                                         Taxonomy programme = ContentCache.Companion.getInstance().findProgrammeById(l);
                                         if (programme != null) {
-                                            if (!skip && !programme.showInNewsFeed()) {
+                                            if (!skip && !isShown(programme)) {
                                                 continue;
                                             }
                                             skip = true;
@@ -499,7 +499,7 @@ public final class HomeFragment extends BaseFragment {
      * Rebuilds only when none of the three tracked requests is in flight, so whichever callback
      * finishes last triggers it. The profile request does not gate the rebuild.
      */
-    private final void loadTableIfIdle() { if (!this.isLoadingMain && !this.isLoadingLatest && !this.isLoadingAds) { loadTableData(); } }
+    private final void loadTableIfIdle() { if (!this.isLoadingMain && !this.isLoadingLatest && !this.isLoadingAds) { loadTableData(); ContentCache.Companion.getInstance().setInitialized(true); } }
 
     /**
      * A new round starts only when the previous one has fully settled. Otherwise the pending
@@ -515,8 +515,17 @@ public final class HomeFragment extends BaseFragment {
         }
     }
 
+    /** The tutorial feed (argument FILTER "tutorial") fills HomeAdapter2 through the same loads. */
+    private boolean isTutorial() {
+        return getArguments() != null && "tutorial".equals(getArguments().getString("FILTER"));
+    }
+
+    private boolean isShown(Taxonomy programme) {
+        return isTutorial() ? programme.showInTutorial() : programme.showInNewsFeed();
+    }
+
     private final void sortByListingPriority() {
-        HomeAdapter it = getAdapter();
+        HomeFeed it = getAdapter();
         if (it != null) {
             List<Taxonomy> recommends = it.getRecommends();
             // Sorting is skipped for zero or one item.
@@ -527,7 +536,7 @@ public final class HomeFragment extends BaseFragment {
     }
 
     private final void sortCategoryByLatest() {
-        HomeAdapter it = getAdapter();
+        HomeFeed it = getAdapter();
         if (it != null) {
             ArrayList<Taxonomy> categories = it.getCategories();
             for (Taxonomy category : categories) {
@@ -543,7 +552,7 @@ public final class HomeFragment extends BaseFragment {
      * Sorts each programme's posts, then orders the programmes newest first.
      */
     private final void sortProgrammesByLatest() {
-        HomeAdapter it = getAdapter();
+        HomeFeed it = getAdapter();
         if (it != null) {
             ArrayList<Taxonomy> programmes = it.getProgrammes();
             for (Taxonomy programme : programmes) {
