@@ -141,7 +141,9 @@ public class NotificationOpenHandler implements OneSignal.NotificationOpenedHand
 		// Acts only when the type is Opened or the action id equals "view".
 		if (result.action.type == OSNotificationAction.ActionType.Opened || "view".equals(result.action.actionID)) {
 			if (!TextUtils.isEmpty(securePath)) {
+				// handleUrl opens the post, the app or the browser itself.
 				handleUrl(securePath);
+				return;
 			} else if (additionalData != null && additionalData.optString("post_type", "").equalsIgnoreCase("post")) {
 				// A missing or zero post_id counts as no post and falls through to the main
 				// screen.

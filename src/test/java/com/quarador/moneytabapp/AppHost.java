@@ -2,6 +2,8 @@ package com.quarador.moneytabapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,9 +14,12 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.SiteServer;
 
@@ -25,21 +30,17 @@ import standin.SiteServer;
 public final class AppHost {
     private static SiteServer server;
     private static File dataDir;
-    private static int port;
+    private static final int port = URI.create(System.getProperty("moneytabapp.server")).getPort();
 
     private AppHost() {
     }
 
-    /** Serves the data folder; the app is pointed at the one server this JVM runs. */
+    /** Serves the data folder where the build points the app (pom.xml, moneytabapp.server). */
     public static synchronized SiteServer serve(File data) throws IOException {
         if (server == null || !data.equals(dataDir)) {
             if (server != null) server.stop();
             server = new SiteServer(data, port).start();
             dataDir = data;
-            port = java.net.URI.create(server.getUrl()).getPort();
-            System.setProperty("moneytabapp.server", server.getUrl());
-            // Retrofit delivers answers on the main looper only when it sees Android's VM.
-            System.setProperty("java.vm.name", "Dalvik");
         }
         return server;
     }
@@ -64,6 +65,23 @@ public final class AppHost {
             }
         }
         return false;
+    }
+
+    /** What the activity's window shows, laid out on a tall screen so that every row exists. */
+    public static List<String> screen(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 6000);
+        return texts(decor);
+    }
+
+    /** The texts of the dialogs that are showing. */
+    public static List<String> dialogs() {
+        List<String> texts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) texts.addAll(texts(dialog.getWindow().getDecorView()));
+        }
+        return texts;
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */

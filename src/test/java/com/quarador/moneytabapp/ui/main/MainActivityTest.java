@@ -1,0 +1,197 @@
+package com.quarador.moneytabapp.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import app.data.model.Taxonomy;
+
+import com.firebase.ui.auth.SignInActivity;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
+import com.quarador.moneytabapp.AppHost;
+import com.quarador.moneytabapp.ContentCache;
+import com.quarador.moneytabapp.R;
+import com.quarador.moneytabapp.ui.post.PostActivity;
+import com.quarador.moneytabapp.ui.posts.TaxonomyPostsActivity;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void serve() throws Exception {
+        AppHost.serve(new File("src/test/resources/site"));
+        FirebaseAuth.getInstance().signOut();
+        ContentCache.getInstance().setProductIndex(null);
+    }
+
+    @After
+    public void clearVersions() {
+        FirebaseDatabase.getInstance().getReference().child("apps").setValue(null, null);
+    }
+
+    private MainActivity start(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static boolean shows(Activity activity, String... texts) {
+        return AppHost.await(() -> AppHost.screen(activity).containsAll(List.of(texts)));
+    }
+
+    @Test
+    public void homeFeedIsBuiltFromTheServersLists() {
+        MainActivity activity = start(null);
+        assertTrue(AppHost.screen(activity).toString(), shows(activity, "最新分析", "Paid close", "Rich body", "HK Stocks", "US Stocks", "其他節目", "Three PM"));
+        List<String> screen = AppHost.screen(activity);
+        assertFalse("a programme not flagged for the news feed", screen.contains("Hidden note"));
+        assertFalse("a tutorial programme", screen.contains("Chart basics"));
+        assertTrue("cached for the next start", ContentCache.getInstance().isInitialized());
+        assertEquals(2, ContentCache.getInstance().getPosts().size());
+    }
+
+    @Test
+    public void tutorialTabShowsTutorialProgrammes() {
+        MainActivity activity = start(null);
+        activity.findViewById(R.id.navigation_tutorial).performClick();
+        assertTrue(AppHost.screen(activity).toString(), shows(activity, "精選教學節目", "Chart basics"));
+        assertFalse(AppHost.screen(activity).contains("Gold rush"));
+    }
+
+    @Test
+    public void timetableEventOpensItsProgramme() {
+        MainActivity activity = start(null);
+        activity.findViewById(R.id.navigation_schedule).performClick();
+        assertTrue(AppHost.screen(activity).toString(), shows(activity, "Monday", "Tuesday", "Morning Brief", "Three PM", "Night Talk"));
+        ListView list = activity.findViewById(R.id.schedule_list);
+        list.performItemClick(list.getChildAt(3 - list.getFirstVisiblePosition()), 3, 3);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TaxonomyPostsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("3pm-premium", ((Taxonomy) started.getSerializableExtra("TAXONOMY")).getSlug());
+
+        activity.findViewById(R.id.navigation_home).performClick();
+        AppHost.await(() -> true);
+        assertFalse("the day tabs leave with their tab", AppHost.screen(activity).contains("Monday"));
+    }
+
+    @Test
+    public void settingsFollowSignInAndSignOut() {
+        MainActivity activity = start(null);
+        activity.findViewById(R.id.navigation_settings).performClick();
+        assertTrue(shows(activity, "登入", "關於我們", "免責聲明", "2.17 (101) "));
+        assertFalse(AppHost.screen(activity).contains("登出"));
+
+        PreferenceFragmentCompat settings = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentByTag("tab" + R.id.navigation_settings);
+        settings.findPreference(activity.getString(R.string.pref_key_login)).performClick();
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SignInActivity form = Robolectric.buildActivity(SignInActivity.class, signIn).setup().get();
+        EditText email = findFirst(form.getWindow().getDecorView(), EditText.class);
+        email.setText("me@example.org");
+        findFirst(form.getWindow().getDecorView(), Button.class).performClick();
+        shadowOf(activity).receiveResult(signIn, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        controller.pause().resume();
+        assertTrue(shows(activity, "me@example.org", "我的訂閱", "我的收藏", "登出"));
+        assertTrue("entitlements asked for", AppHost.await(() -> ContentCache.getInstance().getProductIndex() != null));
+
+        settings.findPreference(activity.getString(R.string.pref_key_logout)).performClick();
+        assertTrue(AppHost.await(() -> !AppHost.screen(activity).contains("登出") && AppHost.screen(activity).contains("登入")));
+        assertEquals(null, ContentCache.getInstance().getProductIndex());
+    }
+
+    @Test
+    public void openedNotificationsRouteByLink() throws Exception {
+        OSNotificationOpenResult result = new OSNotificationOpenResult();
+        result.notification.payload.additionalData = new JSONObject().put("post_type", "post").put("post_id", 1019);
+        OneSignal.getNotificationOpenedHandler().notificationOpened(result);
+        Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity activity = start(toMain);
+        Intent toPost = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PostActivity.class.getName(), toPost.getComponent().getClassName());
+        assertEquals(1019L, toPost.getSerializableExtra("POST_ID"));
+
+        result.notification.payload.launchURL = System.getProperty("moneytabapp.server") + "/2026/12/1020";
+        OneSignal.getNotificationOpenedHandler().notificationOpened(result);
+        Intent sitePost = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1020, sitePost.getIntExtra("POST_ID", 0));
+        assertEquals("the post is not replaced by the main screen", null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        result.notification.payload.launchURL = "https://example.org/news";
+        OneSignal.getNotificationOpenedHandler().notificationOpened(result);
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse("https://example.org/news"), browser.getData());
+        assertEquals("the browser is not covered by the main screen", null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void newerVersionIsOffered() {
+        Map<String, Object> update = new HashMap<>();
+        update.put("appBuild", 102);
+        update.put("appVersion", "2.18");
+        update.put("minPlatform", 21);
+        update.put("mandatory", true);
+        update.put("url", "");
+        FirebaseDatabase.getInstance().getReference().child("apps/quarador/versions/android").setValue(update, null);
+        MainActivity invalid = start(null);
+        AppHost.await(() -> true);
+        assertFalse("no url, no offer", AppHost.dialogs().toString().contains("2.18"));
+        invalid.finish();
+
+        update.put("url", "https://example.org/app");
+        FirebaseDatabase.getInstance().getReference().child("apps/quarador/versions/android").setValue(update, null);
+        start(null);
+        assertTrue(AppHost.await(() -> AppHost.dialogs().toString().contains("2.18")));
+    }
+
+    @Test
+    public void homeFeedTellsWhenProgrammesCantBeLoaded() throws Exception {
+        AppHost.stop();
+        try {
+            start(null);
+            assertTrue(AppHost.await(() -> AppHost.dialogs().contains("無法讀取最新節目")));
+        } finally {
+            AppHost.serve(new File("src/test/resources/site"));
+        }
+    }
+
+    private static <T> T findFirst(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = findFirst(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
