@@ -689,7 +689,6 @@ public abstract class PostDetailFragment extends BaseFragment {
 
         commentsWebView.getSettings().setLoadWithOverviewMode(true);
         commentsWebView.getSettings().setJavaScriptEnabled(true);
-        commentsWebView.getSettings().setAppCacheEnabled(true);
         commentsWebView.getSettings().setDomStorageEnabled(true);
 
         commentsWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -739,7 +738,6 @@ public abstract class PostDetailFragment extends BaseFragment {
 
         commentsWebView.getSettings().setLoadWithOverviewMode(true);
         commentsWebView.getSettings().setJavaScriptEnabled(true);
-        commentsWebView.getSettings().setAppCacheEnabled(true);
         commentsWebView.getSettings().setDomStorageEnabled(true);
 
         commentsWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -947,7 +945,9 @@ public abstract class PostDetailFragment extends BaseFragment {
         if (!TextUtils.isEmpty(postUrl)) {
             builder2.append("全文: " + postUrl + "\n");
         }
-        builder2.append(postSummary);
+        if (postSummary != null) {
+            builder2.append(postSummary);
+        }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -971,6 +971,8 @@ public abstract class PostDetailFragment extends BaseFragment {
             if (element != null) {
                 final List<Node> childNodes = (List<Node>)element.childNodes();
                 parseNodes(childNodes);
+                // Text after the last block is shown too.
+                flushText();
             }
         }
         onContentParsed();

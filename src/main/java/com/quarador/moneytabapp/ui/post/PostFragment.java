@@ -323,9 +323,9 @@ public class PostFragment extends PostDetailFragment {
          Object countObj = item.get("count");
          countUpdate: {
             if (countObj != null) {
-               // A count that is not an Integer restarts at 1.
+               // A count that is not a number restarts at 1.
                try {
-                  item.put("count", (Integer)countObj + 1);
+                  item.put("count", ((Number)countObj).intValue() + 1);
                   break countUpdate;
                } catch (ClassCastException ignored) {
                }
