@@ -62,8 +62,9 @@ public final class SiteServer {
     public synchronized void grant(String email, String productCode, Date expiry) {
         JsonObject subscription = new JsonObject();
         subscription.addProperty("email", email);
-        subscription.add("product", findProduct(productCode));
-        subscription.addProperty("name", productCode);
+        JsonObject product = findProduct(productCode);
+        subscription.add("product", product);
+        subscription.addProperty("name", text(product, "name"));
         subscription.addProperty("start_time", isoDate(new Date()));
         subscription.addProperty("expiry_time", isoDate(expiry));
         subscription.addProperty("payment_type", "stripe");
