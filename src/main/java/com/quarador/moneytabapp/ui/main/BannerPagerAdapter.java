@@ -40,10 +40,9 @@ class BannerPagerAdapter extends PagerAdapter {
     // Swaps the pager's internal scroller for one with a slower page transition
     private void configureScroller(ViewPager pager) {
         try {
-            // Looks up the pager's scroller by the private field name "r". If the field is absent
-            // or cannot be set, the error is logged and the pager keeps its own scroller and
-            // speed.
-            Field scrollerField = ViewPager.class.getDeclaredField("r");
+            // Looks up the pager's scroller by its private field name. If the field is absent or
+            // cannot be set, the error is logged and the pager keeps its own scroller and speed.
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
             DurationScroller scroller = new DurationScroller(pager.getContext());
             // Each animated page change takes one second, including the auto-scroll steps.

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.model.Taxonomy;
 
@@ -80,6 +81,47 @@ public class MainActivityTest {
         assertEquals(2, ContentCache.getInstance().getPosts().size());
     }
 
+    /** The row of the home feed that a section title heads. */
+    private static android.view.ViewGroup row(MainActivity activity, String title) {
+        return (android.view.ViewGroup) find(activity.getWindow().getDecorView(), title).getParent().getParent();
+    }
+
+    @Test
+    public void homeFeedTapsOpenTheirTargets() {
+        MainActivity activity = start(null);
+        assertTrue(shows(activity, "精選節目", "最新分析", "HK Stocks"));
+        AppHost.tap(activity.findViewById(R.id.view_pager));
+        Intent banner = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, banner.getAction());
+        assertEquals("a link without a scheme gets one", Uri.parse("http://example.org/promo"), banner.getData());
+
+        AppHost.tap(((RecyclerView) row(activity, "精選節目").findViewById(R.id.recycler_view)).getChildAt(0));
+        Intent tile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TaxonomyPostsActivity.class.getName(), tile.getComponent().getClassName());
+        assertEquals("3pm-premium", ((Taxonomy) tile.getSerializableExtra("TAXONOMY")).getSlug());
+        assertEquals("newsfeed", tile.getStringExtra("FILTER"));
+
+        AppHost.tap(((RecyclerView) row(activity, "最新分析").findViewById(R.id.recycler_view)).getChildAt(0));
+        Intent post = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(1020, ((app.data.model.Post) post.getSerializableExtra("POST")).getId());
+
+        row(activity, "HK Stocks").findViewById(R.id.button_more).performClick();
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(11, ((Taxonomy) more.getSerializableExtra("TAXONOMY")).getId());
+    }
+
+    @Test
+    public void unverifiedEmailIsAskedToVerify() {
+        FirebaseAuth.getInstance().signIn("new@example.org");
+        MainActivity activity = start(null);
+        assertTrue(shows(activity, "HK Stocks"));
+        controller.pause().resume();
+        assertTrue(AppHost.await(() -> AppHost.dialogs().contains("驗證您的電郵地址")));
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.await(() -> "已發送驗證郵件，請檢查您的郵箱。".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+    }
+
     @Test
     public void tutorialTabShowsTutorialProgrammes() {
         MainActivity activity = start(null);
@@ -122,6 +164,16 @@ public class MainActivityTest {
         controller.pause().resume();
         assertTrue(shows(activity, "me@example.org", "我的訂閱", "我的收藏", "登出"));
         assertTrue("entitlements asked for", AppHost.await(() -> ContentCache.getInstance().getProductIndex() != null));
+
+        String[][] rows = {{"pref_key_profile", "SubscriptionsActivity"}, {"pref_key_subscriptions", "SubscriptionsActivity"},
+                {"pref_key_bookmarks", "BookmarksActivity"}, {"pref_key_about_us", "AboutUsActivity"}, {"pref_key_disclaimer", "DisclaimerActivity"},
+                {"pref_key_facebook", "https://m.facebook.com/"}, {"pref_key_customer_support", "https://support.example/"}};
+        for (String[] opens : rows) {
+            int key = activity.getResources().getIdentifier(opens[0], "string", activity.getPackageName());
+            settings.findPreference(activity.getString(key)).performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertTrue(opens[0] + " " + started, String.valueOf(started.getComponent() != null ? started.getComponent().getClassName() : started.getData()).contains(opens[1]));
+        }
 
         settings.findPreference(activity.getString(R.string.pref_key_logout)).performClick();
         assertTrue(AppHost.await(() -> !AppHost.screen(activity).contains("登出") && AppHost.screen(activity).contains("登入")));
@@ -182,6 +234,17 @@ public class MainActivityTest {
         } finally {
             AppHost.serve(new File("src/test/resources/site"));
         }
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static <T> T findFirst(android.view.View view, Class<T> type) {
