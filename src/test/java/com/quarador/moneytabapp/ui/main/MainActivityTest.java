@@ -83,7 +83,7 @@ public class MainActivityTest {
 
     /** The row of the home feed that a section title heads. */
     private static android.view.ViewGroup row(MainActivity activity, String title) {
-        return (android.view.ViewGroup) find(activity.getWindow().getDecorView(), title).getParent().getParent();
+        return (android.view.ViewGroup) AppHost.find(activity.getWindow().getDecorView(), title).getParent().getParent();
     }
 
     @Test
@@ -234,17 +234,6 @@ public class MainActivityTest {
         } finally {
             AppHost.serve(new File("src/test/resources/site"));
         }
-    }
-
-    private static android.view.View find(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static <T> T findFirst(android.view.View view, Class<T> type) {

@@ -31,7 +31,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,22 +70,6 @@ public class PostActivityTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(withId(((ViewGroup) view).getChildAt(i), id));
         }
         return found;
-    }
-
-    private static Object stored(String path) {
-        AtomicReference<Object> value = new AtomicReference<>();
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
-            @Override
-            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
-                value.set(snapshot.exists() ? snapshot.getValue() : "none");
-            }
-
-            @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError error) {
-            }
-        });
-        AppHost.await(() -> value.get() != null);
-        return value.get();
     }
 
     @Test
@@ -166,11 +149,11 @@ public class PostActivityTest {
         assertTrue(shows(activity, "Tail text."));
         AppHost.await(() -> true);
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_bookmark));
-        assertTrue(AppHost.await(() -> stored(path) instanceof List && ((List<?>) stored(path)).size() == 1));
-        assertEquals("1019", ((Map<?, ?>) ((List<?>) stored(path)).get(0)).get("id"));
+        assertTrue(AppHost.await(() -> AppHost.stored(path) instanceof List && ((List<?>) AppHost.stored(path)).size() == 1));
+        assertEquals("1019", ((Map<?, ?>) ((List<?>) AppHost.stored(path)).get(0)).get("id"));
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_bookmark));
-        assertTrue(AppHost.await(() -> "none".equals(stored(path))));
+        assertTrue(AppHost.await(() -> AppHost.stored(path) == null));
     }
 
     @Test
@@ -197,8 +180,8 @@ public class PostActivityTest {
         PostActivity activity = open(1019);
         assertTrue(shows(activity, "Tail text."));
         String path = "users/" + user.getUid() + "/history/1019";
-        assertTrue(AppHost.await(() -> stored(path) instanceof Map));
-        assertEquals(4L, ((Map<?, ?>) stored(path)).get("count"));
+        assertTrue(AppHost.await(() -> AppHost.stored(path) instanceof Map));
+        assertEquals(4L, ((Map<?, ?>) AppHost.stored(path)).get("count"));
     }
 
     @Test

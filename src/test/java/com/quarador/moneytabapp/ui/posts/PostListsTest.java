@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,19 +88,9 @@ public class PostListsTest {
         Intent intent = PostActivity.Companion.createIntentById(RuntimeEnvironment.getApplication(), 1018L, "post");
         Activity activity = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
         assertTrue(shows(activity, "#tag33"));
-        find(activity.getWindow().getDecorView(), "#tag33").performClick();
+        AppHost.find(activity.getWindow().getDecorView(), "#tag33").performClick();
         assertTrue(AppHost.screen(activity).toString(), shows(activity, "#tag33", "Chart basics"));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

@@ -11,10 +11,7 @@ import app.core.util.BookmarkStore;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.quarador.moneytabapp.AppHost;
 import com.quarador.moneytabapp.R;
 
@@ -23,7 +20,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,22 +45,6 @@ public class SettingsScreensTest {
         return entry;
     }
 
-    private static Object stored(String path) {
-        AtomicReference<Object> value = new AtomicReference<>();
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value.set(snapshot.getValue());
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppHost.await(() -> true);
-        return value.get();
-    }
-
     @Test
     public void bookmarksListSwipeAndTap() {
         FirebaseUser user = FirebaseAuth.getInstance().signIn("marks@example.org");
@@ -76,8 +56,8 @@ public class SettingsScreensTest {
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         AppHost.swipe(list.getChildAt(1).findViewById(R.id.view_foreground), -900);
-        assertTrue(AppHost.await(() -> ((List<?>) stored(path)).size() == 1));
-        assertEquals("1019", ((Map<?, ?>) ((List<?>) stored(path)).get(0)).get("id"));
+        assertTrue(AppHost.await(() -> ((List<?>) AppHost.stored(path)).size() == 1));
+        assertEquals("1019", ((Map<?, ?>) ((List<?>) AppHost.stored(path)).get(0)).get("id"));
         assertTrue(AppHost.await(() -> !AppHost.screen(activity).contains("Gold rush")));
 
         AppHost.tap(list.getChildAt(0));
