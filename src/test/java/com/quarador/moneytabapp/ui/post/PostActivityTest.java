@@ -84,7 +84,19 @@ public class PostActivityTest {
         assertTrue(screen.stream().anyMatch(text -> text.contains("Second item")));
         assertTrue(screen.containsAll(List.of("@Ann Lyst", "#tag31", "#tag32")));
         assertEquals(2, withId(activity.findViewById(R.id.body_linear_layout), R.id.item_image).size());
+        assertEquals("the youtube video", 1, withId(activity.findViewById(R.id.body_linear_layout), R.id.webView).size());
         assertTrue(withId(activity.getWindow().getDecorView(), R.id.plans_linear).isEmpty());
+    }
+
+    @Test
+    public void commentsFollowThePostsOptions() {
+        PostActivity facebook = open(1016);
+        assertTrue(shows(facebook, "Gold prices rise."));
+        assertEquals(1, withId(facebook.findViewById(R.id.linear_layout), R.id.webView).size());
+        PostActivity youtube = open(1018);
+        assertTrue(shows(youtube, "我要留言"));
+        assertEquals(1, withId(youtube.findViewById(R.id.linear_layout), R.id.webView).size());
+        assertTrue(withId(open(1019).findViewById(R.id.linear_layout), R.id.button).isEmpty());
     }
 
     @Test

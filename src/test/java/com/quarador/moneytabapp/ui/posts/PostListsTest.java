@@ -84,13 +84,18 @@ public class PostListsTest {
     }
 
     @Test
-    public void tagListShowsThatTagsPosts() {
+    public void tagAndAuthorListsShowTheirPosts() {
         Intent intent = PostActivity.Companion.createIntentById(RuntimeEnvironment.getApplication(), 1018L, "post");
         Activity activity = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
         assertTrue(shows(activity, "#tag33"));
         AppHost.find(activity.getWindow().getDecorView(), "#tag33").performClick();
         assertTrue(AppHost.screen(activity).toString(), shows(activity, "#tag33", "Chart basics"));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+
+        activity.onBackPressed();
+        assertTrue(shows(activity, "@Ann Lyst"));
+        AppHost.find(activity.getWindow().getDecorView(), "@Ann Lyst").performClick();
+        assertTrue("the author's posts", shows(activity, "@Ann Lyst", "Chart basics", "Gold rush", "Hidden note"));
     }
 
 }
