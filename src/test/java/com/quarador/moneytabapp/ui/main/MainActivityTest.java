@@ -112,9 +112,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void unverifiedEmailIsAskedToVerify() {
+    public void signedInUserGetsEntitlementsAndIsAskedToVerify() {
         FirebaseAuth.getInstance().signIn("new@example.org");
         MainActivity activity = start(null);
+        assertTrue("entitlements fetched at start", AppHost.await(() -> ContentCache.getInstance().getProductIndex() != null));
         assertTrue(shows(activity, "HK Stocks"));
         controller.pause().resume();
         assertTrue(AppHost.await(() -> AppHost.dialogs().contains("驗證您的電郵地址")));
