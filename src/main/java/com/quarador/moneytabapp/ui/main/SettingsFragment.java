@@ -202,7 +202,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         // Request code 200 is the login flow started from the login row.
         if (requestCode == 200) {
             IdpResponse response = IdpResponse.fromResultIntent(intent);
-            // After a successful login, subscriptions are fetched only when a uid is present and
+            // After a successful login, subscriptions are fetched only when the user has an email and
             // the host is a BaseActivity.
             if (resultCode == Activity.RESULT_OK) {
                 String uid = AuthHelper.getEmail();
