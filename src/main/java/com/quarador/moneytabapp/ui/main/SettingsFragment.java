@@ -205,13 +205,13 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             // After a successful login, subscriptions are fetched only when the user has an email and
             // the host is a BaseActivity.
             if (resultCode == Activity.RESULT_OK) {
-                String uid = AuthHelper.getEmail();
-                boolean hasUid = !TextUtils.isEmpty(uid);
-                if (hasUid) {
+                String email = AuthHelper.getEmail();
+                boolean hasEmail = !TextUtils.isEmpty(email);
+                if (hasEmail) {
                     final FragmentActivity activity = getActivity();
                     BaseActivity baseActivity = (activity instanceof BaseActivity) ? (BaseActivity) activity : null;
                     if (baseActivity != null) {
-                        baseActivity.fetchSubscriptions(uid);
+                        baseActivity.fetchSubscriptions(email);
                     }
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -243,13 +243,13 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         // which gets no handling here.
         if ((requestCode == 400) || (requestCode == 500)) {
             if (resultCode == Activity.RESULT_OK) {
-                String uid = AuthHelper.getEmail();
-                boolean hasUid = !TextUtils.isEmpty(uid);
-                if (hasUid) {
+                String email = AuthHelper.getEmail();
+                boolean hasEmail = !TextUtils.isEmpty(email);
+                if (hasEmail) {
                     final FragmentActivity activity = getActivity();
                     BaseActivity baseActivity = (activity instanceof BaseActivity) ? (BaseActivity) activity : null;
                     if (baseActivity != null) {
-                        baseActivity.fetchSubscriptions(uid);
+                        baseActivity.fetchSubscriptions(email);
                     }
                 }
             }
