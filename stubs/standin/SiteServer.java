@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.function.BiPredicate;
 import java.util.function.Predicate;
 
 public final class SiteServer {
@@ -139,7 +140,7 @@ public final class SiteServer {
             case "/api/base/get_author_posts":
                 return page(q, post -> post.has("author") && text(post.getAsJsonObject("author"), "id").equals(q.get("id")));
             case "/app-timetable_v1":
-                return null == file("timetable.txt") ? null : new String(Files.readAllBytes(file("timetable.txt").toPath()), StandardCharsets.UTF_8);
+                return contents("timetable.txt");
             case "/api/store/subscriptions":
                 return catalogue("subscriptions.json");
             case "/api/store/workshops":
@@ -187,13 +188,13 @@ public final class SiteServer {
     }
 
     /** Each term gets its post count and its latest posts, newest first. */
-    private JsonObject terms(String name, long limit, Predicate<JsonObject[]> holds) throws IOException {
+    private JsonObject terms(String name, long limit, BiPredicate<JsonObject, JsonObject> holds) throws IOException {
         JsonArray terms = new JsonArray();
         JsonArray posts = read("posts.json");
         for (JsonElement element : read(name)) {
             if (limit > 0 && terms.size() >= limit) break;
             JsonObject term = element.getAsJsonObject().deepCopy();
-            JsonArray latest = filter(posts, post -> holds.test(new JsonObject[]{term, post}));
+            JsonArray latest = filter(posts, post -> holds.test(term, post));
             term.addProperty("post_count", latest.size());
             JsonArray newest = new JsonArray();
             for (int i = 0; i < Math.min(5, latest.size()); i++) newest.add(latest.get(i));
@@ -205,17 +206,17 @@ public final class SiteServer {
         return result;
     }
 
-    private boolean inCategory(JsonObject[] termAndPost) {
-        return ids(termAndPost[1], "post_categories").contains(termAndPost[0].get("id").getAsLong());
+    private boolean inCategory(JsonObject term, JsonObject post) {
+        return ids(post, "post_categories").contains(term.get("id").getAsLong());
     }
 
-    private boolean inProgramme(JsonObject[] termAndPost) {
-        return hasTerm(termAndPost[1], "taxonomy_programmes", "slug", text(termAndPost[0], "slug"));
+    private boolean inProgramme(JsonObject term, JsonObject post) {
+        return hasTerm(post, "taxonomy_programmes", "slug", text(term, "slug"));
     }
 
     private JsonObject catalogue(String name) throws IOException {
-        File file = file(name);
-        return file == null ? new JsonObject() : JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        String json = contents(name);
+        return json == null ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
     }
 
     private JsonObject findProduct(String productCode) {
@@ -248,8 +249,14 @@ public final class SiteServer {
     }
 
     private JsonArray read(String name) throws IOException {
+        String json = contents(name);
+        return json == null ? new JsonArray() : JsonParser.parseString(json).getAsJsonArray();
+    }
+
+    /** The text of a file in the data folder, or null when there is none. */
+    private String contents(String name) throws IOException {
         File file = file(name);
-        return file == null ? new JsonArray() : JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
+        return file == null ? null : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     private File file(String name) {
