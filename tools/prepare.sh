@@ -28,3 +28,11 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$target/resources.ap_
 android_custom_package=com.quarador.moneytabapp
 PROPS
+# The site stand-in's key pair, and a store that trusts only its certificate (pom.xml's surefire settings).
+if [ ! -f "$target/standin-trust.p12" ]; then
+  rm -f "$target/standin-keys.p12"
+  keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=127.0.0.1 -ext san=ip:127.0.0.1 \
+    -storetype PKCS12 -keystore "$target/standin-keys.p12" -storepass standin -noprompt
+  keytool -exportcert -alias standin -keystore "$target/standin-keys.p12" -storepass standin -file "$target/standin.cer"
+  keytool -importcert -alias standin -file "$target/standin.cer" -storetype PKCS12 -keystore "$target/standin-trust.p12" -storepass standin -noprompt
+fi

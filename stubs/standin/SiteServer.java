@@ -1,11 +1,13 @@
 // Stand-in for the content site and the store backend (servers that can't be had here): a local
-// HTTP server on 127.0.0.1 that serves every path of ContentApi and StoreApi from a data folder:
+// HTTPS server on 127.0.0.1, as the site is, that serves every path of ContentApi and StoreApi from a data folder:
 // posts.json (newest first), categories.json, programmes.json, banners.json (JSON arrays in the site's
 // lower_case_with_underscores names), timetable.txt, subscriptions.json and workshops.json (store
 // catalogues), and any other file in the folder by its path; "{server}" in the data stands for
 // this server's URL. Posts may name their "channels";
 // those without belong to every channel. The store answers unpaid: a subscription exists only
-// after grant() is called in-process (by a test), never through HTTP.
+// after grant() is called in-process (by a test), never through HTTP. Its key pair is the key store
+// that the system property standin.keyStore names (tools/prepare.sh makes it; its password is the
+// trust store's, javax.net.ssl.trustStorePassword).
 package standin;
 
 import com.google.gson.JsonArray;
@@ -13,7 +15,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +25,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,15 +39,19 @@ import java.util.TimeZone;
 import java.util.function.BiPredicate;
 import java.util.function.Predicate;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public final class SiteServer {
     private final File dataDir;
-    private final HttpServer server;
+    private final HttpsServer server;
     private final List<JsonObject> granted = new ArrayList<>();
     private int checkouts;
 
     public SiteServer(File dataDir, int port) throws IOException {
         this.dataDir = dataDir;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/", this::handle);
     }
 
@@ -56,7 +65,20 @@ public final class SiteServer {
     }
 
     public String getUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "https://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        try {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(KeyStore.getInstance(new File(System.getProperty("standin.keyStore")), password), password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Grants the user with this email the catalogue's product until the expiry. */

@@ -79,6 +79,9 @@ public class MainActivityTest {
         assertFalse("a tutorial programme", screen.contains("Chart basics"));
         assertTrue("cached for the next start", ContentCache.getInstance().isInitialized());
         assertEquals(2, ContentCache.getInstance().getPosts().size());
+        android.widget.ImageView banner = (android.widget.ImageView) ((android.view.ViewGroup) activity.findViewById(R.id.view_pager)).getChildAt(0);
+        android.widget.ImageView tile = ((RecyclerView) row(activity, "精選節目").findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.square_image);
+        assertTrue("images come from the server", AppHost.await(() -> banner.getDrawable() != null && tile.getDrawable() != null));
     }
 
     /** The row of the home feed that a section title heads. */
