@@ -121,9 +121,9 @@ public final class HomeFragment extends BaseFragment {
         // Cached content is drawn first so the list is not empty while refreshAll's requests run.
         loadTableData();
         refreshAll();
-        // The prompt needs an initialized content cache and a signed-in user whose email is
-        // unverified and non-empty. It reappears on every resume until the email is verified.
-        if (ContentCache.Companion.getInstance().isInitialized()) {
+        // The prompt needs the news feed, an initialized content cache and a signed-in user whose
+        // email is unverified and non-empty. It reappears on every resume until the email is verified.
+        if (!isTutorial() && ContentCache.Companion.getInstance().isInitialized()) {
             FirebaseUser userVar = AuthHelper.getCurrentUser();
             if (userVar != null && !userVar.isEmailVerified()) {
                 final String email = userVar.getEmail();

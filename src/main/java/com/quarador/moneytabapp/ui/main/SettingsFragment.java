@@ -34,6 +34,7 @@ import com.quarador.moneytabapp.ui.settings.DisclaimerActivity;
 import com.quarador.moneytabapp.ui.user.SubscriptionsActivity;
 
 import common.data.auth.AuthHelper;
+import app.core.util.BookmarkStore;
 import app.common.util.log.Logger;
 
 import java.util.HashMap;
@@ -99,9 +100,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                         @Override
                         public void onComplete(@NotNull Task<Void> task) {
                             // This runs whether or not the task succeeded. The cached product
-                            // index is cleared and the rows are rebuilt from whatever user is
-                            // current afterwards.
+                            // index and bookmarks are cleared and the rows are rebuilt from
+                            // whatever user is current afterwards.
                             ContentCache.Companion.getInstance().setProductIndex(null);
+                            BookmarkStore.getBookmarks().clear();
                             refreshAccountPrefs();
                         }
                     });

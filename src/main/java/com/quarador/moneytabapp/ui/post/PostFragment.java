@@ -486,7 +486,7 @@ public class PostFragment extends PostDetailFragment {
       super.onActivityResult(requestCode, resultCode, data);
       if (requestCode == 1000) {
          // -1 is Activity.RESULT_OK. After a completed payment the user's subscriptions are
-         // fetched again so access is re-evaluated.
+         // fetched again, and onSubscriptionsLoaded renders the post with them.
          if (resultCode == -1) {
             String userId = AuthHelper.getEmail();
             if (userId != null) {
@@ -497,6 +497,18 @@ public class PostFragment extends PostDetailFragment {
          }
       }
 
+   }
+
+   @Override
+   protected void onSubscriptionsLoaded(boolean loaded, Entitlements entitlements) {
+      // After a login or a payment the post is rendered again, so that new entitlements unlock it.
+      if (loaded && this.post != null && this.binding != null) {
+         if (this.purchaseView != null) {
+            this.binding.linearLayout.removeView(this.purchaseView);
+         }
+
+         this.loadContent();
+      }
    }
 
    public static PostFragment newInstance(long postId) {

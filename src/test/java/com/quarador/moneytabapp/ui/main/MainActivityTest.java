@@ -120,8 +120,11 @@ public class MainActivityTest {
         MainActivity activity = start(null);
         assertTrue("entitlements fetched at start", AppHost.await(() -> ContentCache.getInstance().getProductIndex() != null));
         assertTrue(shows(activity, "HK Stocks"));
+        activity.findViewById(R.id.navigation_tutorial).performClick();
+        assertTrue(shows(activity, "精選教學節目"));
+        int prompts = java.util.Collections.frequency(AppHost.dialogs(), "驗證您的電郵地址");
         controller.pause().resume();
-        assertTrue(AppHost.await(() -> AppHost.dialogs().contains("驗證您的電郵地址")));
+        assertEquals("one prompt, from the news feed", prompts + 1, java.util.Collections.frequency(AppHost.dialogs(), "驗證您的電郵地址"));
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.await(() -> "已發送驗證郵件，請檢查您的郵箱。".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     }

@@ -128,11 +128,8 @@ public class PostActivityTest {
         FirebaseUser user = FirebaseAuth.getInstance().signIn("paid@example.org");
         server.grant(user.getEmail(), "premium_3pm", new Date(System.currentTimeMillis() + 86_400_000L));
         shadowOf(activity).receiveResult(signIn, android.app.Activity.RESULT_OK, new Intent().putExtra("stand_in_email", user.getEmail()));
-        assertTrue(AppHost.await(() -> ContentCache.getInstance().getProductIndex() != null));
-
-        PostActivity again = open(1020);
-        assertTrue(shows(again, "Secret analysis."));
-        assertTrue(withId(again.getWindow().getDecorView(), R.id.plans_linear).isEmpty());
+        assertTrue("the open post unlocks", shows(activity, "Secret analysis."));
+        assertTrue(withId(activity.getWindow().getDecorView(), R.id.plans_linear).isEmpty());
     }
 
     @Test

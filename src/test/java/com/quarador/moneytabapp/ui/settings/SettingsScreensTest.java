@@ -2,9 +2,11 @@ package com.quarador.moneytabapp.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.util.BookmarkStore;
@@ -14,6 +16,8 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
 import com.quarador.moneytabapp.AppHost;
 import com.quarador.moneytabapp.R;
+import com.quarador.moneytabapp.ui.main.MainActivity;
+import com.quarador.moneytabapp.ui.post.PostActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,6 +66,23 @@ public class SettingsScreensTest {
 
         AppHost.tap(list.getChildAt(0));
         assertTrue(AppHost.await(() -> AppHost.screen(activity).contains("Tail text.")));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_settings).performClick();
+        AppHost.await(() -> true);
+        PreferenceFragmentCompat settings = (PreferenceFragmentCompat) main.getSupportFragmentManager().findFragmentByTag("tab" + R.id.navigation_settings);
+        settings.findPreference(main.getString(R.string.pref_key_logout)).performClick();
+        assertTrue(AppHost.await(() -> FirebaseAuth.getInstance().getCurrentUser() == null));
+        FirebaseUser next = FirebaseAuth.getInstance().signIn("next@example.org");
+        Activity nextList = Robolectric.buildActivity(BookmarksActivity.class).setup().get();
+        AppHost.await(() -> true);
+        assertEquals("the last user's bookmarks are gone", 0, ((RecyclerView) nextList.findViewById(R.id.recycler_view)).getChildCount());
+        PostActivity post = Robolectric.buildActivity(PostActivity.class, PostActivity.Companion.createIntentById(main, 1016, "post")).setup().get();
+        assertTrue(AppHost.await(() -> AppHost.screen(post).stream().anyMatch(text -> text.contains("Gold prices rise."))));
+        assertTrue(shadowOf(post).clickMenuItem(R.id.action_bookmark));
+        String nextPath = "users/" + next.getUid() + "/bookmarks";
+        assertTrue(AppHost.await(() -> AppHost.stored(nextPath) instanceof List && ((List<?>) AppHost.stored(nextPath)).size() == 1));
+        assertEquals("1016", ((Map<?, ?>) ((List<?>) AppHost.stored(nextPath)).get(0)).get("id"));
     }
 
     @Test
