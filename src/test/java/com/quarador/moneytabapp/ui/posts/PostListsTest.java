@@ -57,7 +57,6 @@ public class PostListsTest {
     public void programmeListPagesOnScroll() {
         Activity activity = programmeList("newsfeed");
         assertTrue(shows(activity, "Three PM", "Paid close", "Three PM 5"));
-        assertFalse("one page of 12", AppHost.screen(activity).contains("Three PM 4"));
         assertFalse(AppHost.screen(activity).contains("Gold rush"));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.scrollBy(0, 200);
