@@ -16,6 +16,8 @@ import com.onesignal.OneSignal;
 import java.net.URI;
 import java.net.URISyntaxException;
 
+import kotlin.text.StringsKt;
+
 import org.json.JSONObject;
 
 /**
@@ -48,19 +50,19 @@ public class NotificationOpenHandler implements OneSignal.NotificationOpenedHand
 				URI url = new URI(securePath);
 				URI base = new URI(ApiConfig.getSiteUrl());
 				// A link matches the site either by host (case-insensitive) or when it has no
-				// scheme and its path starts with the site host.
-				if (url.getPath().startsWith(base.getHost()) || url.getHost().equalsIgnoreCase(base.getHost())) {
+				// scheme and its path starts with the site host. A link without a host is not the site.
+				if (url.getPath().startsWith(base.getHost()) || base.getHost().equalsIgnoreCase(url.getHost())) {
 
 					// Check to see if this link is a post
 					String[] paths = url.getPath().split("/");
 					// "/a/b/42" splits into ["", "a", "b", "42"], length 4, so the last segment is
-					// taken.
+					// taken. A last segment that is not a number is no post: the app opens.
 					if (paths.length == 4) {
 						String title = paths[3];
 						String[] tokens = title.split("\\?");
 
 						if (tokens.length > 0) {
-							Integer postId = Integer.valueOf(tokens[0]);
+							Integer postId = StringsKt.toIntOrNull(tokens[0]);
 							if (postId != null) {
 								openPost(postId);
 								return;

@@ -101,14 +101,14 @@ public final class HomeFragment extends BaseFragment {
             if (itemId == R.id.action_search) {
                 Context it = getContext();
                 if (it != null) {
-                    startActivity(SearchActivity.Companion.createIntent(it, "newsfeed"));
+                    startActivity(SearchActivity.Companion.createIntent(it, isTutorial() ? "tutorial" : "newsfeed"));
                 }
                 return true;
             }
         } else {
             Context it2 = getContext();
             if (it2 != null) {
-                startActivity(RecentPostsActivity.Companion.createIntent(it2, "newsfeed"));
+                startActivity(RecentPostsActivity.Companion.createIntent(it2, isTutorial() ? "tutorial" : "newsfeed"));
             }
             return true;
         }

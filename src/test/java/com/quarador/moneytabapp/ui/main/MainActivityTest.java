@@ -28,6 +28,7 @@ import com.quarador.moneytabapp.AppHost;
 import com.quarador.moneytabapp.ContentCache;
 import com.quarador.moneytabapp.R;
 import com.quarador.moneytabapp.ui.post.PostActivity;
+import com.quarador.moneytabapp.ui.posts.RecentPostsActivity;
 import com.quarador.moneytabapp.ui.posts.TaxonomyPostsActivity;
 
 import java.io.File;
@@ -135,6 +136,10 @@ public class MainActivityTest {
         activity.findViewById(R.id.navigation_tutorial).performClick();
         assertTrue(AppHost.screen(activity).toString(), shows(activity, "精選教學節目", "Chart basics"));
         assertFalse(AppHost.screen(activity).contains("Gold rush"));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_recent));
+        Intent recent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecentPostsActivity.class.getName(), recent.getComponent().getClassName());
+        assertEquals("tutorial", recent.getStringExtra("FILTER"));
     }
 
     @Test
@@ -210,6 +215,16 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("https://example.org/news"), browser.getData());
         assertEquals("the browser is not covered by the main screen", null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        result.notification.payload.launchURL = System.getProperty("moneytabapp.server") + "/category/markets/hk";
+        OneSignal.getNotificationOpenedHandler().notificationOpened(result);
+        Intent siteLink = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("a site link that is no post opens the app", MainActivity.class.getName(), siteLink.getComponent().getClassName());
+        assertFalse(siteLink.hasExtra("POST_ID"));
+
+        result.notification.payload.launchURL = "news.example.com/markets";
+        OneSignal.getNotificationOpenedHandler().notificationOpened(result);
+        assertEquals(Uri.parse("news.example.com/markets"), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
     }
 
     @Test
