@@ -101,14 +101,14 @@ public final class HomeFragment extends BaseFragment {
             if (itemId == R.id.action_search) {
                 Context it = getContext();
                 if (it != null) {
-                    startActivity(SearchActivity.Companion.createIntent(it, isTutorial() ? "tutorial" : "newsfeed"));
+                    startActivity(SearchActivity.Companion.createIntent(it, getFilter()));
                 }
                 return true;
             }
         } else {
             Context it2 = getContext();
             if (it2 != null) {
-                startActivity(RecentPostsActivity.Companion.createIntent(it2, isTutorial() ? "tutorial" : "newsfeed"));
+                startActivity(RecentPostsActivity.Companion.createIntent(it2, getFilter()));
             }
             return true;
         }
@@ -518,6 +518,11 @@ public final class HomeFragment extends BaseFragment {
     /** The tutorial feed (argument FILTER "tutorial") fills HomeAdapter2 through the same loads. */
     private boolean isTutorial() {
         return getArguments() != null && "tutorial".equals(getArguments().getString("FILTER"));
+    }
+
+    /** The filter that the menu's lists and search keep: this feed's own. */
+    private String getFilter() {
+        return isTutorial() ? "tutorial" : "newsfeed";
     }
 
     private boolean isShown(Taxonomy programme) {
