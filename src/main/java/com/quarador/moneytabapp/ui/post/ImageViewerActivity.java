@@ -47,11 +47,6 @@ public final class ImageViewerActivity extends AppCompatActivity {
       }
 
       button.setVisibility(visibility);
-      // Both navigation buttons end up hidden regardless of the position.
-      button = this.binding.nextButton;
-      button.setVisibility(4);
-      button = this.binding.previousButton;
-      button.setVisibility(4);
    }
 
    @Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -93,6 +94,7 @@ public abstract class PostDetailFragment extends BaseFragment {
     private boolean inOrderedList;
     private boolean inUnorderedList;
     private boolean inListItem;
+    private boolean listItemMarked;
     private int listIndex;
     private boolean inLink;
     private Uri linkUri;
@@ -131,6 +133,7 @@ public abstract class PostDetailFragment extends BaseFragment {
         public void onCloseWindow(WebView window) {
             binding.fullScreenCustomLayout.removeView(popupWebView);
             binding.fullScreenCustomLayout.setVisibility(View.GONE);
+            window.destroy();
             popupWebView = null;
         }
     }
@@ -144,6 +147,7 @@ public abstract class PostDetailFragment extends BaseFragment {
         if (popupWebView != null) {
             binding.fullScreenCustomLayout.removeView(popupWebView);
             binding.fullScreenCustomLayout.setVisibility(View.GONE);
+            popupWebView.destroy();
             popupWebView = null;
 
             if (commentsWebView != null) {
@@ -345,6 +349,8 @@ public abstract class PostDetailFragment extends BaseFragment {
         super.onStop();
 
         if (customView != null) {
+            binding.fullScreenCustomLayout.removeView(customView);
+            binding.fullScreenCustomLayout.setVisibility(View.GONE);
             if (customViewCallback != null) {
                 customViewCallback.onCustomViewHidden();
             }
@@ -631,8 +637,12 @@ public abstract class PostDetailFragment extends BaseFragment {
         }
 
         private void closePopup() {
+            if (binding == null || popupWebView == null) {
+                return;
+            }
             binding.fullScreenCustomLayout.removeView(popupWebView);
             binding.fullScreenCustomLayout.setVisibility(View.GONE);
+            popupWebView.destroy();
             popupWebView = null;
         }
     }
@@ -698,7 +708,7 @@ public abstract class PostDetailFragment extends BaseFragment {
             commentsWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(commentsWebView, true);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -747,7 +757,7 @@ public abstract class PostDetailFragment extends BaseFragment {
             commentsWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(commentsWebView, true);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -781,7 +791,8 @@ public abstract class PostDetailFragment extends BaseFragment {
     protected void addVimeoVideo(final Element element) {
         String width = element.attr("width");
         String height = element.attr("height");
-        if (TextUtils.isEmpty(width) || TextUtils.isEmpty(height)) {
+        // A size that is not a plain number, such as 100%, gives the 16:9 default too.
+        if (!width.matches("\\d+") || !height.matches("\\d+")) {
             width = "1600";
             height = "900";
         }
@@ -821,7 +832,8 @@ public abstract class PostDetailFragment extends BaseFragment {
     protected void addYoutubeVideo(final Element element) {
         String width = element.attr("width");
         String height = element.attr("height");
-        if (TextUtils.isEmpty(width) || TextUtils.isEmpty(height)) {
+        // A size that is not a plain number, such as 100%, gives the 16:9 default too.
+        if (!width.matches("\\d+") || !height.matches("\\d+")) {
             width = "1600";
             height = "900";
         }
@@ -873,7 +885,9 @@ public abstract class PostDetailFragment extends BaseFragment {
         PlainSpannableBuilder builder = getTextBuilder();
         int start = builder.length();
         String value = node.text();
-        if (inListItem) {
+        // Only the item's first text gets its bullet or number.
+        if (inListItem && !listItemMarked) {
+            listItemMarked = true;
             if (inUnorderedList) {
                 value = String.format(" \u2022  %s", value);
             } else if (inOrderedList) {
@@ -1044,6 +1058,7 @@ public abstract class PostDetailFragment extends BaseFragment {
             inOrderedList = false;
         } else if ("li".equalsIgnoreCase(tagName)) {
             inListItem = true;
+            listItemMarked = false;
             parseNodes((List<Node>)element.childNodes());
             flushText();
             inListItem = false;

@@ -53,10 +53,10 @@ public final class PostImageFragment extends Fragment {
             public boolean onResourceReady(@Nullable Drawable resource, @NotNull Object model,
                     @NotNull Target<Drawable> target, @NotNull DataSource dataSource, boolean isFirstResource) {
                 // The attacher must be refreshed once the new drawable is in place, or zoom and
-                // pan bounds stay sized for the previous image.
+                // pan bounds stay sized for the previous image. Glide sets it after this returns.
                 PhotoViewAttacher photoView = PostImageFragment.getPhotoView(PostImageFragment.this);
                 Objects.requireNonNull(photoView);
-                photoView.update();
+                getBinding().itemImage.post(photoView::update);
                 // Returning false lets Glide still set the drawable on the target itself.
                 return false;
             }

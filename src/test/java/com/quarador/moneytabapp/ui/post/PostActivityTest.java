@@ -82,9 +82,10 @@ public class PostActivityTest {
         assertTrue(screen.stream().anyMatch(text -> text.contains("Plain bold italic link.")));
         assertTrue(screen.stream().anyMatch(text -> text.contains("First item")));
         assertTrue(screen.stream().anyMatch(text -> text.contains("Second item")));
+        assertTrue("one number an item, bold text or not", screen.containsAll(List.of("1. One strong", "2. Two")));
         assertTrue(screen.containsAll(List.of("@Ann Lyst", "#tag31", "#tag32")));
         assertEquals(2, withId(activity.findViewById(R.id.body_linear_layout), R.id.item_image).size());
-        assertEquals("the youtube video", 1, withId(activity.findViewById(R.id.body_linear_layout), R.id.webView).size());
+        assertEquals("the videos, sized in pixels or in percent", 3, withId(activity.findViewById(R.id.body_linear_layout), R.id.webView).size());
         assertTrue(withId(activity.getWindow().getDecorView(), R.id.plans_linear).isEmpty());
     }
 
@@ -111,6 +112,21 @@ public class PostActivityTest {
         assertTrue("the attachment's full image, not the inline one", images.get(0).endsWith("/files/cover.png"));
         ImageViewerActivity opened = Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup().get();
         assertEquals(1, ((ViewPager) opened.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(View.VISIBLE, opened.findViewById(R.id.btnImagePrevious).getVisibility());
+        assertEquals("the last image has no next", View.INVISIBLE, opened.findViewById(R.id.btnImageNext).getVisibility());
+    }
+
+    @Test
+    public void fullscreenVideoEndsWhenThePostIsLeft() {
+        ActivityController<PostActivity> controller = Robolectric.buildActivity(PostActivity.class,
+                PostActivity.Companion.createIntentById(RuntimeEnvironment.getApplication(), 1019, "post")).setup();
+        assertTrue(shows(controller.get(), "Tail text."));
+        PostDetailFragment post = (PostDetailFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        View video = new View(controller.get());
+        post.fullscreenChromeClient.onShowCustomView(video, () -> { });
+        controller.pause().stop().restart().start().resume();
+        assertNull("the video left fullscreen", video.getParent());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.full_screen_custom_layout).getVisibility());
     }
 
     @Test
