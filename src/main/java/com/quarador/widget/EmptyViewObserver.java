@@ -11,9 +11,18 @@ public final class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
 
     @Override
     public void onChanged() {
-        // Only full data-set changes refresh the empty state. Range notifications like item
-        // inserts don't reach it.
+        // Full data-set changes, item inserts and removals refresh the empty state.
         super.onChanged();
+        EmptyRecyclerView.onDataChanged(this.recyclerView);
+    }
+
+    @Override
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        EmptyRecyclerView.onDataChanged(this.recyclerView);
+    }
+
+    @Override
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         EmptyRecyclerView.onDataChanged(this.recyclerView);
     }
 }

@@ -167,6 +167,9 @@ public final class BookmarksFragment extends BaseFragment
           stopRefreshing(BookmarksFragment.this);
         }
       });
+    } else {
+      // Signed out: nothing is removed, and the swiped row is drawn back in place.
+      stopRefreshing(this);
     }
   }
 
@@ -184,7 +187,7 @@ public final class BookmarksFragment extends BaseFragment
       return;
     }
 
-    // Set before the request. It is cleared only in onRefreshCompleted.
+    // Set before the request. It is cleared only in onRefreshCompleted, at once when signed out.
     isRefreshing = true;
     showRefresh(requireBinding().swipeContainer, true);
 
@@ -222,6 +225,8 @@ public final class BookmarksFragment extends BaseFragment
           stopRefreshing(BookmarksFragment.this);
         }
       });
+    } else {
+      stopRefreshing(this);
     }
   }
 
@@ -265,6 +270,10 @@ public final class BookmarksFragment extends BaseFragment
     Logger.log("onRefreshCompleted");
 
     isRefreshing = false;
+    // An answer that comes after the view is gone leaves the list to the next onViewCreated.
+    if (binding == null) {
+      return;
+    }
     showRefresh(requireBinding().swipeContainer, false);
 
     RecyclerView recyclerView = requireBinding().recyclerView;

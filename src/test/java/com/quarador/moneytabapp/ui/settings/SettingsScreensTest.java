@@ -1,13 +1,16 @@
 package com.quarador.moneytabapp.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.core.util.BookmarkStore;
 
@@ -83,6 +86,34 @@ public class SettingsScreensTest {
         String nextPath = "users/" + next.getUid() + "/bookmarks";
         assertTrue(AppHost.await(() -> AppHost.stored(nextPath) instanceof List && ((List<?>) AppHost.stored(nextPath)).size() == 1));
         assertEquals("1016", ((Map<?, ?>) ((List<?>) AppHost.stored(nextPath)).get(0)).get("id"));
+    }
+
+    @Test
+    public void bookmarksSignedOutStopRefreshingThenLoadAfterSignIn() {
+        FirebaseAuth.getInstance().signOut();
+        BookmarksActivity activity = Robolectric.buildActivity(BookmarksActivity.class).setup().get();
+        AppHost.await(() -> true);
+        assertFalse("no endless spinner", ((SwipeRefreshLayout) activity.findViewById(R.id.swipe_container)).isRefreshing());
+        FirebaseUser user = FirebaseAuth.getInstance().signIn("later@example.org");
+        FirebaseDatabase.getInstance().getReference().child("users/" + user.getUid() + "/bookmarks").setValue(List.of(bookmark("1019", "Rich body")), null);
+        BookmarksFragment.onRefresh((BookmarksFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container));
+        assertTrue(AppHost.await(() -> AppHost.screen(activity).contains("Rich body")));
+    }
+
+    @Test
+    public void bookmarkRemovalEndsAfterTheListLeaves() {
+        FirebaseUser user = FirebaseAuth.getInstance().signIn("leaver@example.org");
+        String path = "users/" + user.getUid() + "/bookmarks";
+        FirebaseDatabase.getInstance().getReference().child(path).setValue(List.of(bookmark("1019", "Rich body"), bookmark("1016", "Gold rush")), null);
+        BookmarksActivity activity = Robolectric.buildActivity(BookmarksActivity.class).setup().get();
+        assertTrue(AppHost.await(() -> AppHost.screen(activity).contains("Gold rush")));
+        BookmarksFragment fragment = (BookmarksFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        fragment.onItemSwiped(list.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT, 1);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        assertTrue(AppHost.await(() -> ((List<?>) AppHost.stored(path)).size() == 1));
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertTrue(AppHost.await(() -> AppHost.screen(activity).contains("Rich body") && !AppHost.screen(activity).contains("Gold rush")));
     }
 
     @Test
