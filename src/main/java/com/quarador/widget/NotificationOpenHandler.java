@@ -1,5 +1,6 @@
 package com.quarador.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,7 +39,12 @@ public class NotificationOpenHandler implements OneSignal.NotificationOpenedHand
 		if (context != null) {
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(i);
+			// A link that no installed app opens, such as one without a scheme, is dropped.
+			try {
+				context.startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -50,8 +56,9 @@ public class NotificationOpenHandler implements OneSignal.NotificationOpenedHand
 				URI url = new URI(securePath);
 				URI base = new URI(ApiConfig.getSiteUrl());
 				// A link matches the site either by host (case-insensitive) or when it has no
-				// scheme and its path starts with the site host. A link without a host is not the site.
-				if (url.getPath().startsWith(base.getHost()) || base.getHost().equalsIgnoreCase(url.getHost())) {
+				// scheme and its path starts with the site host. A link without a host is not the site,
+				// nor is one without a path, such as mailto:.
+				if ((url.getPath() != null && url.getPath().startsWith(base.getHost())) || base.getHost().equalsIgnoreCase(url.getHost())) {
 
 					// Check to see if this link is a post
 					String[] paths = url.getPath().split("/");
@@ -103,7 +110,7 @@ public class NotificationOpenHandler implements OneSignal.NotificationOpenedHand
 		try {
 			URI url = new URI(securePath);
 			URI base = new URI(ApiConfig.getSiteUrl());
-			if (url.getPath().startsWith(base.getHost()) || url.getHost().equalsIgnoreCase(base.getHost())) {
+			if ((url.getPath() != null && url.getPath().startsWith(base.getHost())) || base.getHost().equalsIgnoreCase(url.getHost())) {
 				// Check to see if this link is a post
 				String[] paths = url.getPath().split("/");
 				// "/a/b/c/42" splits into 5 parts and yields 42. A non-numeric segment is caught

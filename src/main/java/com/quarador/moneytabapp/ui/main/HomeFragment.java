@@ -230,6 +230,7 @@ public final class HomeFragment extends BaseFragment {
     private final void fetchProfile() {
         FirebaseUser userVar;
         if (!this.isLoadingProfile && (userVar = AuthHelper.getCurrentUser()) != null) {
+            this.isLoadingProfile = true;
             ApiConfig.getHistoryReference(userVar).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(@NotNull DatabaseError databaseError) {

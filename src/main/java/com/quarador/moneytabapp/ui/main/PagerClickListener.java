@@ -1,5 +1,6 @@
 package com.quarador.moneytabapp.ui.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -31,10 +32,14 @@ final class PagerClickListener implements ClickableViewPager.OnPageClickListener
 			AdPost banner = pagerAdapter.getCurrentBanner();
 			String url = banner != null ? banner.getExternalUrl() : null;
 			// Nothing happens if the pager's adapter is not a BannerPagerAdapter, there is no
-			// current banner, or the URL is null or empty.
+			// current banner, the URL is null or empty, or no installed app opens it.
 			if (url != null && !TextUtils.isEmpty(url)) {
 				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-				this.pager.getContext().startActivity(intent);
+				try {
+					this.pager.getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

@@ -111,10 +111,11 @@ class ScheduleFragment : BaseFragment() {
         navigatorHelper.attachMagicIndicator(indicator)
     }
 
+    /** Null once the view is gone, so answers that arrive after it change nothing. */
     private val listAdapter: MainScheduleAdapter?
         private get() {
-            val listView = binding.scheduleList
-            val listAdapter = listView.adapter
+            val listView = scheduleBinding?.scheduleList
+            val listAdapter = listView?.adapter
             return if (listAdapter is MainScheduleAdapter) {
                 listAdapter
             } else {

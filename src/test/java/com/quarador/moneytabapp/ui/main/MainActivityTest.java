@@ -113,6 +113,10 @@ public class MainActivityTest {
         row(activity, "HK Stocks").findViewById(R.id.button_more).performClick();
         Intent more = shadowOf(activity).getNextStartedActivity();
         assertEquals(11, ((Taxonomy) more.getSerializableExtra("TAXONOMY")).getId());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AppHost.tap(activity.findViewById(R.id.view_pager));
+        assertFalse("a banner link that no app opens is dropped", activity.isFinishing());
     }
 
     @Test
@@ -140,6 +144,10 @@ public class MainActivityTest {
         Intent recent = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecentPostsActivity.class.getName(), recent.getComponent().getClassName());
         assertEquals("tutorial", recent.getStringExtra("FILTER"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AppHost.tap(activity.getSupportFragmentManager().findFragmentByTag("tab" + R.id.navigation_tutorial).getView().findViewById(R.id.view_pager));
+        assertFalse("a banner link that no app opens is dropped", activity.isFinishing());
     }
 
     @Test
@@ -156,6 +164,18 @@ public class MainActivityTest {
         activity.findViewById(R.id.navigation_home).performClick();
         AppHost.await(() -> true);
         assertFalse("the day tabs leave with their tab", AppHost.screen(activity).contains("Monday"));
+    }
+
+    @Test
+    public void timetableAnswerAfterLeavingIsDropped() {
+        MainActivity activity = start(null);
+        assertTrue(shows(activity, "HK Stocks"));
+        activity.findViewById(R.id.navigation_schedule).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        controller.destroy();
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) com.quarador.moneytabapp.ApiConfig.getWebRetrofit().callFactory()).dispatcher();
+        assertTrue(AppHost.await(() -> calls.runningCallsCount() == 0));
+        AppHost.await(() -> true);
     }
 
     @Test
@@ -225,6 +245,14 @@ public class MainActivityTest {
         result.notification.payload.launchURL = "news.example.com/markets";
         OneSignal.getNotificationOpenedHandler().notificationOpened(result);
         assertEquals(Uri.parse("news.example.com/markets"), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+
+        result.notification.payload.launchURL = "mailto:desk@example.org";
+        OneSignal.getNotificationOpenedHandler().notificationOpened(result);
+        assertEquals("a link with no path goes to its app", Uri.parse("mailto:desk@example.org"), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        result.notification.payload.launchURL = "news.example.com/markets";
+        OneSignal.getNotificationOpenedHandler().notificationOpened(result);
     }
 
     @Test
