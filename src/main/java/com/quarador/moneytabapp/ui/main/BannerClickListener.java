@@ -1,6 +1,5 @@
 package com.quarador.moneytabapp.ui.main;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -30,15 +29,10 @@ final class BannerClickListener implements ClickableViewPager.OnPageClickListene
             if (banner != null) {
                 url = banner.getExternalUrl();
             }
-            // With no current banner, a null or empty URL, or no installed app that opens it, the
-            // click does nothing.
+            // With no current banner, or a null or empty URL, the click does nothing.
             if (url != null && !TextUtils.isEmpty(url)) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                try {
-                    this.clickableViewPager.getContext().startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
-                }
+                this.clickableViewPager.getContext().startActivity(intent);
             }
         }
     }

@@ -274,7 +274,7 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 			}
 
 			if (pager != null) {
-				pager.setOnViewPagerClickListener(new BannerClickListener(pager));
+				pager.setOnViewPagerClickListener(new PagerClickListener(pager));
 			}
 
 			return bannerHolder;
