@@ -3,10 +3,8 @@ package app.billing;
 import android.text.TextUtils;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.io.Serializable;
-import java.util.Arrays;
 import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
@@ -75,10 +73,7 @@ public final class Plan implements Serializable {
             currency = this.currency;
             Intrinsics.checkNotNull(currency);
         }
-        final StringCompanionObject instance = StringCompanionObject.INSTANCE;
-        final String format = String.format(Locale.ENGLISH, "%s %.2f", Arrays.copyOf(new Object[] { currency, this.price }, 2));
-        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(locale, format, *args)");
-        return format;
+        return String.format(Locale.ENGLISH, "%s %.2f", currency, this.price);
     }
 
     public final @Nullable String getProductCode() {

@@ -29,32 +29,31 @@ public final class Product implements Serializable {
      * search with true.
      */
     public final boolean contains(final @Nullable String slug, final @NotNull String type) {
-        boolean empty = false;
-        if (!TextUtils.isEmpty((CharSequence) slug)) {
+        boolean found = false;
+        if (!TextUtils.isEmpty(slug)) {
             Intrinsics.checkNotNull(slug);
             // also match the slug with '-' replaced by '_'
             final String normalizedSlug = StringsKt.replace(slug, "-", "_", false);
             if (this.contents != null) {
-                for (final Term contents : this.contents) {
-                    if (!contents.isType(type)) {
+                for (final Term term : this.contents) {
+                    if (!term.isType(type)) {
                         continue;
                     }
-                    if (contents.isSlug(slug)) {
-                        empty = true;
+                    if (term.isSlug(slug)) {
+                        found = true;
                     } else {
                         // The normalized slug is tried only after the plain slug fails on the same
                         // term.
-                        empty = contents.isSlug(normalizedSlug);
+                        found = term.isSlug(normalizedSlug);
                     }
-                    if (empty) {
-                        empty = true;
-                        return empty;
+                    if (found) {
+                        return true;
                     }
                 }
             }
-            empty = false;
+            found = false;
         }
-        return empty;
+        return found;
     }
 
     public final boolean containsPost(final @Nullable String slug) {

@@ -30,23 +30,23 @@ public final class AdPost implements Serializable {
     }
 
     @Nullable
-    public final Image getImageForWidth(int i) {
+    public final Image getImageForWidth(int width) {
         ImageSet imageSet = this.thumbnailImages;
         if (imageSet == null) {
             return null;
         }
-        return imageSet.getImageForWidth(i);
+        return imageSet.getImageForWidth(width);
     }
 
     /**
      * True as soon as any ad-type taxonomy matches the slug. A null or empty list gives false.
      */
-    public final boolean isType(@Nullable String str) {
+    public final boolean isType(@Nullable String slug) {
         List<Taxonomy> list = this.taxonomyAdType;
         if (list != null && !list.isEmpty()) {
             Iterator<Taxonomy> it = list.iterator();
             while (it.hasNext()) {
-                if (it.next().isSlug(str)) {
+                if (it.next().isSlug(slug)) {
                     return true;
                 }
             }

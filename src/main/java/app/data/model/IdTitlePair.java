@@ -35,13 +35,13 @@ public final class IdTitlePair implements Serializable {
         return this.title;
     }
 
-    public final void setId(long j) {
-        this.id = j;
+    public final void setId(long id) {
+        this.id = id;
     }
 
-    public final void setTitle(@NotNull String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.title = str;
+    public final void setTitle(@NotNull String title) {
+        Intrinsics.checkNotNullParameter(title, "title");
+        this.title = title;
     }
 
     public static final class Companion {
@@ -58,8 +58,8 @@ public final class IdTitlePair implements Serializable {
             // A limit of 0 means no limit, so every comma splits.
             List<String> split = StringsKt.split(rawData, new String[]{","}, false, 0);
             if (split.size() >= 2) {
-                Long id = StringsKt.toLongOrNull((String) split.get(0));
-                return new IdTitlePair(id != null ? id.longValue() : 0L, (String) split.get(1));
+                Long id = StringsKt.toLongOrNull(split.get(0));
+                return new IdTitlePair(id != null ? id.longValue() : 0L, split.get(1));
             }
             return null;
         }

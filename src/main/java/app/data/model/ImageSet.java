@@ -18,19 +18,19 @@ public final class ImageSet implements Serializable {
     }
 
     /**
-     * Picks the image whose width is closest to i, starting from a bound of i. For i=400 with full
+     * Picks the image whose width is closest to width, starting from a bound of width. For width=400 with full
      * 1200, large 800 and medium 300: full is skipped (800 > 400), then large is taken (400), then
-     * medium (100). Ties go to the later entry. If nothing qualifies, or i is negative, full is
+     * medium (100). Ties go to the later entry. If nothing qualifies, or width is negative, full is
      * returned.
      */
     @Nullable
-    public final Image getImageForWidth(int i) {
+    public final Image getImageForWidth(int width) {
         Image image = null;
-        int i2 = i;
+        int bound = width;
 
         for (Image next : new Image[]{this.full, this.large, this.medium}) {
-            if (next != null && i2 >= Math.abs(i - next.getWidth())) {
-                i2 = (int) Math.abs(i - next.getWidth());
+            if (next != null && bound >= Math.abs(width - next.getWidth())) {
+                bound = (int) Math.abs(width - next.getWidth());
                 image = next;
             }
         }

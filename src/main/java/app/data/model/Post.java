@@ -78,49 +78,49 @@ public final class Post implements Serializable {
      * An exact match in postOptions wins first. Otherwise taxonomy slugs are compared ignoring
      * case, and each slug checked is logged.
      */
-    private final boolean hasPostOptions(String str) {
+    private final boolean hasPostOptions(String option) {
         List<String> list = this.postOptions;
-        boolean z = false;
+        boolean found = false;
 
-        if (list != null && list.contains(str)) {
-            z = true;
+        if (list != null && list.contains(option)) {
+            found = true;
         }
-        if (z) {
+        if (found) {
             return true;
         }
 
-        List<Taxonomy> list2 = this.taxonomyPostOptions;
-        if (list2 != null) {
-            Iterator<Taxonomy> it = list2.iterator();
+        List<Taxonomy> taxonomies = this.taxonomyPostOptions;
+        if (taxonomies != null) {
+            Iterator<Taxonomy> it = taxonomies.iterator();
 
             while (it.hasNext()) {
                 Taxonomy next = it.next();
                 Logger.log(next.getSlug());
 
-                if (StringsKt.equals(str, next.getSlug(), true)) {
-                    z = true;
+                if (StringsKt.equals(option, next.getSlug(), true)) {
+                    found = true;
                     break;
                 }
             }
         }
 
-        return z;
+        return found;
     }
 
     @Nullable
     public final String freeContent() {
-        String str;
-        String str2 = this.content;
-        if (str2 == null) {
+        String withoutFreeTag;
+        String content = this.content;
+        if (content == null) {
             return null;
         }
         // The match is greedy, so everything from the first [private] to the last [/private] is
         // removed, including any free text between two blocks.
-        String replace = new Regex("\\[private\\][\\s\\S]*\\[\\/private\\]").replace(str2, "");
-        if (replace == null || (str = new Regex("\\[free\\]").replace(replace, "")) == null) {
+        String replace = new Regex("\\[private\\][\\s\\S]*\\[\\/private\\]").replace(content, "");
+        if (replace == null || (withoutFreeTag = new Regex("\\[free\\]").replace(replace, "")) == null) {
             return null;
         }
-        return new Regex("\\[/free\\]").replace(str, "");
+        return new Regex("\\[/free\\]").replace(withoutFreeTag, "");
     }
 
     @Nullable
@@ -145,19 +145,13 @@ public final class Post implements Serializable {
     @NotNull
     public final DateTime getCreatedTimeInDateTime() {
         DateTime dateTime;
-        String expression;
         // A null or empty date falls back to the current time instead of failing.
         if (TextUtils.isEmpty(this.date)) {
             dateTime = DateTime.now();
-            expression = "DateTime.now()";
         } else {
             // The date is read as UTC+8 and converted to the default time zone
             dateTime = FORMATTER.parseDateTime(this.date).withZoneRetainFields(DateTimeZone.forOffsetHours(8)).withZone(DateTimeZone.getDefault());
-            expression = "FORMATTER.parseDateTime(\u2026ateTimeZone.getDefault())";
         }
-
-        // The expression string is only the label for the null-check message.
-        Intrinsics.checkNotNullExpressionValue(dateTime, expression);
         return dateTime;
     }
 
@@ -181,7 +175,7 @@ public final class Post implements Serializable {
         if (list == null) {
             return null;
         }
-        return (Taxonomy) kotlin.collections.CollectionsKt.firstOrNull(list);
+        return kotlin.collections.CollectionsKt.firstOrNull(list);
     }
 
     public final long getId() {
@@ -194,16 +188,16 @@ public final class Post implements Serializable {
     }
 
     /**
-     * The cover image comes first. The small thumbnail is used only when z is true and it is
+     * The cover image comes first. The small thumbnail is used only when preferSmall is true and it is
      * non-empty, otherwise postThumbnail is returned, which may be null.
      */
     @Nullable
-    public final String getPostCoverOrThumbnail(boolean z) {
+    public final String getPostCoverOrThumbnail(boolean preferSmall) {
         String coverImageUrl = getCoverImageUrl();
 
         if (!TextUtils.isEmpty(coverImageUrl)) {
             return coverImageUrl;
-        } else if (z && !TextUtils.isEmpty(this.postThumbnailSmall)) {
+        } else if (preferSmall && !TextUtils.isEmpty(this.postThumbnailSmall)) {
             return this.postThumbnailSmall;
         } else {
             return this.postThumbnail;
@@ -298,8 +292,8 @@ public final class Post implements Serializable {
      * "b" with "," give "#a,#b,". Null tags give null, and no named tags give "".
      */
     @Nullable
-    public final String tagsToString(@NotNull String str) {
-        Intrinsics.checkNotNullParameter(str, "separator");
+    public final String tagsToString(@NotNull String separator) {
+        Intrinsics.checkNotNullParameter(separator, "separator");
         if (this.tags == null) {
             return null;
         }
@@ -313,7 +307,7 @@ public final class Post implements Serializable {
             if (name != null && (name.length() > 0)) {
                 builder.append("#");
                 builder.append(name);
-                builder.append(str);
+                builder.append(separator);
             }
         }
         return builder.toString();

@@ -15,22 +15,21 @@ public final class PostContainer implements Serializable {
      * list.
      */
     @NotNull
-    public final List<AdPost> getBanners(@Nullable String str) {
-        List filter;
+    public final List<AdPost> getBanners(@Nullable String type) {
+        List<AdPost> filter;
         List<AdPost> list = this.posts;
         if (list == null) {
             filter = null;
         } else {
-            Iterable iterable = list;
-            ArrayList arrayList = new ArrayList();
-            for (Object obj : iterable) {
-                if (((AdPost) obj).isType(str)) {
-                    arrayList.add(obj);
+            ArrayList<AdPost> arrayList = new ArrayList<>();
+            for (AdPost post : list) {
+                if (post.isType(type)) {
+                    arrayList.add(post);
                 }
             }
             filter = arrayList;
         }
-        return filter == null ? new ArrayList() : filter;
+        return filter == null ? new ArrayList<>() : filter;
     }
 
     @Nullable

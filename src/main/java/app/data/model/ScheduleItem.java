@@ -26,8 +26,8 @@ public final class ScheduleItem implements Serializable {
          * inside a field shifts every later field.
          */
         @Nullable
-        public final ScheduleItem newInstance(@Nullable String str) {
-            List<String> parts = str == null ? null : StringsKt.split((CharSequence) str, new String[]{","}, false, 0);
+        public final ScheduleItem newInstance(@Nullable String line) {
+            List<String> parts = line == null ? null : StringsKt.split(line, new String[]{","}, false, 0);
             if (parts == null) {
                 return null;
             }
@@ -37,24 +37,24 @@ public final class ScheduleItem implements Serializable {
             }
             ScheduleItem scheduleItem = new ScheduleItem();
 
-            Long dayId = StringsKt.toLongOrNull((String) parts.get(0));
+            Long dayId = StringsKt.toLongOrNull(parts.get(0));
             scheduleItem.dayId = dayId != null ? dayId.longValue() : 0L;
-            scheduleItem.title = (String) parts.get(2);
-            scheduleItem.subtitle = (String) parts.get(3);
-            scheduleItem.details = (String) parts.get(1);
+            scheduleItem.title = parts.get(2);
+            scheduleItem.subtitle = parts.get(3);
+            scheduleItem.details = parts.get(1);
             // A taxonomy is attached only when both id and slug are present. A non-numeric id
             // becomes 0.
             if (parts.size() >= 6) {
                 Taxonomy taxonomy = new Taxonomy();
-                Integer taxonomyId = StringsKt.toIntOrNull((String) parts.get(4));
+                Integer taxonomyId = StringsKt.toIntOrNull(parts.get(4));
                 taxonomy.setId(taxonomyId != null ? taxonomyId.intValue() : 0);
                 taxonomy.setName(scheduleItem.getTitle());
-                taxonomy.setSlug((String) parts.get(5));
+                taxonomy.setSlug(parts.get(5));
                 scheduleItem.taxonomy = taxonomy;
                 if (taxonomy.getName() != null) {
                     String name = taxonomy.getName();
                     // Drop a bracketed schedule note from the name, then trim it
-                    taxonomy.setName(new Regex("[(（](不定期|隔週)[)）]").replace(name, "").toString().trim());
+                    taxonomy.setName(new Regex("[(（](不定期|隔週)[)）]").replace(name, "").trim());
                 }
             }
             return scheduleItem;
@@ -62,8 +62,8 @@ public final class ScheduleItem implements Serializable {
     }
 
     @Nullable
-    public static final ScheduleItem newInstance(@Nullable String str) {
-        return Companion.newInstance(str);
+    public static final ScheduleItem newInstance(@Nullable String line) {
+        return Companion.newInstance(line);
     }
 
     public final long getDayId() {

@@ -36,13 +36,13 @@ class TermMeta: Serializable {
                 //first collect every quoted entry ending with ";
                 val m = p.matcher(s)
                 while (m.find()) {
-                    val ss = m.group()
-                    tmpValueList.add(ss)
+                    val entry = m.group()
+                    tmpValueList.add(entry)
                 }
-                for (s2 in tmpValueList) {
-                    Logger.debug("s=$s2")
+                for (entry in tmpValueList) {
+                    Logger.debug("s=$entry")
                     //remove ";
-                    var strTmp = s2.replace("\";".toRegex(),"")
+                    var strTmp = entry.replace("\";".toRegex(),"")
                     //remove "
                     strTmp = strTmp.replace("\"".toRegex(),"")
                     // For "x,y,img"; this gives [x, y, img] and keeps img. An entry like "x,";
