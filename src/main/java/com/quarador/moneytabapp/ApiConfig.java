@@ -77,21 +77,18 @@ public final class ApiConfig {
     }
 
     private final DatabaseReference getDatabaseRoot() {
-        FirebaseDatabase database = FirebaseDatabase.getInstance();
-        DatabaseReference root = database.getReference();
-        return root;
+        return FirebaseDatabase.getInstance().getReference();
     }
 
     @NotNull
     public final DatabaseReference getVersionsReference() {
-        DatabaseReference reference = this.getDatabaseRoot().child("apps/quarador/versions/android");
-        return reference;
+        return this.getDatabaseRoot().child("apps/quarador/versions/android");
     }
 
     // Current Unix time in seconds, rounded down to a multiple of the given interval.
     public static final int floorToMultiple(int multiple) {
-        long timestamp = System.currentTimeMillis() / (long)1000;
-        return (int)(timestamp / (long)multiple * (long)multiple);
+        long timestamp = System.currentTimeMillis() / 1000;
+        return (int)(timestamp / multiple * multiple);
     }
 
     @NotNull
@@ -105,7 +102,7 @@ public final class ApiConfig {
     }
 
     /**
-     * The system property "moneytabapp.server" (such as http://127.0.0.1:8099), when set, is the
+     * The system property "moneytabapp.server" (such as https://127.0.0.1:8099), when set, is the
      * site and the backend at once.
      */
     private static String serverOr(String url) {
@@ -126,33 +123,28 @@ public final class ApiConfig {
     public static final Gson createGson() {
         // Field names map to lower-case underscore JSON names, e.g. a field postId reads and
         // writes "post_id".
-        Gson gson = (new GsonBuilder()).setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-        return gson;
+        return (new GsonBuilder()).setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
     }
 
     @NotNull
     public static final GsonConverterFactory createGsonConverterFactory() {
-        GsonConverterFactory factory = GsonConverterFactory.create(createGson());
-        return factory;
+        return GsonConverterFactory.create(createGson());
     }
 
     @NotNull
     public static final DatabaseReference getBookmarksReference(@NotNull FirebaseUser user) {
         // The uid is inserted into the path as is. A slash inside it would address a nested child.
-        DatabaseReference reference = instance.getDatabaseRoot().child("users/" + user.getUid() + "/bookmarks");
-        return reference;
+        return instance.getDatabaseRoot().child("users/" + user.getUid() + "/bookmarks");
     }
 
     @NotNull
     public static final DatabaseReference getHistoryReference(@NotNull FirebaseUser user) {
-        DatabaseReference reference = instance.getDatabaseRoot().child("users/" + user.getUid() + "/history");
-        return reference;
+        return instance.getDatabaseRoot().child("users/" + user.getUid() + "/history");
     }
 
     @NotNull
     public static final DatabaseReference getHistoryItemReference(@NotNull FirebaseUser user, @NotNull String id) {
-        DatabaseReference reference = instance.getDatabaseRoot().child("users/" + user.getUid() + "/history/" + id);
-        return reference;
+        return instance.getDatabaseRoot().child("users/" + user.getUid() + "/history/" + id);
     }
 
     static {
@@ -164,11 +156,11 @@ public final class ApiConfig {
         environment = ApiConfig.Environment.PROD;
         defaultEnvironment = environment;
         httpClient = LazyKt.lazy(HttpClientFactory.INSTANCE);
-        webRetrofit = LazyKt.lazy(new ApiConfig.InjectClass((new Retrofit.Builder())
+        webRetrofit = LazyKt.lazy(new ApiConfig.RetrofitFactory((new Retrofit.Builder())
             .baseUrl(instance.getWebBaseUrl())
             .client(instance.getHttpClient())
             .addConverterFactory(createGsonConverterFactory())));
-        backendRetrofit = LazyKt.lazy(new ApiConfig.InjectClass1((new Retrofit.Builder())
+        backendRetrofit = LazyKt.lazy(new ApiConfig.RetrofitFactory((new Retrofit.Builder())
             .baseUrl(instance.getBackendUrl())
             .addConverterFactory(createGsonConverterFactory())));
     }
@@ -180,24 +172,10 @@ public final class ApiConfig {
     }
 
     // Builds the Retrofit instance from the prepared builder on first use.
-    static final class InjectClass1 implements Function0<Retrofit> {
+    static final class RetrofitFactory implements Function0<Retrofit> {
         private final Retrofit.Builder receiver;
 
-        InjectClass1(Retrofit.Builder receiver) {
-            this.receiver = receiver;
-        }
-
-        @Override
-        public final Retrofit invoke() {
-            return this.receiver.build();
-        }
-    }
-
-    // Builds the Retrofit instance from the prepared builder on first use.
-    static final class InjectClass implements Function0<Retrofit> {
-        private final Retrofit.Builder receiver;
-
-        InjectClass(Retrofit.Builder receiver) {
+        RetrofitFactory(Retrofit.Builder receiver) {
             this.receiver = receiver;
         }
 

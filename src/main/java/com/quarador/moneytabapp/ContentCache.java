@@ -26,7 +26,6 @@ import org.joda.time.DateTime;
  * and are lost when the process ends.
  */
 public final class ContentCache {
-    private final SharedPreferences preferences;
     @Nullable
     private PostContainer banners;
     @Nullable
@@ -49,9 +48,7 @@ public final class ContentCache {
      * the context comes from its weak reference.
      */
     private ContentCache() {
-        SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(MainApp.Companion.getContext());
-        this.prefs = defaultPreferences;
-        this.preferences = this.prefs;
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(MainApp.Companion.getContext());
     }
 
     @NotNull
@@ -63,30 +60,30 @@ public final class ContentCache {
      * A missing or empty entry gives null. A stored string that is not valid JSON for the type
      * makes Gson throw.
      */
-    private final PostContainer readBannersResponse(String fileName) {
+    private final PostContainer readBannersResponse(String key) {
         PostContainer result = null;
-        String json = this.prefs.getString(fileName, (String)null);
-        if (!TextUtils.isEmpty((CharSequence)json)) {
+        String json = this.prefs.getString(key, null);
+        if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
-            result = (PostContainer)gson.fromJson(json, PostContainer.class);
+            result = gson.fromJson(json, PostContainer.class);
         }
 
         return result;
     }
 
-    private final TermList readTermsResponse(String fileName) {
+    private final TermList readTermsResponse(String key) {
         TermList result = null;
-        String json = this.prefs.getString(fileName, (String)null);
-        if (!TextUtils.isEmpty((CharSequence)json)) {
+        String json = this.prefs.getString(key, null);
+        if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
-            result = (TermList)gson.fromJson(json, TermList.class);
+            result = gson.fromJson(json, TermList.class);
         }
 
         return result;
     }
 
     // Returns null for a null value or when serialization runs out of memory.
-    private final String toJson2(Object obj) {
+    private final String toJson(Object obj) {
         String json = null;
 
         try {
@@ -112,7 +109,7 @@ public final class ContentCache {
         String productId = slug.replace("-", "_");
         Entitlements index = this.productIndex;
         DateTime expiry;
-        if (index != null && !TextUtils.isEmpty((CharSequence)uid) && index.containsProgramme(slug)) {
+        if (index != null && !TextUtils.isEmpty(uid) && index.containsProgramme(slug)) {
             expiry = index.productExpiry(productId);
         } else {
             expiry = null;
@@ -210,23 +207,20 @@ public final class ContentCache {
      * memory still holds the value.
      */
     public final void setBanners(@Nullable PostContainer value) {
-        String json = null;
         this.banners = value;
-        json = this.toJson2((Object)this.banners);
+        String json = this.toJson(this.banners);
         this.prefs.edit().putString("BannersResponse", json).apply();
     }
 
     public final void setCategories(@Nullable TermList value) {
-        String json = null;
         this.categories = value;
-        json = this.toJson2((Object)this.categories);
+        String json = this.toJson(this.categories);
         this.prefs.edit().putString("CategoriesResponse", json).apply();
     }
 
     public final void setProgrammes(@Nullable TermList value) {
-        String json = null;
         this.programmes = value;
-        json = this.toJson2((Object)this.programmes);
+        String json = this.toJson(this.programmes);
         this.prefs.edit().putString("ProgrammesResponse", json).apply();
     }
 

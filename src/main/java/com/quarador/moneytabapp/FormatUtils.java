@@ -25,7 +25,7 @@ public final class FormatUtils {
     public static final String encodeUrl(@Nullable String value) {
         // Null or empty input gives null. The listed characters stay unescaped, including "%", so
         // existing escapes are kept as they are. A space still becomes "%20".
-        return TextUtils.isEmpty((CharSequence)value) ? null : Uri.encode(value, "@#&=*+-_.,:!?()/~'%");
+        return TextUtils.isEmpty(value) ? null : Uri.encode(value, "@#&=*+-_.,:!?()/~'%");
     }
 
     @Nullable
@@ -48,8 +48,7 @@ public final class FormatUtils {
 
     @NotNull
     public static final String formatDate(@NotNull DateTime time) {
-        String formatted = dateFormatter.print(time);
-        return formatted;
+        return dateFormatter.print(time);
     }
 
     private final String htmlToText(String value) {
@@ -67,7 +66,7 @@ public final class FormatUtils {
 
     @Nullable
     public static final String toPlainText(@Nullable String value) {
-        if (!TextUtils.isEmpty((CharSequence)value)) {
+        if (!TextUtils.isEmpty(value)) {
             String text = instance.htmlToText(value);
             // Line breaks, tabs and form feeds are dropped after conversion, so separate lines run
             // together without a space. Null or empty input is returned unchanged.

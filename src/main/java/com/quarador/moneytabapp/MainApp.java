@@ -1,6 +1,5 @@
 package com.quarador.moneytabapp;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
@@ -34,7 +33,7 @@ public final class MainApp extends MultiDexApplication {
         instanceRef = new WeakReference<>(this);
     }
 
-    public static final WeakReference getInstanceRef() {
+    public static final WeakReference<MainApp> getInstanceRef() {
         return instanceRef;
     }
 
@@ -64,7 +63,7 @@ public final class MainApp extends MultiDexApplication {
         OneSignal.startInit(this).setNotificationOpenedHandler(NotificationOpenHandler.create(this.getApplicationContext())).init();
         // Android 4.4 and older: update the security provider
         if (Build.VERSION.SDK_INT <= 19) {
-            this.installTls((Context)this);
+            this.installTls(this);
         }
 
     }
@@ -79,12 +78,11 @@ public final class MainApp extends MultiDexApplication {
          */
         @Nullable
         public final Context getContext() {
-            WeakReference instanceRef = MainApp.getInstanceRef();
+            WeakReference<MainApp> instanceRef = MainApp.getInstanceRef();
             if (instanceRef != null) {
-                MainApp instance = (MainApp)instanceRef.get();
+                MainApp instance = instanceRef.get();
                 if (instance != null) {
-                    Application application = (Application)instance;
-                    return application.getApplicationContext();
+                    return instance.getApplicationContext();
                 }
             }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,10 +19,10 @@ public final class PlayServicesChecker {
     }
 
     public static final boolean checkPlayServices(@NotNull AppCompatActivity activity) {
-        int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable((Context)activity);
-        // 0 is Play services' success code. Any other status shows a dialog and returns false, so
-        // the caller should not go on.
-        if (status == 0) {
+        int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
+        // Any status other than success shows a dialog and returns false, so the caller should not
+        // go on.
+        if (status == ConnectionResult.SUCCESS) {
             return true;
         } else {
             // Request code 0 is what the activity receives if the user acts on the dialog. The
@@ -32,10 +33,10 @@ public final class PlayServicesChecker {
             if (errorDialog != null) {
                 errorDialog.show();
             } else {
-                AlertDialog dialog = new AlertDialog.Builder((Context)activity)
-                    .setTitle((CharSequence)"Play Services 錯誤")
-                    .setMessage((CharSequence)("檢查 Google Play Services 時發生錯誤，請聯絡我們。\n錯誤碼：" + status))
-                    .setPositiveButton((CharSequence)"好", null)
+                AlertDialog dialog = new AlertDialog.Builder(activity)
+                    .setTitle("Play Services 錯誤")
+                    .setMessage("檢查 Google Play Services 時發生錯誤，請聯絡我們。\n錯誤碼：" + status)
+                    .setPositiveButton("好", null)
                     .create();
                 dialog.show();
             }

@@ -43,14 +43,13 @@ public final class PmsServiceFactory {
         // Lenient parsing accepts loosely formed JSON. Unlike ApiConfig.createGson, it has no
         // underscore naming policy.
         Gson gson = (new GsonBuilder()).setLenient().create();
-        Object service = (new Retrofit.Builder())
+        return (new Retrofit.Builder())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .baseUrl(this.backendUrl)
             .client(client)
             .build()
             .create(StoreApi.class);
-        return (StoreApi)service;
     }
 
     private static final class Companion {

@@ -33,19 +33,7 @@ public final class Logger {
         Log.w(TAG, String.valueOf(message));
     }
 
-    public static void warning(String message) {
-        warn(message);
-    }
-
     public static void error(String message) {
         Log.e(TAG, String.valueOf(message));
-    }
-
-    public static void logError(String message) {
-        error(message);
-    }
-
-    public static void logMessage(String message) {
-        log(message);
     }
 }

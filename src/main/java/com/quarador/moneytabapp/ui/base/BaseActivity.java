@@ -1,5 +1,6 @@
 package com.quarador.moneytabapp.ui.base;
 
+import android.content.Context;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -50,10 +51,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * API proxies are created on first use, once per activity instance.
      */
     @NotNull
-    private final Lazy contentApiLazy = LazyKt.lazy(ContentApiLookup.INSTANCE);
+    private final Lazy<ContentApi> contentApiLazy = LazyKt.lazy(ContentApiLookup.INSTANCE);
 
     @NotNull
-    private final Lazy storeApiLazy = LazyKt.lazy(StoreApiLookup.INSTANCE);
+    private final Lazy<StoreApi> storeApiLazy = LazyKt.lazy(StoreApiLookup.INSTANCE);
 
     /**
      * Shows a basic dialog. Must be run from the UI thread.
@@ -114,9 +115,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public final void hideKeyboard(@NotNull View view) {
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE. Any result that is not an
-        // InputMethodManager becomes null, making this a no-op.
-        Object systemService = getSystemService("input_method");
+        // Any result that is not an InputMethodManager becomes null, making this a no-op.
+        Object systemService = getSystemService(Context.INPUT_METHOD_SERVICE);
         if (!(systemService instanceof InputMethodManager)) {
             systemService = null;
         }
@@ -132,8 +132,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public final void showFragment(@Nullable Fragment fragment, boolean saved) {
         FragmentManager manager = getSupportFragmentManager();
-        String str = manager.getBackStackEntryCount() == 0 ? "root" : null;
-        FragmentTransaction transaction = manager.beginTransaction().addToBackStack(str);
+        String name = manager.getBackStackEntryCount() == 0 ? "root" : null;
+        FragmentTransaction transaction = manager.beginTransaction().addToBackStack(name);
         // A null fragment throws NullPointerException here, before it is used in the transaction.
         Objects.requireNonNull(fragment);
         FragmentTransaction replaced = transaction.replace(R.id.container, fragment)
@@ -269,10 +269,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @NotNull
-    protected final ContentApi getContentApi() { return (ContentApi)this.contentApiLazy.getValue(); }
+    protected final ContentApi getContentApi() { return this.contentApiLazy.getValue(); }
 
     @NotNull
-    protected final StoreApi getStoreApi() { return (StoreApi)this.storeApiLazy.getValue(); }
+    protected final StoreApi getStoreApi() { return this.storeApiLazy.getValue(); }
 
     /**
      * Loads the user's active subscriptions, stores them and reports the result.

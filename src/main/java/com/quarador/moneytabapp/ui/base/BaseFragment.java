@@ -29,15 +29,15 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class BaseFragment extends BaseDialogFragment {
 
-    private HashMap cachedViews;
+    private HashMap<?, ?> cachedViews;
     /**
      * API proxies are created on first use, once per fragment instance, from the same Retrofit
      * instances as BaseActivity's.
      */
     @NotNull
-    private final Lazy contentApiLazy = LazyKt.lazy(FragmentContentApiLookup.INSTANCE);
+    private final Lazy<ContentApi> contentApiLazy = LazyKt.lazy(FragmentContentApiLookup.INSTANCE);
     @NotNull
-    private final Lazy storeApiLazy = LazyKt.lazy(FragmentStoreApiLookup.INSTANCE);
+    private final Lazy<StoreApi> storeApiLazy = LazyKt.lazy(FragmentStoreApiLookup.INSTANCE);
 
     /**
      * Posts a change of the refreshing state to the [SwipeRefreshLayout], if any.
@@ -157,12 +157,12 @@ public abstract class BaseFragment extends BaseDialogFragment {
 
     @NotNull
     protected final ContentApi getContentApi() {
-        return (ContentApi)this.contentApiLazy.getValue();
+        return this.contentApiLazy.getValue();
     }
 
     @NotNull
     protected final StoreApi getStoreApi() {
-        return (StoreApi)this.storeApiLazy.getValue();
+        return this.storeApiLazy.getValue();
     }
 
     /**

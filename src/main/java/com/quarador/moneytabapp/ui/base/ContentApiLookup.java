@@ -17,7 +17,6 @@ final class ContentApiLookup extends Lambda<ContentApi> implements Function0<Con
 
     @Override
     public final ContentApi invoke() {
-        Object obj = ApiConfig.getWebRetrofit().create(ContentApi.class);
-        return (ContentApi)obj;
+        return ApiConfig.getWebRetrofit().create(ContentApi.class);
     }
 }

@@ -17,7 +17,6 @@ final class FragmentContentApiLookup extends Lambda<ContentApi> implements Funct
 
     @Override
     public final ContentApi invoke() {
-        Object obj = ApiConfig.getWebRetrofit().create(ContentApi.class);
-        return (ContentApi)obj;
+        return ApiConfig.getWebRetrofit().create(ContentApi.class);
     }
 }

@@ -17,7 +17,6 @@ final class FragmentStoreApiLookup extends Lambda<StoreApi> implements Function0
 
     @Override
     public final StoreApi invoke() {
-        Object obj = ApiConfig.getBackendRetrofit().create(StoreApi.class);
-        return (StoreApi)obj;
+        return ApiConfig.getBackendRetrofit().create(StoreApi.class);
     }
 }

@@ -17,7 +17,6 @@ final class StoreApiLookup extends Lambda<StoreApi> implements Function0<StoreAp
 
     @Override
     public final StoreApi invoke() {
-        Object obj = ApiConfig.getBackendRetrofit().create(StoreApi.class);
-        return (StoreApi)obj;
+        return ApiConfig.getBackendRetrofit().create(StoreApi.class);
     }
 }

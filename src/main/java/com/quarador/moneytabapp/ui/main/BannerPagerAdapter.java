@@ -49,11 +49,11 @@ class BannerPagerAdapter extends PagerAdapter {
             scroller.setDuration(1000);
             scrollerField.set(pager, scroller);
         } catch (NoSuchFieldException e) {
-            Logger.logError("No such field exception when looking for mScroller");
+            Logger.error("No such field exception when looking for mScroller");
         } catch (IllegalArgumentException e) {
-            Logger.logError("Illegal argument exception when looking for mScroller");
+            Logger.error("Illegal argument exception when looking for mScroller");
         } catch (IllegalAccessException e) {
-            Logger.logError("Illegal access exception when looking for mScroller");
+            Logger.error("Illegal access exception when looking for mScroller");
         }
     }
 

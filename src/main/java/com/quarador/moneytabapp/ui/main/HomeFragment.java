@@ -144,7 +144,7 @@ public final class HomeFragment extends BaseFragment {
                                             Toast.makeText(context, "已發送驗證郵件，請檢查您的郵箱。", Toast.LENGTH_SHORT).show();
                                             return;
                                         }
-                                        Logger.warning("sendEmailVerification" + task.getException());
+                                        Logger.warn("sendEmailVerification" + task.getException());
                                         Toast.makeText(context, "發送驗證電郵失敗，請稍後再試。", Toast.LENGTH_SHORT).show();
                                     }
                                 });

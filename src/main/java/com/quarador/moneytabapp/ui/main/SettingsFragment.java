@@ -217,9 +217,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                     }
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                Logger.logMessage("User canceled");
+                Logger.log("User canceled");
             } else if (response == null) {
-                Logger.logMessage("No response");
+                Logger.log("No response");
             } else {
                 final FirebaseUiException firebaseUiException = response.getError();
                 if (firebaseUiException != null) {
@@ -235,7 +235,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                     } else {
                         message = String.format("Error: %d", it.getErrorCode());
                     }
-                    Logger.logMessage(message);
+                    Logger.log(message);
                 }
             }
         }
@@ -263,7 +263,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
-        Logger.logMessage("onCreateView");
+        Logger.log("onCreateView");
 
         final View view = super.onCreateView(inflater, container, savedInstanceState);
         final FragmentActivity activity = getActivity();
