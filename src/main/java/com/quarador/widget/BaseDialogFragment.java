@@ -25,7 +25,7 @@ public abstract class BaseDialogFragment extends Fragment {
     private Toast toast;
     private AlertDialog dialog;
     private CharSequence title;
-    private HashMap viewCache;
+    private HashMap<?, ?> viewCache;
 
     /**
      * @return Whether back presses are allowed; {@code true} by default
@@ -42,9 +42,8 @@ public abstract class BaseDialogFragment extends Fragment {
     }
 
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -71,8 +70,7 @@ public abstract class BaseDialogFragment extends Fragment {
 
     @Nullable
     protected final String getTitleText() {
-        CharSequence charSequence = this.title;
-        return charSequence != null? charSequence.toString(): null;
+        return this.title != null? this.title.toString(): null;
     }
 
     @Nullable
@@ -102,9 +100,8 @@ public abstract class BaseDialogFragment extends Fragment {
 
         // The stored title is re-applied on every resume, since another screen may have changed
         // the shared action bar.
-        CharSequence charSequence = this.title;
-        if (charSequence != null) {
-            setActionBarTitle(charSequence);
+        if (this.title != null) {
+            setActionBarTitle(this.title);
         }
     }
 
@@ -115,23 +112,23 @@ public abstract class BaseDialogFragment extends Fragment {
         }
     }
 
-    protected final void setActionBarTitle(@Nullable CharSequence charSequence) {
+    protected final void setActionBarTitle(@Nullable CharSequence title) {
         // Stored even without an action bar so onResume can apply it later.
-        this.title = charSequence;
+        this.title = title;
         ActionBar actionBar = this.getToolbarActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(true);
-            actionBar.setTitle(charSequence);
+            actionBar.setTitle(title);
         }
     }
 
     /**
      * This dialog is not kept in the dialog field. dismissDialog and onDestroy never close it.
      */
-    protected final void showAlertDialog(@Nullable CharSequence charSequence, @Nullable CharSequence charSequence2, @Nullable CharSequence charSequence3, @Nullable DialogInterface.OnClickListener onClickListener) {
+    protected final void showAlertDialog(@Nullable CharSequence title, @Nullable CharSequence message, @Nullable CharSequence buttonText, @Nullable DialogInterface.OnClickListener onClickListener) {
         Context context = this.getContext();
         if (context != null) {
-            new AlertDialog.Builder(context).setTitle(charSequence).setMessage(charSequence2).setPositiveButton(charSequence3, onClickListener).create().show();
+            new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(buttonText, onClickListener).create().show();
         }
     }
 
@@ -161,8 +158,8 @@ public abstract class BaseDialogFragment extends Fragment {
     }
 
 
-    protected final void showDialogMessage(@Nullable CharSequence charSequence) {
-        showDialog(null, charSequence);
+    protected final void showDialogMessage(@Nullable CharSequence message) {
+        showDialog(null, message);
     }
 
 

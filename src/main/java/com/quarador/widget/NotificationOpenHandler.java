@@ -37,23 +37,23 @@ public class NotificationOpenHandler implements OneSignal.NotificationOpenedHand
 
 	private void openUrl(String url) {
 		if (context != null) {
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// A link that no installed app opens, such as one without a scheme, is dropped.
 			try {
-				context.startActivity(i);
+				context.startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
 	}
 
-	private void handleUrl(String securePath) {
-		if (TextUtils.isEmpty(securePath)) {
+	private void handleUrl(String link) {
+		if (TextUtils.isEmpty(link)) {
 			openMainActivity();
 		} else {
 			try {
-				URI url = new URI(securePath);
+				URI url = new URI(link);
 				URI base = new URI(ApiConfig.getSiteUrl());
 				// A link matches the site either by host (case-insensitive) or when it has no
 				// scheme and its path starts with the site host. A link without a host is not the site,
@@ -65,8 +65,8 @@ public class NotificationOpenHandler implements OneSignal.NotificationOpenedHand
 					// "/a/b/42" splits into ["", "a", "b", "42"], length 4, so the last segment is
 					// taken. A last segment that is not a number is no post: the app opens.
 					if (paths.length == 4) {
-						String title = paths[3];
-						String[] tokens = title.split("\\?");
+						String segment = paths[3];
+						String[] tokens = segment.split("\\?");
 
 						if (tokens.length > 0) {
 							Integer postId = StringsKt.toIntOrNull(tokens[0]);
@@ -78,11 +78,11 @@ public class NotificationOpenHandler implements OneSignal.NotificationOpenedHand
 					}
 					openMainActivity();
 				} else {
-					openUrl(securePath);
+					openUrl(link);
 				}
 			} catch (URISyntaxException | NumberFormatException e) {
 				e.printStackTrace();
-				openUrl(securePath);
+				openUrl(link);
 			}
 		}
 	}
@@ -105,10 +105,10 @@ public class NotificationOpenHandler implements OneSignal.NotificationOpenedHand
 		}
 	}
 
-	public static Integer parsePostId(String securePath) {
+	public static Integer parsePostId(String link) {
 		Integer postId = null;
 		try {
-			URI url = new URI(securePath);
+			URI url = new URI(link);
 			URI base = new URI(ApiConfig.getSiteUrl());
 			if ((url.getPath() != null && url.getPath().startsWith(base.getHost())) || base.getHost().equalsIgnoreCase(url.getHost())) {
 				// Check to see if this link is a post
@@ -116,8 +116,8 @@ public class NotificationOpenHandler implements OneSignal.NotificationOpenedHand
 				// "/a/b/c/42" splits into 5 parts and yields 42. A non-numeric segment is caught
 				// and gives null.
 				if (paths.length == 5) {
-					String title = paths[4];
-					String[] tokens = title.split("\\?");
+					String segment = paths[4];
+					String[] tokens = segment.split("\\?");
 
 					if (tokens.length > 0) {
 						postId = Integer.valueOf(tokens[0]);
@@ -140,7 +140,7 @@ public class NotificationOpenHandler implements OneSignal.NotificationOpenedHand
 		OSNotificationAction.ActionType type = result.action.type;
 		OSNotificationPayload data = result.notification.payload;
 		JSONObject additionalData = data.additionalData;
-		String securePath = data.launchURL;
+		String link = data.launchURL;
 
 		// This branch only logs; it does not decide what opens.
 		if (type == OSNotificationAction.ActionType.ActionTaken) {
@@ -149,9 +149,9 @@ public class NotificationOpenHandler implements OneSignal.NotificationOpenedHand
 
 		// Acts only when the type is Opened or the action id equals "view".
 		if (result.action.type == OSNotificationAction.ActionType.Opened || "view".equals(result.action.actionID)) {
-			if (!TextUtils.isEmpty(securePath)) {
+			if (!TextUtils.isEmpty(link)) {
 				// handleUrl opens the post, the app or the browser itself.
-				handleUrl(securePath);
+				handleUrl(link);
 				return;
 			} else if (additionalData != null && additionalData.optString("post_type", "").equalsIgnoreCase("post")) {
 				// A missing or zero post_id counts as no post and falls through to the main

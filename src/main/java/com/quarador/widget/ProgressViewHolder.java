@@ -1,5 +1,6 @@
 package com.quarador.widget;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,8 +19,8 @@ public final class ProgressViewHolder extends RecyclerView.ViewHolder {
 
 	public final void setLoading(boolean isLoading) {
 		ProgressBar progressBar = binding.progressBar;
-		// 0 is View.VISIBLE and 8 is View.GONE, so the row collapses when not loading.
-		progressBar.setVisibility(isLoading ? 0 : 8);
+		// The row collapses when not loading.
+		progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
 		// Indeterminate mode follows visibility so the spinner only animates while shown.
 		progressBar.setIndeterminate(isLoading);
 	}

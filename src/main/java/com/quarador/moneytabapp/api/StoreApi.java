@@ -24,7 +24,7 @@ public interface StoreApi {
     @FormUrlEncoded
     @POST("api/stripe/{mode}/checkout/create")
     @NotNull
-    Call<ResponseBody> createCheckout(@Path("mode") @NotNull String mode, @Field("email") @NotNull String email, @Field("api_version") @NotNull String apiVersion, @Field("plan_code") @NotNull String plan_code);
+    Call<ResponseBody> createCheckout(@Path("mode") @NotNull String mode, @Field("email") @NotNull String email, @Field("api_version") @NotNull String apiVersion, @Field("plan_code") @NotNull String planCode);
 
     /**
      * The trailing slash is part of this path, unlike checkout/create.

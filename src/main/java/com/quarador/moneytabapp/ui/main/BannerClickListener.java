@@ -31,7 +31,7 @@ final class BannerClickListener implements ClickableViewPager.OnPageClickListene
             }
             // With no current banner, or a null or empty URL, the click does nothing.
             if (url != null && !TextUtils.isEmpty(url)) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 this.clickableViewPager.getContext().startActivity(intent);
             }
         }

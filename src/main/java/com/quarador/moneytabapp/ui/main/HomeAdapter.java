@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -156,15 +155,14 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 		@Override
 		public void onBindViewHolder(@NotNull TaxonomyAdapter.TaxonomyViewHolder holder, int position) {
-			Taxonomy item = (Taxonomy) this.getItem(position);
+			Taxonomy item = this.getItem(position);
 			if (item != null) {
 				List<Post> latestPosts = item.getLatestPosts();
 				kotlin.jvm.internal.Intrinsics.checkNotNull(latestPosts);
 				List<Post> posts = kotlin.collections.CollectionsKt.toList(latestPosts);
 				// The posts are copied into a new list, so the nested adapter does not hold the
 				// list the call above returned.
-				ArrayList listX = new ArrayList(posts);
-				PostListAdapter adapter = new PostListAdapter(listX);
+				PostListAdapter adapter = new PostListAdapter(new ArrayList<>(posts));
 				holder.bind(item, position);
 				RecyclerView recyclerView = holder.getBinding().recyclerView;
 				recyclerView.setAdapter(adapter);
@@ -184,7 +182,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 		@Override
 		public void onBindViewHolder(@NotNull HomeAdapter.PostCardAdapter.PostCardHolder holder, int position) {
-			Post item = (Post) this.getItem(position);
+			Post item = this.getItem(position);
 			if (item != null) {
 				holder.bind(item);
 			}
@@ -210,13 +208,9 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			}
 
 			public final void bind(@NotNull Post item) {
-				HorizontalPostItemBinding binding = this.binding;
-				TextView titleText = binding.titleText;
-				titleText.setText(item.getTitle());
-				ImageView coverImage = binding.coverImage;
-				ImageBinder.loadImage(coverImage, item.getPostCoverOrThumbnail(false));
-				ImageView redDotView = binding.redDotView;
-				ImageBinder.setRedDot(redDotView, item);
+				binding.titleText.setText(item.getTitle());
+				ImageBinder.loadImage(binding.coverImage, item.getPostCoverOrThumbnail(false));
+				ImageBinder.setRedDot(binding.redDotView, item);
 			}
 		}
 	}
@@ -229,7 +223,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 		@Override
 		public void onBindViewHolder(@NotNull HomeAdapter.PostListAdapter.PostListHolder holder, int position) {
-			Post item = (Post) this.getItem(position);
+			Post item = this.getItem(position);
 			if (item != null) {
 				holder.bind(item);
 			}
@@ -255,13 +249,9 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			}
 
 			public final void bind(@NotNull Post item) {
-				RecyclerviewItemHorizontalPost1Binding binding = this.binding;
-				TextView titleText = binding.titleText;
-				titleText.setText(item.getTitle());
-				ImageView coverImage = binding.coverImage;
-				ImageBinder.loadImage(coverImage, item.getPostCoverOrThumbnail(true));
-				ImageView redDotView = binding.redDotView;
-				ImageBinder.setRedDot(redDotView, item);
+				binding.titleText.setText(item.getTitle());
+				ImageBinder.loadImage(binding.coverImage, item.getPostCoverOrThumbnail(true));
+				ImageBinder.setRedDot(binding.redDotView, item);
 			}
 		}
 	}
@@ -332,7 +322,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	@Override
 	public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
 		Logger.log("Position: " + position);
-		RecyclerView.Adapter adapter;
+		RecyclerView.Adapter<?> adapter;
 		TextView titleText;
 		if (position == SectionType.Promotions.ordinal()) {
 			PromotionHolder promoHolder = holder instanceof PromotionHolder ?
@@ -340,21 +330,20 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			if (promoHolder != null) {
 				ListHeaderBannerBinding binding = promoHolder.getBinding();
 				if (binding != null) {
-					ListHeaderBannerBinding it = binding;
 					// A new pager adapter is made and its auto scroll started at every bind.
 					// onViewRecycled stops it when the row is recycled.
 					BannerPagerAdapter pagerAdapter = new BannerPagerAdapter(
-							new ArrayList(this.promotions)
+							new ArrayList<>(this.promotions)
 					);
-					it.viewPager.setAdapter(pagerAdapter);
-					pagerAdapter.setPager(it.viewPager);
-					pagerAdapter.setIndicator(it.pageIndicator);
+					binding.viewPager.setAdapter(pagerAdapter);
+					pagerAdapter.setPager(binding.viewPager);
+					pagerAdapter.setIndicator(binding.pageIndicator);
 					pagerAdapter.notifyDataSetChanged();
 					pagerAdapter.startAutoScroll();
 				}
 			}
 		} else if (position == SectionType.Recommends.ordinal()) {
-			adapter = new RecommendAdapter(new ArrayList(this.recommends), TermListAdapter.ItemStyle.Square);
+			adapter = new RecommendAdapter(new ArrayList<>(this.recommends), TermListAdapter.ItemStyle.Square);
 			HorizontalHolder horiHolder = holder instanceof HorizontalHolder ?
 					(HorizontalHolder) holder : null;
 			if (horiHolder == null) {
@@ -371,10 +360,10 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			RecyclerView recyclerView = binding.recyclerView;
 			recyclerView.setAdapter(adapter);
 			Button moreButton = binding.moreButton;
-			// 8 is View.GONE; every horizontal row hides its more button.
-			moreButton.setVisibility(8);
+			// Every horizontal row hides its more button.
+			moreButton.setVisibility(View.GONE);
 		} else if (position == SectionType.Recent.ordinal()) {
-			adapter = new PostCardAdapter(new ArrayList(this.recentAnalyses));
+			adapter = new PostCardAdapter(new ArrayList<>(this.recentAnalyses));
 			HorizontalHolder horiHolder = holder instanceof HorizontalHolder ?
 					(HorizontalHolder) holder : null;
 			if (horiHolder == null) {
@@ -391,24 +380,24 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			RecyclerView recyclerView = binding.recyclerView;
 			recyclerView.setAdapter(adapter);
 			Button moreButton = binding.moreButton;
-			moreButton.setVisibility(8);
+			moreButton.setVisibility(View.GONE);
 		} else if (position == SectionType.Categories.ordinal()) {
 			// Unlike the other rows, categories are passed uncopied, so the nested adapter reads
 			// the live list.
-			CategoryAdapter adapter2 = new CategoryAdapter(this.categories);
+			CategoryAdapter categoryAdapter = new CategoryAdapter(this.categories);
 			CategoriesHolder catHolder = holder instanceof CategoriesHolder ?
 					(CategoriesHolder) holder : null;
 			if (catHolder != null) {
-				RecyclerviewItemVerticalListBinding binding2 = catHolder.getBinding();
-				if (binding2 != null) {
-					RecyclerView recyclerView = binding2.recyclerView;
-					recyclerView.setAdapter(adapter2);
+				RecyclerviewItemVerticalListBinding binding = catHolder.getBinding();
+				if (binding != null) {
+					RecyclerView recyclerView = binding.recyclerView;
+					recyclerView.setAdapter(categoryAdapter);
 				}
 			}
 		} else if (position == SectionType.SelectedProgrammes.ordinal()) {
 		} else if (position == SectionType.SelectedProgrammesHori.ordinal()) {
 			adapter = new RecommendAdapter(
-					new ArrayList(this.selectedProgrammes),
+					new ArrayList<>(this.selectedProgrammes),
 					TermListAdapter.ItemStyle.Default);
 
 			HorizontalHolder horiHolder = holder instanceof HorizontalHolder ?
@@ -421,25 +410,25 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					RecyclerView recyclerView = binding.recyclerView;
 					recyclerView.setAdapter(adapter);
 					Button moreButton = binding.moreButton;
-					moreButton.setVisibility(8);
+					moreButton.setVisibility(View.GONE);
 				}
 			}
 
-			// 0 is VISIBLE and 8 is GONE. The visibility is set even when the holder check above
-			// failed, so an empty selection always hides the row.
+			// The visibility is set even when the holder check above failed, so an empty selection
+			// always hides the row.
 			View itemView = holder.itemView;
-			itemView.setVisibility(this.selectedProgrammes.size() > 0 ? 0 : 8);
+			itemView.setVisibility(this.selectedProgrammes.size() > 0 ? View.VISIBLE : View.GONE);
 		} else {
 			int count;
-			List sublist;
+			List<Taxonomy> sublist;
 			TextView sectionTitle;
-			RecommendAdapter adapter3;
+			RecommendAdapter programmeAdapter;
 			View itemView;
 			if (position == SectionType.Programmes.ordinal()) {
 				count = this.programmes.size();
 				// min keeps subList in range when there are fewer than six programmes.
 				sublist = this.programmes.subList(0, Math.min(count, this.recentProgrammeCount));
-				adapter3 = new RecommendAdapter(new ArrayList(sublist), TermListAdapter.ItemStyle.Default);
+				programmeAdapter = new RecommendAdapter(new ArrayList<>(sublist), TermListAdapter.ItemStyle.Default);
 				HorizontalHolder horiHolder = holder instanceof HorizontalHolder ?
 						(HorizontalHolder) holder : null;
 				if (horiHolder != null) {
@@ -448,14 +437,14 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						sectionTitle = binding.titleText;
 						sectionTitle.setText("最新節目");
 						RecyclerView recyclerView = binding.recyclerView;
-						recyclerView.setAdapter(adapter3);
+						recyclerView.setAdapter(programmeAdapter);
 						Button moreButton = binding.moreButton;
-						moreButton.setVisibility(8);
+						moreButton.setVisibility(View.GONE);
 					}
 				}
 
 				itemView = holder.itemView;
-				itemView.setVisibility(sublist.size() > 0 ? 0 : 8);
+				itemView.setVisibility(sublist.size() > 0 ? View.VISIBLE : View.GONE);
 			} else if (position == SectionType.Programmes2.ordinal()) {
 				count = this.programmes.size();
 				// Starts where Programmes stops. With six or fewer programmes both bounds are
@@ -464,23 +453,23 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						Math.min(count, this.recentProgrammeCount),
 						count
 				);
-				adapter3 = new RecommendAdapter(new ArrayList(sublist), TermListAdapter.ItemStyle.Default);
+				programmeAdapter = new RecommendAdapter(new ArrayList<>(sublist), TermListAdapter.ItemStyle.Default);
 				HorizontalHolder horiHolder = holder instanceof HorizontalHolder ?
 						(HorizontalHolder) holder : null;
 				if (horiHolder != null) {
-					RecyclerviewItemHorizontalListBinding binding3 = horiHolder.getBinding();
-					if (binding3 != null) {
-						sectionTitle = binding3.titleText;
+					RecyclerviewItemHorizontalListBinding binding = horiHolder.getBinding();
+					if (binding != null) {
+						sectionTitle = binding.titleText;
 						sectionTitle.setText("其他節目");
-						RecyclerView recyclerView = binding3.recyclerView;
-						recyclerView.setAdapter(adapter3);
-						Button moreButton = binding3.moreButton;
-						moreButton.setVisibility(8);
+						RecyclerView recyclerView = binding.recyclerView;
+						recyclerView.setAdapter(programmeAdapter);
+						Button moreButton = binding.moreButton;
+						moreButton.setVisibility(View.GONE);
 					}
 				}
 
 				itemView = holder.itemView;
-				itemView.setVisibility(sublist.size() > 0 ? 0 : 8);
+				itemView.setVisibility(sublist.size() > 0 ? View.VISIBLE : View.GONE);
 			}
 		}
 	}
@@ -498,12 +487,6 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			ListHeaderBannerBinding binding = ListHeaderBannerBinding.inflate(inflater, parent, false);
 			PromotionHolder promoHolder = new PromotionHolder(binding);
 			ClickableViewPager viewPager = binding.viewPager;
-			// The field is already declared ClickableViewPager, so this test only turns a null
-			// into a skipped listener.
-			if (!(viewPager instanceof ClickableViewPager)) {
-				viewPager = null;
-			}
-
 			if (viewPager != null) {
 				// The listener keeps the pager so it has a Context for opening links.
 				viewPager.setOnViewPagerClickListener(new PagerClickListener(viewPager));
@@ -518,41 +501,39 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					EmptyBinding emptyBinding = EmptyBinding.inflate(inflater, parent, false);
 					return new EmptyHolder(emptyBinding);
 				} else {
-					RecyclerviewItemHorizontalListBinding binding6 = RecyclerviewItemHorizontalListBinding.inflate(inflater, parent, false);
-					HorizontalHolder listHolder6 = new HorizontalHolder(binding6);
+					RecyclerviewItemHorizontalListBinding binding = RecyclerviewItemHorizontalListBinding.inflate(inflater, parent, false);
+					HorizontalHolder listHolder = new HorizontalHolder(binding);
 					TermListAdapter.ItemClickListener itemListener = new TermListAdapter.ItemClickListener();
-					RecyclerView recyclerView = binding6.recyclerView;
-					// Span count 3 with orientation 0 (horizontal): terms scroll sideways in a
-					// three-row grid.
-					recyclerView.setLayoutManager(new GridLayoutManager(parent.getContext(), 3, 0, false));
+					RecyclerView recyclerView = binding.recyclerView;
+					// Span count 3, horizontal: terms scroll sideways in a three-row grid.
+					recyclerView.setLayoutManager(new GridLayoutManager(parent.getContext(), 3, GridLayoutManager.HORIZONTAL, false));
 					GridDecorationKt.addGridItemDecoration(recyclerView, 3, 16, 8, 8, 20);
 					// Touch listeners are added once per holder, here. Adding them at bind time
 					// would stack another listener on each reuse.
 					recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(parent.getContext(), itemListener));
-					return listHolder6;
+					return listHolder;
 				}
 			} else {
-				RecyclerviewItemVerticalListBinding binding5 = RecyclerviewItemVerticalListBinding.inflate(inflater, parent, false);
-				CategoriesHolder listHolder5 = new CategoriesHolder(binding5);
-				// Orientation 1 is vertical.
-				binding5.recyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext(), 1, false));
-				return listHolder5;
+				RecyclerviewItemVerticalListBinding binding = RecyclerviewItemVerticalListBinding.inflate(inflater, parent, false);
+				CategoriesHolder listHolder = new CategoriesHolder(binding);
+				binding.recyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext(), RecyclerView.VERTICAL, false));
+				return listHolder;
 			}
 		} else {
-			RecyclerviewItemHorizontalListBinding binding4 = RecyclerviewItemHorizontalListBinding.inflate(inflater, parent, false);
-			HorizontalHolder listHolder4 = new HorizontalHolder(binding4);
+			RecyclerviewItemHorizontalListBinding binding = RecyclerviewItemHorizontalListBinding.inflate(inflater, parent, false);
+			HorizontalHolder listHolder = new HorizontalHolder(binding);
 			// Recent holds Posts, so it needs the post click listener; Recommends holds Taxonomy
 			// terms.
 			RecyclerItemClickListener.OnItemClickListener listener = viewType == SectionType.Recent.ordinal() ?
-					(RecyclerItemClickListener.OnItemClickListener) (new PostAdapter.PostClickListener()) :
-					(RecyclerItemClickListener.OnItemClickListener) (new TermListAdapter.ItemClickListener());
+					new PostAdapter.PostClickListener() :
+					new TermListAdapter.ItemClickListener();
 
-			RecyclerView recyclerView = binding4.recyclerView;
-			// Orientation 0 is horizontal: one scrolling line.
-			recyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext(), 0, false));
+			RecyclerView recyclerView = binding.recyclerView;
+			// Horizontal: one scrolling line.
+			recyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext(), RecyclerView.HORIZONTAL, false));
 			GridDecorationKt.addGridItemDecoration(recyclerView, 1, 16, 8, 8, 20);
 			recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(parent.getContext(), listener));
-			return listHolder4;
+			return listHolder;
 		}
 	}
 

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -30,8 +29,6 @@ import app.data.image.ImageBinder;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -98,22 +95,22 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 	}
 
 	@NotNull
-	private ArrayList<Taxonomy> categories = new ArrayList();
+	private ArrayList<Taxonomy> categories = new ArrayList<>();
 
 	@NotNull
-	private ArrayList<Taxonomy> programmeItems = new ArrayList();
+	private ArrayList<Taxonomy> programmeItems = new ArrayList<>();
 
 	@NotNull
-	private ArrayList<Taxonomy> selectedProgrammes = new ArrayList();
+	private ArrayList<Taxonomy> selectedProgrammes = new ArrayList<>();
 
 	@NotNull
-	private ArrayList<AdPost> promotions = new ArrayList();
+	private ArrayList<AdPost> promotions = new ArrayList<>();
 
 	@NotNull
-	private ArrayList<Taxonomy> recommends = new ArrayList();
+	private ArrayList<Taxonomy> recommends = new ArrayList<>();
 
 	@NotNull
-	private ArrayList<Post> recentAnalyses = new ArrayList();
+	private ArrayList<Post> recentAnalyses = new ArrayList<>();
 
 	@Override
 	public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
@@ -124,15 +121,15 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 			// A holder of the wrong class, or a missing binding, makes the bind do nothing.
 			BannerViewHolder bannerHolder = holder instanceof BannerViewHolder ? (BannerViewHolder)holder : null;
 			if (bannerHolder != null) {
-				ListHeaderBannerBinding it = bannerHolder.getBinding();
-				if (it != null) {
+				ListHeaderBannerBinding binding = bannerHolder.getBinding();
+				if (binding != null) {
 					// The pager gets a snapshot, so later edits to promotions do not reach it
 					// until the next bind.
 					BannerPagerAdapter bannerAdapter = new BannerPagerAdapter(new ArrayList<>(this.promotions));
-					ViewPager viewPager = it.viewPager;
+					ViewPager viewPager = binding.viewPager;
 					viewPager.setAdapter(bannerAdapter);
-					bannerAdapter.setPager(it.viewPager);
-					bannerAdapter.setIndicator(it.pageIndicator);
+					bannerAdapter.setPager(binding.viewPager);
+					bannerAdapter.setIndicator(binding.pageIndicator);
 					bannerAdapter.notifyDataSetChanged();
 					// Auto-scroll started here is stopped in onViewRecycled, which finds this
 					// adapter through the pager.
@@ -146,18 +143,18 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 				return;
 			}
 
-			RecyclerviewItemHorizontalListBinding it = horizontalHolder.getBinding();
-			if (it == null) {
+			RecyclerviewItemHorizontalListBinding binding = horizontalHolder.getBinding();
+			if (binding == null) {
 				return;
 			}
 			
-			TextView titleText = it.titleText;
+			TextView titleText = binding.titleText;
 			titleText.setText("精選教學節目");
-			RecyclerView recyclerView = it.recyclerView;
+			RecyclerView recyclerView = binding.recyclerView;
 			recyclerView.setAdapter(recommendAdapter);
-			Button buttonMore = it.moreButton;
-			// 8 is View.GONE: these rows never show the more button.
-			buttonMore.setVisibility(8);
+			Button buttonMore = binding.moreButton;
+			// These rows never show the more button.
+			buttonMore.setVisibility(View.GONE);
 		} else if (position == Section.Recent.ordinal()) {
 			CoverPostAdapter recentAdapter = new CoverPostAdapter(new ArrayList<>(this.recentAnalyses));
 			horizontalHolder = holder instanceof HorizontalViewHolder ? (HorizontalViewHolder)holder : null;
@@ -165,94 +162,93 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 				return;
 			}
 			
-			RecyclerviewItemHorizontalListBinding it = horizontalHolder.getBinding();
-			if (it == null) {
+			RecyclerviewItemHorizontalListBinding binding = horizontalHolder.getBinding();
+			if (binding == null) {
 				return;
 			}
 			
-			TextView titleText = it.titleText;
+			TextView titleText = binding.titleText;
 			titleText.setText("最新教學");
-			RecyclerView recyclerView = it.recyclerView;
+			RecyclerView recyclerView = binding.recyclerView;
 			recyclerView.setAdapter(recentAdapter);
-			Button buttonMore = it.moreButton;
-			buttonMore.setVisibility(8);
+			Button buttonMore = binding.moreButton;
+			buttonMore.setVisibility(View.GONE);
 		} else if (position == Section.Categories.ordinal()) {
 			// Unlike the other rows, this passes the categories list itself rather than a copy.
 			CategoryAdapter categoryAdapter = new CategoryAdapter(this.categories);
 			CategoryViewHolder categoryHolder = holder instanceof CategoryViewHolder ? (CategoryViewHolder)holder : null;
 			if (categoryHolder != null) {
-				RecyclerviewItemVerticalListBinding it = categoryHolder.getBinding();
-				if (it != null) {
-					RecyclerView recyclerView = it.recyclerView;
+				RecyclerviewItemVerticalListBinding binding = categoryHolder.getBinding();
+				if (binding != null) {
+					RecyclerView recyclerView = binding.recyclerView;
 					recyclerView.setAdapter(categoryAdapter);
 				}
 			}
 		} else if (position != Section.SelectedProgrammes.ordinal()) {
 			if (position == Section.SelectedProgrammesHori.ordinal()) {
-				// Mask 2 with a null style selects ItemStyle.Default.
-				SquareProgrammeAdapter adapter = new SquareProgrammeAdapter(new ArrayList(this.selectedProgrammes), null, 2, null);
+				SquareProgrammeAdapter adapter = new SquareProgrammeAdapter(new ArrayList<>(this.selectedProgrammes), TermListAdapter.ItemStyle.Default);
 				horizontalHolder = holder instanceof HorizontalViewHolder ? (HorizontalViewHolder)holder : null;
 				if (horizontalHolder != null) {
-					RecyclerviewItemHorizontalListBinding it = horizontalHolder.getBinding();
-					if (it != null) {
-						TextView titleText = it.titleText;
+					RecyclerviewItemHorizontalListBinding binding = horizontalHolder.getBinding();
+					if (binding != null) {
+						TextView titleText = binding.titleText;
 						titleText.setText("其他教學節目");
-						RecyclerView recyclerView = it.recyclerView;
+						RecyclerView recyclerView = binding.recyclerView;
 						recyclerView.setAdapter(adapter);
-						Button buttonMore = it.moreButton;
-						buttonMore.setVisibility(8);
+						Button buttonMore = binding.moreButton;
+						buttonMore.setVisibility(View.GONE);
 					}
 				}
 
 				View itemView = holder.itemView;
 				hasItems = this.selectedProgrammes.size() > 0;
 				// Visibility is set on every bind, so a hidden row shows again once
-				// selectedProgrammes has items. 0 is VISIBLE and 8 is GONE.
-				itemView.setVisibility(hasItems ? 0 : 8);
+				// selectedProgrammes has items.
+				itemView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
 			} else if (position == Section.Programmes.ordinal()) {
 				int programmeCount = this.programmeItems.size();
 				// With 10 items this takes indices 0 to 5; with 3 items it takes all 3. Math.min
 				// keeps subList inside the bounds.
 				List<Taxonomy> results = this.programmeItems.subList(0, Math.min(programmeCount, this.recentProgrammeCount));
-				SquareProgrammeAdapter adapter = new SquareProgrammeAdapter(new ArrayList(results), null, 2, null);
+				SquareProgrammeAdapter adapter = new SquareProgrammeAdapter(new ArrayList<>(results), TermListAdapter.ItemStyle.Default);
 				horizontalHolder = holder instanceof HorizontalViewHolder ? (HorizontalViewHolder)holder : null;
 				if (horizontalHolder != null) {
-					RecyclerviewItemHorizontalListBinding it = horizontalHolder.getBinding();
-					if (it != null) {
-						TextView titleText = it.titleText;
+					RecyclerviewItemHorizontalListBinding binding = horizontalHolder.getBinding();
+					if (binding != null) {
+						TextView titleText = binding.titleText;
 						titleText.setText("最新教學節目");
-						RecyclerView recyclerView = it.recyclerView;
+						RecyclerView recyclerView = binding.recyclerView;
 						recyclerView.setAdapter(adapter);
-						Button buttonMore = it.moreButton;
-						buttonMore.setVisibility(8);
+						Button buttonMore = binding.moreButton;
+						buttonMore.setVisibility(View.GONE);
 					}
 				}
 
 				View itemView = holder.itemView;
 				hasItems = results.size() > 0;
-				itemView.setVisibility(hasItems ? 0 : 8);
+				itemView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
 			} else if (position == Section.Programmes2.ordinal()) {
 				int programmeCount = this.programmeItems.size();
 				// The rest after the first 6. With 10 items that is indices 6 to 9; with 6 or
 				// fewer it is empty and the row goes GONE.
 				List<Taxonomy> results = this.programmeItems.subList(Math.min(programmeCount, this.recentProgrammeCount), programmeCount);
-				SquareProgrammeAdapter adapter = new SquareProgrammeAdapter(new ArrayList(results), null, 2, null);
+				SquareProgrammeAdapter adapter = new SquareProgrammeAdapter(new ArrayList<>(results), TermListAdapter.ItemStyle.Default);
 				horizontalHolder = holder instanceof HorizontalViewHolder ? (HorizontalViewHolder)holder : null;
 				if (horizontalHolder != null) {
-					RecyclerviewItemHorizontalListBinding it = horizontalHolder.getBinding();
-					if (it != null) {
-						TextView titleText = it.titleText;
+					RecyclerviewItemHorizontalListBinding binding = horizontalHolder.getBinding();
+					if (binding != null) {
+						TextView titleText = binding.titleText;
 						titleText.setText("其他教學節目");
-						RecyclerView recyclerView = it.recyclerView;
+						RecyclerView recyclerView = binding.recyclerView;
 						recyclerView.setAdapter(adapter);
-						Button buttonMore = it.moreButton;
-						buttonMore.setVisibility(8);
+						Button buttonMore = binding.moreButton;
+						buttonMore.setVisibility(View.GONE);
 					}
 				}
 
 				View itemView = holder.itemView;
 				hasItems = results.size() > 0;
-				itemView.setVisibility(hasItems ? 0 : 8);
+				itemView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
 			}
 		}
 
@@ -268,11 +264,6 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 			ListHeaderBannerBinding bannerBinding = ListHeaderBannerBinding.inflate(inflater, parent, false);
 			BannerViewHolder bannerHolder = new BannerViewHolder(bannerBinding);
 			ClickableViewPager pager = bannerBinding.viewPager;
-			// The field is already a ClickableViewPager, so this check only filters out null.
-			if (!(pager instanceof ClickableViewPager)) {
-				pager = null;
-			}
-
 			if (pager != null) {
 				pager.setOnViewPagerClickListener(new PagerClickListener(pager));
 			}
@@ -289,8 +280,8 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 					HorizontalViewHolder vh = new HorizontalViewHolder(binding);
 					TermListAdapter.ItemClickListener clickListener = new TermListAdapter.ItemClickListener();
 					RecyclerView recyclerView = binding.recyclerView;
-					// Three spans laid out horizontally (orientation 0), not reversed.
-					recyclerView.setLayoutManager(new GridLayoutManager(parent.getContext(), 3, 0, false));
+					// Three spans laid out horizontally, not reversed.
+					recyclerView.setLayoutManager(new GridLayoutManager(parent.getContext(), 3, GridLayoutManager.HORIZONTAL, false));
 					GridDecorationKt.addGridItemDecoration(recyclerView, 3, 16, 8, 8, 20);
 					// The listener is attached once to the inner RecyclerView and keeps working
 					// across the adapters swapped in on each bind.
@@ -300,8 +291,7 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 			} else {
 				RecyclerviewItemVerticalListBinding verticalBinding = RecyclerviewItemVerticalListBinding.inflate(inflater, parent, false);
 				CategoryViewHolder categoryHolder = new CategoryViewHolder(verticalBinding);
-				// Orientation 1 is vertical.
-				verticalBinding.recyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext(), 1, false));
+				verticalBinding.recyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext(), RecyclerView.VERTICAL, false));
 				return categoryHolder;
 			}
 		} else {
@@ -309,10 +299,10 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 			HorizontalViewHolder vh = new HorizontalViewHolder(horizontalBinding);
 			// Recent holds posts, so it uses the post click listener. Recommends holds taxonomies
 			// and uses the term listener.
-			RecyclerItemClickListener.OnItemClickListener clickListener = viewType == Section.Recent.ordinal() ? (RecyclerItemClickListener.OnItemClickListener)(new PostAdapter.PostClickListener()) : (RecyclerItemClickListener.OnItemClickListener)(new TermListAdapter.ItemClickListener());
+			RecyclerItemClickListener.OnItemClickListener clickListener = viewType == Section.Recent.ordinal() ? new PostAdapter.PostClickListener() : new TermListAdapter.ItemClickListener();
 			RecyclerView rv = horizontalBinding.recyclerView;
-			// Orientation 0 is horizontal: a single scrolling strip.
-			rv.setLayoutManager(new LinearLayoutManager(parent.getContext(), 0, false));
+			// Horizontal: a single scrolling strip.
+			rv.setLayoutManager(new LinearLayoutManager(parent.getContext(), RecyclerView.HORIZONTAL, false));
 			GridDecorationKt.addGridItemDecoration(rv, 1, 16, 8, 8, 20);
 			rv.addOnItemTouchListener(
 					new RecyclerItemClickListener(parent.getContext(), clickListener));
@@ -372,13 +362,6 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 				TermListAdapter.ItemStyle style) {
 			super(list, "tutorial", style);
 		}
-
-		// Default-argument form: bit 2 of mask selects the default style
-		public SquareProgrammeAdapter(ArrayList list, TermListAdapter.ItemStyle style, int mask, DefaultConstructorMarker
-				marker) {
-			// Any mask without bit value 2 keeps the style that was passed in.
-			this(list, (mask & 2) != 0 ? TermListAdapter.ItemStyle.Default : style);
-		}
 	}
 
 	public static final class HorizontalViewHolder extends RecyclerView.ViewHolder {
@@ -436,12 +419,11 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 			// A null item leaves the holder as it was last bound.
 			Taxonomy taxonomy = this.getItem(position);
 			if (taxonomy != null) {
-				List list = taxonomy.getLatestPosts();
+				List<Post> list = taxonomy.getLatestPosts();
 				// The result is copied into a new ArrayList, so LatestPostAdapter owns its own
 				// list.
 				list = kotlin.collections.CollectionsKt.toList(list);
-				ArrayList items = new ArrayList(list);
-				LatestPostAdapter adapter = new LatestPostAdapter(items);
+				LatestPostAdapter adapter = new LatestPostAdapter(new ArrayList<>(list));
 				holder.bind(taxonomy, position);
 				RecyclerView recyclerView = holder.getBinding().recyclerView;
 				recyclerView.setAdapter(adapter);
@@ -486,15 +468,10 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 			}
 
 			public final void bind(@NotNull Post item) {
-				RecyclerviewItemHorizontalPost2LargeBinding itemBinding = binding;
-				TextView titleText = itemBinding.titleText;
-				titleText.setText(item.getTitle());
-				ImageView coverImage = itemBinding.coverImage;
+				binding.titleText.setText(item.getTitle());
 				// Passes false here, where LatestPostAdapter's holder passes true.
-				String coverUrl = item.getPostCoverOrThumbnail(false);
-				ImageBinder.loadImage(coverImage, coverUrl);
-				ImageView redDotView = itemBinding.redDotView;
-				ImageBinder.setRedDot(redDotView, item);
+				ImageBinder.loadImage(binding.coverImage, item.getPostCoverOrThumbnail(false));
+				ImageBinder.setRedDot(binding.redDotView, item);
 			}
 		}
 	}
@@ -530,14 +507,9 @@ public final class HomeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 			}
 
 			public final void bind(@NotNull Post item) {
-				RecyclerviewItemHorizontalPost2Binding itemBinding = binding;
-				TextView titleText = itemBinding.titleText;
-				titleText.setText(item.getTitle());
-				ImageView coverImage = itemBinding.coverImage;
-				String coverUrl = item.getPostCoverOrThumbnail(true);
-				ImageBinder.loadImage(coverImage, coverUrl);
-				ImageView redDotView = itemBinding.redDotView;
-				ImageBinder.setRedDot(redDotView, item);
+				binding.titleText.setText(item.getTitle());
+				ImageBinder.loadImage(binding.coverImage, item.getPostCoverOrThumbnail(true));
+				ImageBinder.setRedDot(binding.redDotView, item);
 			}
 		}
 	}

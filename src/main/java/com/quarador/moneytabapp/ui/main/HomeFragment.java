@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,7 +46,6 @@ import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -64,9 +62,8 @@ import org.joda.time.LocalDateTime;
 public final class HomeFragment extends BaseFragment {
     @Override
     public void clearViewCache() {
-        HashMap hashMap = this.cache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (this.cache != null) {
+            this.cache.clear();
         }
     }
 
@@ -78,12 +75,11 @@ public final class HomeFragment extends BaseFragment {
 
     @Override
     @NotNull
-    public View onCreateView(@NotNull LayoutInflater layoutInflater, @Nullable ViewGroup viewgroup, @Nullable Bundle bundle) {
+    public View onCreateView(@NotNull LayoutInflater layoutInflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Without this, onCreateOptionsMenu is never called for this fragment.
         setHasOptionsMenu(true);
-        this.binding = FragmentMain2Binding.inflate(layoutInflater, viewgroup, false);
-        ConstraintLayout root = getBinding().getRoot();
-        return root;
+        this.binding = FragmentMain2Binding.inflate(layoutInflater, container, false);
+        return getBinding().getRoot();
     }
 
     @Override
@@ -99,16 +95,16 @@ public final class HomeFragment extends BaseFragment {
         // without opening anything.
         if (itemId != R.id.action_recent) {
             if (itemId == R.id.action_search) {
-                Context it = getContext();
-                if (it != null) {
-                    startActivity(SearchActivity.Companion.createIntent(it, getFilter()));
+                Context context = getContext();
+                if (context != null) {
+                    startActivity(SearchActivity.Companion.createIntent(context, getFilter()));
                 }
                 return true;
             }
         } else {
-            Context it2 = getContext();
-            if (it2 != null) {
-                startActivity(RecentPostsActivity.Companion.createIntent(it2, getFilter()));
+            Context context = getContext();
+            if (context != null) {
+                startActivity(RecentPostsActivity.Companion.createIntent(context, getFilter()));
             }
             return true;
         }
@@ -124,9 +120,9 @@ public final class HomeFragment extends BaseFragment {
         // The prompt needs the news feed, an initialized content cache and a signed-in user whose
         // email is unverified and non-empty. It reappears on every resume until the email is verified.
         if (!isTutorial() && ContentCache.Companion.getInstance().isInitialized()) {
-            FirebaseUser userVar = AuthHelper.getCurrentUser();
-            if (userVar != null && !userVar.isEmailVerified()) {
-                final String email = userVar.getEmail();
+            FirebaseUser user = AuthHelper.getCurrentUser();
+            if (user != null && !user.isEmailVerified()) {
+                final String email = user.getEmail();
                 if (!TextUtils.isEmpty(email)) {
                     final Context context = getContext();
                     final FragmentActivity fragmentActivity = getActivity();
@@ -134,10 +130,10 @@ public final class HomeFragment extends BaseFragment {
                     if (!(context == null || fragmentActivity == null)) {
                         new AlertDialog.Builder(context).setTitle("驗證您的電郵地址").setMessage(email + "\n\n為確保您的用戶資料和訂閱有效，請驗證您的電郵地址。如需更改電郵地址，請到「我的」>「設定」裡修改。").setPositiveButton("發送驗證電郵", new DialogInterface.OnClickListener() {
                             @Override
-                            public final void onClick(@Nullable DialogInterface dialogInterface, int i2) {
+                            public final void onClick(@Nullable DialogInterface dialogInterface, int which) {
                                 // The listener is tied to the activity, so it is dropped if the
                                 // activity stops before the task completes.
-                                userVar.sendEmailVerification().addOnCompleteListener(fragmentActivity, new OnCompleteListener<Void>() {
+                                user.sendEmailVerification().addOnCompleteListener(fragmentActivity, new OnCompleteListener<Void>() {
                                     @Override
                                     public final void onComplete(@NotNull Task<Void> task) {
                                         if (task.isSuccessful()) {
@@ -157,11 +153,10 @@ public final class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@NotNull View view, @Nullable Bundle bundle) {
-        super.onViewCreated(view, bundle);
+    public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         RecyclerView recyclerView = getBinding().recyclerView;
-        // Here 1 is RecyclerView.VERTICAL, and the list is not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.VERTICAL, false));
         // The adapter is set here, before onResume, so the first loadTableData finds it.
         // getAdapter returns null until then.
         recyclerView.setAdapter(isTutorial() ? new HomeAdapter2() : new HomeAdapter());
@@ -174,20 +169,16 @@ public final class HomeFragment extends BaseFragment {
      * 4, 5 and 6 are kept.
      */
     private final void buildRecentAnalyses() {
-        HomeFeed it = getAdapter();
-        if (it != null) {
-            ArrayList<Taxonomy> programmes = it.getProgrammes();
-            // The 10 is only a capacity hint. A Collection supplies its own size.
-            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(programmes, 10));
-            Iterator navigator = programmes.iterator();
-            while (navigator.hasNext()) {
-                arrayList.add(((Taxonomy) navigator.next()).getLatestPost());
+        HomeFeed feed = getAdapter();
+        if (feed != null) {
+            ArrayList<Taxonomy> programmes = feed.getProgrammes();
+            ArrayList<Post> latestPosts = new ArrayList<>(programmes.size());
+            for (Taxonomy programme : programmes) {
+                latestPosts.add(programme.getLatestPost());
             }
-            ArrayList<Post> recentAnalyses = it.getRecentAnalyses();
+            ArrayList<Post> recentAnalyses = feed.getRecentAnalyses();
             recentAnalyses.clear();
-            Iterator it2 = arrayList.iterator();
-            while (it2.hasNext()) {
-                Post latestPost = (Post) it2.next();
+            for (Post latestPost : latestPosts) {
                 if (latestPost == null) {
                     continue;
                 } else if (recentAnalyses.size() < 5) {
@@ -195,7 +186,7 @@ public final class HomeFragment extends BaseFragment {
                 }
             }
             if (recentAnalyses.size() > 1) {
-                CollectionsKt.sortWith(recentAnalyses, new PostCreatedComparator<>());
+                CollectionsKt.sortWith(recentAnalyses, new PostCreatedComparator());
             }
         }
     }
@@ -228,10 +219,10 @@ public final class HomeFragment extends BaseFragment {
     }
 
     private final void fetchProfile() {
-        FirebaseUser userVar;
-        if (!this.isLoadingProfile && (userVar = AuthHelper.getCurrentUser()) != null) {
+        FirebaseUser user;
+        if (!this.isLoadingProfile && (user = AuthHelper.getCurrentUser()) != null) {
             this.isLoadingProfile = true;
-            ApiConfig.getHistoryReference(userVar).addListenerForSingleValueEvent(new ValueEventListener() {
+            ApiConfig.getHistoryReference(user).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(@NotNull DatabaseError databaseError) {
                     Logger.debug("onCancelled error = " + databaseError.getDetails());
@@ -286,9 +277,9 @@ public final class HomeFragment extends BaseFragment {
     }
 
     private final void fetchPromotions() {
-        HomeFeed it = getAdapter();
-        if (it != null) {
-            final ArrayList<AdPost> list = it.getPromotions();
+        HomeFeed feed = getAdapter();
+        if (feed != null) {
+            final ArrayList<AdPost> list = feed.getPromotions();
             // Fetches when no promotions are loaded or when outside promo hours. Inside promo
             // hours, a loaded list is reused.
             if (list.size() <= 0 || !isPromoHours()) {
@@ -326,17 +317,12 @@ public final class HomeFragment extends BaseFragment {
      * Returns null when the RecyclerView holds no feed adapter. Every caller checks for null.
      */
     private final HomeFeed getAdapter() {
-        RecyclerView it = getBinding().recyclerView;
-        RecyclerView.Adapter n2 = it.getAdapter();
-        if (!(n2 instanceof HomeFeed)) {
-            n2 = null;
-        }
-        return (HomeFeed) n2;
+        RecyclerView.Adapter<?> adapter = getBinding().recyclerView.getAdapter();
+        return adapter instanceof HomeFeed ? (HomeFeed) adapter : null;
     }
 
     private final FragmentMain2Binding getBinding() {
-        FragmentMain2Binding fragmentMain2Binding = this.binding;
-        return fragmentMain2Binding;
+        return this.binding;
     }
 
     /**
@@ -358,121 +344,90 @@ public final class HomeFragment extends BaseFragment {
         Logger.debug("loadTableData");
         HomeFeed newsFeedAdapter = getAdapter();
         if (newsFeedAdapter != null) {
-            Iterable categories = ContentCache.Companion.getInstance().getCategoryTerms();
+            List<Taxonomy> categories = ContentCache.Companion.getInstance().getCategoryTerms();
 
             newsFeedAdapter.getPromotions().clear();
-            Iterable programmes = ContentCache.Companion.getInstance().getProgrammeTerms();
-            Iterable posts = ContentCache.Companion.getInstance().getPosts();
+            List<Taxonomy> programmes = ContentCache.Companion.getInstance().getProgrammeTerms();
+            List<AdPost> posts = ContentCache.Companion.getInstance().getPosts();
             if (posts != null) {
                 ArrayList<AdPost> promotions = newsFeedAdapter.getPromotions();
-
-                ArrayList arrayList = new ArrayList();
-                Iterator it2 = posts.iterator();
-                while (it2.hasNext()) {
-                    Object next = it2.next();
-                    if (((AdPost) next).isType("promotion")) {
-                        arrayList.add(next);
+                for (AdPost post : posts) {
+                    if (post.isType("promotion")) {
+                        promotions.add(post);
                     }
                 }
-                promotions.addAll((List) arrayList);
             }
             newsFeedAdapter.getProgrammes().clear();
             if (programmes != null) {
-                ArrayList<Taxonomy> arrayList2 = newsFeedAdapter.getProgrammes();
-
-                ArrayList arrayList3 = new ArrayList();
-                Iterator it4 = programmes.iterator();
-                while (it4.hasNext()) {
-                    Object next2 = it4.next();
-                    Taxonomy t = (Taxonomy) next2;
+                ArrayList<Taxonomy> shownProgrammes = newsFeedAdapter.getProgrammes();
+                for (Taxonomy programme : programmes) {
                     // A programme needs at least one post and the news-feed flag.
-                    if ((t.getCount() > 0 && isShown((Taxonomy) next2)) != false) {
-                        arrayList3.add(next2);
+                    if (programme.getCount() > 0 && isShown(programme)) {
+                        shownProgrammes.add(programme);
                     }
                 }
-                arrayList2.addAll((List) arrayList3);
             }
             // Programmes are sorted here so the selected and recommended lists copied next keep
             // the newest-first order. Recommends are resorted by priority afterwards.
             sortProgrammesByLatest();
             newsFeedAdapter.getSelectedProgrammes().clear();
             ArrayList<Taxonomy> selectedProgrammes = newsFeedAdapter.getSelectedProgrammes();
-
-            ArrayList arrayList4 = new ArrayList();
-            Iterator it5 = newsFeedAdapter.getProgrammes().iterator();
-            while (it5.hasNext()) {
-                Object next4 = it5.next();
-                if (((Taxonomy) next4).showInSelected()) {
-                    arrayList4.add(next4);
+            for (Taxonomy programme : newsFeedAdapter.getProgrammes()) {
+                if (programme.showInSelected()) {
+                    selectedProgrammes.add(programme);
                 }
             }
-            selectedProgrammes.addAll((List) arrayList4);
             newsFeedAdapter.getRecommends().clear();
             ArrayList<Taxonomy> recommends = newsFeedAdapter.getRecommends();
-
-            ArrayList arrayList6 = new ArrayList();
-            Iterator formattedText = newsFeedAdapter.getProgrammes().iterator();
-            while (formattedText.hasNext()) {
-                Object next3 = formattedText.next();
-                if ((((Taxonomy) next3).getListingPriority() > 0) != false) {
-                    arrayList6.add(next3);
+            for (Taxonomy programme : newsFeedAdapter.getProgrammes()) {
+                if (programme.getListingPriority() > 0) {
+                    recommends.add(programme);
                 }
             }
-            recommends.addAll((List) arrayList6);
             sortByListingPriority();
             // This must run after sortProgrammesByLatest, because it depends on programme order.
             buildRecentAnalyses();
             newsFeedAdapter.getCategories().clear();
             if (categories != null) {
-                ArrayList<Taxonomy> arrayList2 = newsFeedAdapter.getCategories();
-                ArrayList<Taxonomy> arrayList9 = new ArrayList();
-                Iterator it10 = categories.iterator();
-                while (it10.hasNext()) {
-                    Object next5 = it10.next();
-                    Taxonomy t = (Taxonomy) next5;
+                ArrayList<Taxonomy> shownCategories = newsFeedAdapter.getCategories();
+                ArrayList<Taxonomy> withPosts = new ArrayList<>();
+                for (Taxonomy category : categories) {
                     // A category with a null or empty latest-post list is dropped.
-                    if ((t.getLatestPosts() != null ? t.getLatestPosts().size() : 0) > 0) {
-                        arrayList9.add(t);
+                    if ((category.getLatestPosts() != null ? category.getLatestPosts().size() : 0) > 0) {
+                        withPosts.add(category);
                     }
                 }
 
-                ArrayList arrayList12 = new ArrayList();
-                Iterator<Taxonomy> it11 = arrayList9.iterator();
-                while (it11.hasNext()) {
-                    Taxonomy c = it11.next();
+                for (Taxonomy c : withPosts) {
                     // Filtered posts are set on the clone, and c keeps its own list.
                     Taxonomy taxonomy = c.clone();
-                    ArrayList filtered = new ArrayList();
+                    ArrayList<Post> filtered = new ArrayList<>();
 
                     List<Post> latestPosts = c.getLatestPosts();
                     if (latestPosts != null) {
                         for (Post post : latestPosts) {
                             // A post is kept once one of its known programmes is shown in the news feed.
-                            boolean skip = false;
+                            boolean keep = false;
 
                             // A post with no programme list, or with no programme found in the
                             // cache, is dropped.
                             if (post.getPostProgrammes() != null) {
-                                Iterator it3 = post.getPostProgrammes().iterator();
-                                while (it3.hasNext()) {
-                                    Object next6 = it3.next();
-
-                                    if (!skip) {
-                                        // Each element must be a Number, otherwise the cast throws
-                                        // ClassCastException.
-                                        long l = ((Number) next6).longValue();
-                                        Taxonomy programme = ContentCache.Companion.getInstance().findProgrammeById(l);
+                                // Each element must be a Number, otherwise the loop throws
+                                // ClassCastException.
+                                for (Number programmeId : post.getPostProgrammes()) {
+                                    if (!keep) {
+                                        Taxonomy programme = ContentCache.Companion.getInstance().findProgrammeById(programmeId.longValue());
                                         if (programme != null) {
-                                            if (!skip && !isShown(programme)) {
+                                            if (!keep && !isShown(programme)) {
                                                 continue;
                                             }
-                                            skip = true;
+                                            keep = true;
                                         }
                                     }
                                 }
                             }
 
-                            if (skip) {
+                            if (keep) {
                                 filtered.add(post);
                             }
                         }
@@ -482,11 +437,9 @@ public final class HomeFragment extends BaseFragment {
                     taxonomy.setLatestPosts(filtered);
                     // Category 1037 is never listed in the feed.
                     if (!filtered.isEmpty() && c.getId() != 1037L) {
-                        arrayList12.add(taxonomy);
+                        shownCategories.add(taxonomy);
                     }
                 }
-
-                arrayList2.addAll((List) arrayList12);
             }
 
             // Sorts each category's posts, then orders the categories newest first.
@@ -531,25 +484,25 @@ public final class HomeFragment extends BaseFragment {
     }
 
     private final void sortByListingPriority() {
-        HomeFeed it = getAdapter();
-        if (it != null) {
-            List<Taxonomy> recommends = it.getRecommends();
+        HomeFeed feed = getAdapter();
+        if (feed != null) {
+            List<Taxonomy> recommends = feed.getRecommends();
             // Sorting is skipped for zero or one item.
             if (recommends.size() > 1) {
-                CollectionsKt.sortWith(recommends, new ListingPriorityComparator<>());
+                CollectionsKt.sortWith(recommends, new ListingPriorityComparator());
             }
         }
     }
 
     private final void sortCategoryByLatest() {
-        HomeFeed it = getAdapter();
-        if (it != null) {
-            ArrayList<Taxonomy> categories = it.getCategories();
+        HomeFeed feed = getAdapter();
+        if (feed != null) {
+            ArrayList<Taxonomy> categories = feed.getCategories();
             for (Taxonomy category : categories) {
                 category.sortPostsByLatest();
             }
             if (categories.size() > 1) {
-                CollectionsKt.sortWith(categories, new LatestPostDescComparator<>());
+                CollectionsKt.sortWith(categories, new LatestPostDescComparator());
             }
         }
     }
@@ -558,20 +511,20 @@ public final class HomeFragment extends BaseFragment {
      * Sorts each programme's posts, then orders the programmes newest first.
      */
     private final void sortProgrammesByLatest() {
-        HomeFeed it = getAdapter();
-        if (it != null) {
-            ArrayList<Taxonomy> programmes = it.getProgrammes();
+        HomeFeed feed = getAdapter();
+        if (feed != null) {
+            ArrayList<Taxonomy> programmes = feed.getProgrammes();
             for (Taxonomy programme : programmes) {
                 programme.sortPostsByLatest();
             }
             if (programmes.size() > 1) {
-                CollectionsKt.sortWith(programmes, new FeedItemDescComparator<>());
+                CollectionsKt.sortWith(programmes, new FeedItemDescComparator());
             }
         }
     }
 
     private FragmentMain2Binding binding;
-    private HashMap cache;
+    private HashMap<?, ?> cache;
     private boolean isLoadingAds;
     private boolean isLoadingLatest;
     private boolean isLoadingMain;

@@ -4,22 +4,16 @@ import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
-import org.joda.time.DateTime;
-
-import app.data.model.Post;
 import app.data.model.Taxonomy;
 
 // Orders by the latest post's creation time, newest first.
-public final class LatestPostDescComparator<T> implements Comparator<T> {
+public final class LatestPostDescComparator implements Comparator<Taxonomy> {
     /**
      * Passing second before first reverses the natural order. A null creation time counts as
      * oldest and sorts last.
      */
     @Override
-    public final int compare(T first, T second) {
-        Post latestPost = ((Taxonomy) second).getLatestPost();
-        DateTime createdTimeInDateTime = latestPost.getCreatedTimeInDateTime();
-        Post latestPost2 = ((Taxonomy) first).getLatestPost();
-        return ComparisonsKt.compareValues(createdTimeInDateTime, latestPost2.getCreatedTimeInDateTime());
+    public final int compare(Taxonomy first, Taxonomy second) {
+        return ComparisonsKt.compareValues(second.getLatestPost().getCreatedTimeInDateTime(), first.getLatestPost().getCreatedTimeInDateTime());
     }
 }

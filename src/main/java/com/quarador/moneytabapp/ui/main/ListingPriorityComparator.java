@@ -7,12 +7,12 @@ import java.util.Comparator;
 import app.data.model.Taxonomy;
 
 // Orders by listing priority, highest first.
-public final class ListingPriorityComparator<T> implements Comparator<T> {
+public final class ListingPriorityComparator implements Comparator<Taxonomy> {
     /**
      * Second is compared against first, so a larger priority sorts earlier.
      */
     @Override
-    public final int compare(T first, T second) {
-        return ComparisonsKt.compareValues(((Taxonomy) second).getListingPriority(), ((Taxonomy) first).getListingPriority());
+    public final int compare(Taxonomy first, Taxonomy second) {
+        return ComparisonsKt.compareValues(second.getListingPriority(), first.getListingPriority());
     }
 }

@@ -24,8 +24,8 @@ final class PagerClickListener implements ClickableViewPager.OnPageClickListener
 	final ClickableViewPager pager;
 
 	@Override
-	public final void onPageClicked(ViewPager it) {
-		PagerAdapter adapter = it.getAdapter();
+	public final void onPageClicked(ViewPager viewPager) {
+		PagerAdapter adapter = viewPager.getAdapter();
 		BannerPagerAdapter pagerAdapter = (BannerPagerAdapter) (adapter instanceof BannerPagerAdapter ?
 				adapter : null);
 		if (pagerAdapter != null) {
@@ -34,7 +34,7 @@ final class PagerClickListener implements ClickableViewPager.OnPageClickListener
 			// Nothing happens if the pager's adapter is not a BannerPagerAdapter, there is no
 			// current banner, the URL is null or empty, or no installed app opens it.
 			if (url != null && !TextUtils.isEmpty(url)) {
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				try {
 					this.pager.getContext().startActivity(intent);
 				} catch (ActivityNotFoundException e) {
