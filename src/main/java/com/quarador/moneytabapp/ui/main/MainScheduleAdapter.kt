@@ -64,9 +64,9 @@ class MainScheduleAdapter internal constructor(context: Context) : ArrayAdapter<
     override fun addAll(collection: Collection<ScheduleItem>) {
         super.addAll(collection)
         val list: MutableList<ScheduleItem> = ArrayList()
-        for (o in collection) {
-            if (o.isDay) {
-                list.add(o)
+        for (item in collection) {
+            if (item.isDay) {
+                list.add(item)
             }
         }
         sections = list.toTypedArray()
@@ -77,22 +77,22 @@ class MainScheduleAdapter internal constructor(context: Context) : ArrayAdapter<
         sections = arrayOf()
     }
 
-    override fun isItemViewTypePinned(i: Int): Boolean {
+    override fun isItemViewTypePinned(viewType: Int): Boolean {
         // This must match the value getItemViewType returns for day rows.
-        return i == 1
+        return viewType == 1
     }
 
     // 日の見出しはピン留めされるビュータイプ1、イベントは0
-    override fun getItemViewType(i: Int): Int {
-        val item: ScheduleItem? = getItem(i)
+    override fun getItemViewType(position: Int): Int {
+        val item: ScheduleItem? = getItem(position)
         return if (item != null && item.isDay) 1 else 0
     }
 
-    override fun getPositionForSection(i: Int): Int {
+    override fun getPositionForSection(sectionIndex: Int): Int {
         // An out-of-range section index maps to position 0, the top of the list.
-        return if (i < 0 || i >= sections.size) {
+        return if (sectionIndex < 0 || sectionIndex >= sections.size) {
             0
-        } else sections[i].position
+        } else sections[sectionIndex].position
     }
 
     override fun getSectionForPosition(position: Int): Int {
@@ -101,16 +101,16 @@ class MainScheduleAdapter internal constructor(context: Context) : ArrayAdapter<
         return if (count == 0) 0 else getItem(minOf(position, count - 1))?.section ?: 0
     }
 
-    override fun getView(i: Int, view: View?, viewGroup: ViewGroup): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         // ArrayAdapter writes the item's toString() into schedule_title_label. For events, bind
         // overwrites it. For days, that row is hidden.
-        val itemView: View = super.getView(i, view, viewGroup)
+        val itemView: View = super.getView(position, convertView, parent)
         // 新しく生成されたビューにだけViewHolderを付ける
-        if (view == null) {
+        if (convertView == null) {
             itemView.setTag(ScheduleViewHolder(ListItemScheduleBinding.bind(itemView)))
         }
         val viewHolder = itemView.getTag() as ScheduleViewHolder
-        viewHolder.bind(getItem(i))
+        viewHolder.bind(getItem(position))
         return itemView
     }
 

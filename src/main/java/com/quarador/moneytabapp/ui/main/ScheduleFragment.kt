@@ -86,10 +86,9 @@ class ScheduleFragment : BaseFragment() {
                         val listView = binding.scheduleList
                         val adapter = listView.adapter as MainScheduleAdapter
                         val position = adapter.getPositionForSection(index)
-                        val list2 = binding.scheduleList
                         // When the target header is already at the top, nothing scrolls, so
                         // nothing would clear pendingSection. Return before setting it.
-                        if (list2.firstVisiblePosition == position) {
+                        if (listView.firstVisiblePosition == position) {
                             return@setOnClickListener
                         }
                         pendingSection = index
@@ -133,13 +132,13 @@ class ScheduleFragment : BaseFragment() {
     private fun notifyFetchCompleted() {
         Logger.log("onFetchCompleted")
         val activity: Activity? = activity
-        val f: MainScheduleAdapter? = listAdapter
-        if (activity != null && f != null) {
+        val adapter: MainScheduleAdapter? = listAdapter
+        if (activity != null && adapter != null) {
             // UIへの反映はUIスレッドで行う
             activity.runOnUiThread(Runnable {
                 Logger.log("setRefreshing=false")
                 setupIndicator()
-                f.notifyDataSetChanged()
+                adapter.notifyDataSetChanged()
                 isLoading = false
                 dismissDialog()
             })
@@ -173,8 +172,8 @@ class ScheduleFragment : BaseFragment() {
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-                val f: MainScheduleAdapter? = listAdapter
-                if (f != null && body != null) {
+                val adapter: MainScheduleAdapter? = listAdapter
+                if (adapter != null && body != null) {
                     // The body has blank-line-separated blocks: day lines, then event lines. Later
                     // blocks are ignored. With fewer than two blocks, the list is left as it was.
                     // For example, "d1\r\nd2\r\n\r\ne1" gives two day lines and one event line.
@@ -198,7 +197,7 @@ class ScheduleFragment : BaseFragment() {
                         }
 
                         // リストビューの表示項目リストを生成
-                        f.clear()
+                        adapter.clear()
                         titles.clear()
                         val itemList: MutableList<MainScheduleAdapter.ScheduleItem> = ArrayList()
                         var dayCount = 0
@@ -223,7 +222,7 @@ class ScheduleFragment : BaseFragment() {
                             }
                             dayCount++
                         }
-                        f.addAll(itemList)
+                        adapter.addAll(itemList)
                     }
                 }
                 notifyFetchCompleted()
@@ -254,8 +253,7 @@ class ScheduleFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setHasOptionsMenu(true)
         scheduleBinding = FragmentScheduleBinding.inflate(inflater, container, false)
-        val view: View = binding.root
-        return view
+        return binding.root
     }
 
     override fun onDestroyView() {
@@ -281,11 +279,11 @@ class ScheduleFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         clickSuppressed = false
-        val f: MainScheduleAdapter? = listAdapter
-        if (f != null) {
+        val adapter: MainScheduleAdapter? = listAdapter
+        if (adapter != null) {
             // Fetch only when the list is empty, so returning from a post list keeps the current
             // rows. onViewCreated installs a new empty adapter, so a recreated view fetches again.
-            if (f.count == 0) {
+            if (adapter.count == 0) {
                 refreshList()
             }
         }
@@ -295,17 +293,17 @@ class ScheduleFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.scheduleList.setOnScrollListener(object : AbsListView.OnScrollListener {
 
-            override fun onScrollStateChanged(absListView: AbsListView, i: Int) {
-                val l = listAdapter
-                if (l != null) {
-                    if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && pendingSection >= 0) {
-                        if (firstVisiblePosition == l.getPositionForSection(pendingSection)) {
+            override fun onScrollStateChanged(absListView: AbsListView, scrollState: Int) {
+                val adapter = listAdapter
+                if (adapter != null) {
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && pendingSection >= 0) {
+                        if (firstVisiblePosition == adapter.getPositionForSection(pendingSection)) {
                             pendingSection = -1
                         } else {
                             // 目的のセクションに届かずに止まった場合は位置を直接合わせる
                             Handler().post(Runnable {
                                 if (pendingSection >= 0) {
-                                    binding.scheduleList.setSelection(l.getPositionForSection(pendingSection))
+                                    binding.scheduleList.setSelection(adapter.getPositionForSection(pendingSection))
                                 }
                             })
                         }
@@ -314,33 +312,32 @@ class ScheduleFragment : BaseFragment() {
             }
 
             override fun onScroll(absListView: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
-                val l = listAdapter
-                if (l != null) {
+                val adapter = listAdapter
+                if (adapter != null) {
                     firstVisiblePosition = firstVisibleItem
                     // The tab follows the list only when no tap-started scroll is pending.
                     if (pendingSection == -1) {
-                        val sec = l.getSectionForPosition(firstVisibleItem)
-                        navigatorHelper.handlePageSelected(sec)
+                        val section = adapter.getSectionForPosition(firstVisibleItem)
+                        navigatorHelper.handlePageSelected(section)
                     }
                     // 目的のセクションに到達したか、最終項目まで表示されたら解除する
-                    else if (firstVisiblePosition == l.getPositionForSection(pendingSection) || absListView.lastVisiblePosition == totalItemCount - 1) {
+                    else if (firstVisiblePosition == adapter.getPositionForSection(pendingSection) || absListView.lastVisiblePosition == totalItemCount - 1) {
                         pendingSection = -1
                     }
                 }
             }
         })
-        val context: Context = requireContext()
-        val f = MainScheduleAdapter(context)
-        binding.scheduleList.setAdapter(f)
+        val scheduleAdapter = MainScheduleAdapter(requireContext())
+        binding.scheduleList.setAdapter(scheduleAdapter)
         binding.scheduleList.onItemClickListener = AdapterView.OnItemClickListener { adapterView: AdapterView<*>?, view: View?, position: Int, id: Long ->
             val context: Context = getContext() ?: return@OnItemClickListener
             if (clickSuppressed) {
                 return@OnItemClickListener
             }
             // クリックされたアイテムを取得
-            val i = binding.scheduleList.getPositionForView(view)
+            val row = binding.scheduleList.getPositionForView(view)
             // getPositionForView returns a negative value when the view is not in the list.
-            val item = if (i < 0) null else f.getItem(i)
+            val item = if (row < 0) null else scheduleAdapter.getItem(row)
             val taxonomy = item?.event?.taxonomy
             // Only events with a taxonomy open a post list. Day rows have no event, so taps on
             // them do nothing.

@@ -37,6 +37,7 @@ import common.data.auth.AuthHelper;
 import app.core.util.BookmarkStore;
 import app.common.util.log.Logger;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.jetbrains.annotations.NotNull;
@@ -58,7 +59,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     private Preference logoutPref;
     private Preference profilePref;
     private Preference subscriptionsPref;
-    private HashMap viewCache;
+    private HashMap<?, ?> viewCache;
 
     /**
      * Resolves the string resource to its key before the lookup. The result is null when no row in
@@ -90,12 +91,12 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
     private void signOut() {
         final FragmentActivity activity = getActivity();
-        final AppCompatActivity activityCcompat =
+        final AppCompatActivity appCompatActivity =
                 (activity instanceof AppCompatActivity) ? (AppCompatActivity) activity : null;
         // Sign-out runs only from an AppCompatActivity with Play services available. Otherwise the
         // tap does nothing.
-        if ((activityCcompat != null) && PlayServicesChecker.checkPlayServices(activityCcompat)) {
-            AuthUI.getInstance().signOut(activityCcompat)
+        if ((appCompatActivity != null) && PlayServicesChecker.checkPlayServices(appCompatActivity)) {
+            AuthUI.getInstance().signOut(appCompatActivity)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NotNull Task<Void> task) {
@@ -122,76 +123,66 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * With a user, loginPref goes through L0 and profile, bookmarks, subscriptions and logout go
-     * through D0 on their groups. Without a user the calls are swapped. Each step is skipped when
+     * With a user, loginPref is removed from its group and profile, bookmarks, subscriptions and
+     * logout are added to theirs. Without a user the calls are swapped. Each step is skipped when
      * its row or group was not found.
      */
     private void refreshAccountPrefs() {
         FirebaseUser user = AuthHelper.getCurrentUser();
         if (user != null) {
             if (loginPref != null) {
-                final PreferenceGroup g = accountGroup;
-                if (g != null) {
-                    g.removePreference(loginPref);
+                if (accountGroup != null) {
+                    accountGroup.removePreference(loginPref);
                 }
             }
             if (profilePref != null) {
-                final PreferenceGroup g = accountGroup;
-                if (g != null) {
-                    g.addPreference(profilePref);
+                if (accountGroup != null) {
+                    accountGroup.addPreference(profilePref);
                 }
                 // The profile row is given the user's email, which may be null for some sign-in
                 // providers.
                 profilePref.setTitle(user.getEmail());
             }
             if (bookmarksPref != null) {
-                final PreferenceGroup g = accountGroup;
-                if (g != null) {
-                    g.addPreference(bookmarksPref);
+                if (accountGroup != null) {
+                    accountGroup.addPreference(bookmarksPref);
                 }
                 bookmarksPref.setTitle(getString(R.string.pref_title_bookmarks));
             }
             if (subscriptionsPref != null) {
-                final PreferenceGroup g = accountGroup;
-                if (g != null) {
-                    g.addPreference(subscriptionsPref);
+                if (accountGroup != null) {
+                    accountGroup.addPreference(subscriptionsPref);
                 }
             }
             if (logoutPref != null) {
-                final PreferenceGroup g = logoutGroup;
-                if (g != null) {
-                    g.addPreference(logoutPref);
+                if (logoutGroup != null) {
+                    logoutGroup.addPreference(logoutPref);
                 }
             }
         } else {
             if (loginPref != null) {
-                final PreferenceGroup g = accountGroup;
-                if (g != null) {
-                    g.addPreference(loginPref);
+                if (accountGroup != null) {
+                    accountGroup.addPreference(loginPref);
                 }
             }
             if (profilePref != null) {
-                final PreferenceGroup g = accountGroup;
-                if (g != null) {
-                    g.removePreference(profilePref);
+                if (accountGroup != null) {
+                    accountGroup.removePreference(profilePref);
                 }
             }
             if (bookmarksPref != null) {
-                final PreferenceGroup g = accountGroup;
-                if (g != null) {
-                    g.removePreference(bookmarksPref);
+                if (accountGroup != null) {
+                    accountGroup.removePreference(bookmarksPref);
                 }
             }
             if (subscriptionsPref != null) {
-                final PreferenceGroup g = accountGroup;
-                if (g != null) {
-                    g.removePreference(subscriptionsPref);
+                if (accountGroup != null) {
+                    accountGroup.removePreference(subscriptionsPref);
                 }
             }
             if (logoutPref != null) {
-                final PreferenceGroup g = logoutGroup;
-                if (g != null) {
-                    g.removePreference(logoutPref);
+                if (logoutGroup != null) {
+                    logoutGroup.removePreference(logoutPref);
                 }
             }
         }
@@ -223,8 +214,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             } else {
                 final FirebaseUiException firebaseUiException = response.getError();
                 if (firebaseUiException != null) {
-                    FirebaseUiException it = firebaseUiException;
-                    int code = it.getErrorCode();
+                    int code = firebaseUiException.getErrorCode();
                     String message;
                     // Codes 0 and 1 get fixed messages. Any other code is logged as its number,
                     // e.g. "Error: 5".
@@ -233,7 +223,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                     } else if (code == 1) {
                         message = "No network";
                     } else {
-                        message = String.format("Error: %d", it.getErrorCode());
+                        message = String.format("Error: %d", firebaseUiException.getErrorCode());
                     }
                     Logger.log(message);
                 }
@@ -271,9 +261,6 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             if (view != null) {
                 view.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.white));
             }
-            if (view != null) {
-                view.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.white));
-            }
         }
 
         // Each group is kept only when the found row is a PreferenceGroup. Otherwise it is null,
@@ -298,12 +285,12 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 @Override
                 public boolean onPreferenceClick(Preference pref) {
                     // The result comes back with code 200 and is handled in onActivityResult.
-                    startActivityForResult(((AuthUI.SignInIntentBuilder) AuthUI.getInstance().createSignInIntentBuilder()
+                    startActivityForResult(AuthUI.getInstance().createSignInIntentBuilder()
                             .setTheme(R.style.AuthUITheme)
-                            .setIsSmartLockEnabled(false))
-                            .setAvailableProviders(kotlin.collections.CollectionsKt.listOf(new AuthUI.IdpConfig[]{
+                            .setIsSmartLockEnabled(false)
+                            .setAvailableProviders(Arrays.asList(
                                     new AuthUI.IdpConfig.EmailBuilder().build(),
-                                    new AuthUI.IdpConfig.GoogleBuilder().build()}))
+                                    new AuthUI.IdpConfig.GoogleBuilder().build()))
                             .setLogo(R.drawable.login_icon)
                             .build(), 200);
                     return true;
@@ -356,10 +343,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 @Override
                 public boolean onPreferenceClick(Preference pref) {
                     final FragmentActivity activity = getActivity();
-                    final AppCompatActivity activityCcompat =
+                    final AppCompatActivity appCompatActivity =
                             (activity instanceof AppCompatActivity) ? (AppCompatActivity) activity : null;
-                    if (activityCcompat != null) {
-                        openFacebook(activityCcompat);
+                    if (appCompatActivity != null) {
+                        openFacebook(appCompatActivity);
                     }
                     return true;
                 }

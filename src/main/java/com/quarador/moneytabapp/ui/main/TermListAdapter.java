@@ -58,7 +58,6 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public final void bind(@NotNull Taxonomy item) {
-            RecyclerviewItemProgrammeBinding binding = this.binding;
             binding.titleText.setText(item.getName());
             // Null clears the text left from a recycled row when there is no latest post.
             binding.detailsText.setText(item.getLatestPost() != null ? item.getLatestPost().getEpisode() : null);
@@ -78,8 +77,6 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public final void bind(@NotNull Taxonomy item) {
-            RecyclerviewItemProgrammeSquareBinding binding = this.binding;
-
             // Prefer the square image, fall back to the regular image
             String imageUrl = null;
             // Without term meta the URL stays null and is still passed to loadImage.
