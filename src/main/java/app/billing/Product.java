@@ -29,31 +29,32 @@ public final class Product implements Serializable {
      * search with true.
      */
     public final boolean contains(final @Nullable String slug, final @NotNull String type) {
-        boolean found = false;
-        if (!TextUtils.isEmpty(slug)) {
+        boolean empty = false;
+        if (!TextUtils.isEmpty((CharSequence) slug)) {
             Intrinsics.checkNotNull(slug);
             // also match the slug with '-' replaced by '_'
             final String normalizedSlug = StringsKt.replace(slug, "-", "_", false);
             if (this.contents != null) {
-                for (final Term term : this.contents) {
-                    if (!term.isType(type)) {
+                for (final Term contents : this.contents) {
+                    if (!contents.isType(type)) {
                         continue;
                     }
-                    if (term.isSlug(slug)) {
-                        found = true;
+                    if (contents.isSlug(slug)) {
+                        empty = true;
                     } else {
                         // The normalized slug is tried only after the plain slug fails on the same
                         // term.
-                        found = term.isSlug(normalizedSlug);
+                        empty = contents.isSlug(normalizedSlug);
                     }
-                    if (found) {
-                        return true;
+                    if (empty) {
+                        empty = true;
+                        return empty;
                     }
                 }
             }
-            found = false;
+            empty = false;
         }
-        return found;
+        return empty;
     }
 
     public final boolean containsPost(final @Nullable String slug) {

@@ -38,8 +38,8 @@ public final class Subscription implements Serializable {
     }
 
     public final @Nullable String getExpiryDateTimeString() {
-        final DateTime expiryDateTime = this.getExpiryDateTime();
-        return (expiryDateTime != null) ? FormatUtils.formatDate(expiryDateTime) : null;
+        final DateTime expiryDateTime1 = this.getExpiryDateTime();
+        return (expiryDateTime1 != null) ? FormatUtils.formatDate(expiryDateTime1) : null;
     }
 
     public final @Nullable String getName() {

@@ -109,7 +109,7 @@ public final class ContentCache {
         String productId = slug.replace("-", "_");
         Entitlements index = this.productIndex;
         DateTime expiry;
-        if (index != null && !TextUtils.isEmpty(uid) && index.containsProgramme(slug)) {
+        if (index != null && !TextUtils.isEmpty((CharSequence)uid) && index.containsProgramme(slug)) {
             expiry = index.productExpiry(productId);
         } else {
             expiry = null;

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,25 +24,25 @@ public final class ImageViewerActivity extends AppCompatActivity {
    private final ViewPager.OnPageChangeListener pageChangeListener;
 
    /**
-    * Also records v as the current page, so page events keep currentIndex in step with what the
-    * pager shows. 4 is View.INVISIBLE and 0 is View.VISIBLE.
+    * Also records index as the current page, so page events keep currentIndex in step with what
+    * the pager shows.
     */
-   private final void updateNavigationButtons(int v) {
-      this.currentIndex = v;
+   private final void updateNavigationButtons(int index) {
+      this.currentIndex = index;
       Button button = this.binding.nextButton;
       int visibility;
-      if (this.imageCount > 0 && v == this.imageCount - 1) {
-         visibility = 4;
+      if (this.imageCount > 0 && index == this.imageCount - 1) {
+         visibility = View.INVISIBLE;
       } else {
-         visibility = 0;
+         visibility = View.VISIBLE;
       }
 
       button.setVisibility(visibility);
       button = this.binding.previousButton;
-      if (this.imageCount > 0 && v == 0) {
-         visibility = 4;
+      if (this.imageCount > 0 && index == 0) {
+         visibility = View.INVISIBLE;
       } else {
-         visibility = 0;
+         visibility = View.VISIBLE;
       }
 
       button.setVisibility(visibility);
@@ -52,17 +51,15 @@ public final class ImageViewerActivity extends AppCompatActivity {
    @Override
    public void onCreate(@Nullable Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      ActivityImageViewerBinding inflated = ActivityImageViewerBinding.inflate(this.getLayoutInflater());
-      this.binding = inflated;
-      this.setContentView(inflated.getRoot());
+      this.binding = ActivityImageViewerBinding.inflate(this.getLayoutInflater());
+      this.setContentView(this.binding.getRoot());
       Intent intent = this.getIntent();
       // The start page is read once into currentIndex and then removed. onPause writes the page
       // being viewed back under the same key.
       this.currentIndex = intent.getIntExtra("INDEX", 0);
       this.images = intent.getStringArrayListExtra("IMAGES");
       intent.removeExtra("INDEX");
-      List<String> imageList = this.images;
-      this.imageCount = imageList.size();
+      this.imageCount = this.images.size();
       // The buttons only step currentIndex by one. The page listener then resyncs it from the
       // pager's own page events.
       this.binding.previousButton.setOnClickListener(new View.OnClickListener() {
@@ -86,14 +83,11 @@ public final class ImageViewerActivity extends AppCompatActivity {
    @Override
    protected void onResume() {
       super.onResume();
-      FragmentManager fragmentManager = this.getSupportFragmentManager();
-      List<String> imageList = this.images;
       // A new adapter is built on every resume because onPause detaches the adapter with
       // setAdapter(null).
-      PagerAdapter adapter = new PostImagePagerAdapter(fragmentManager, imageList);
+      PagerAdapter adapter = new PostImagePagerAdapter(this.getSupportFragmentManager(), this.images);
       ViewPager viewPager = this.binding.viewPager;
       viewPager.setAdapter(adapter);
-      viewPager = this.binding.viewPager;
       viewPager.setCurrentItem(this.currentIndex);
       // Added after setCurrentItem, so the initial jump fires no listener. The explicit
       // updateNavigationButtons call below covers it.
@@ -122,7 +116,7 @@ public final class ImageViewerActivity extends AppCompatActivity {
       this.images = new ArrayList<>();
       this.pageChangeListener = new ViewPager.OnPageChangeListener() {
          @Override
-         public void onPageScrollStateChanged(int index) {
+         public void onPageScrollStateChanged(int state) {
          }
 
          @Override

@@ -5,7 +5,8 @@ import android.text.SpannableStringBuilder;
 import org.jetbrains.annotations.NotNull;
 
 public final class PlainSpannableBuilder extends SpannableStringBuilder {
-    public boolean flag;
+    /** Set once a link span is added, so the text view that shows it gets link movement. */
+    public boolean hasLinks;
 
     /**
      * Final, so subclasses cannot change how characters and length are read; both go straight to

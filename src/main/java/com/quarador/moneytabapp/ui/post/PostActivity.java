@@ -49,12 +49,12 @@ public final class PostActivity extends BaseActivity {
                } else {
                   // Unboxing is non-null here, because the check above rules out both post and
                   // idValue being null.
-                  fragment = PostPurchaseFragment.newInstanceById((long)idValue);
+                  fragment = PostPurchaseFragment.newInstanceById(idValue);
                }
             } else if (post != null) {
                fragment = PostFragment.newInstance(post);
             } else {
-               fragment = PostFragment.newInstance((long)idValue);
+               fragment = PostFragment.newInstance(idValue);
             }
 
             // On recreation the fragment manager restores the earlier fragment. Adding again would
@@ -90,14 +90,12 @@ public final class PostActivity extends BaseActivity {
       public final Intent createIntentById(@Nullable Context context, long postId, @Nullable String type) {
          // postId is stored as a primitive long, which getSerializableExtra in onCreate reads back
          // as a boxed Long.
-         Intent intent = (new Intent(context, PostActivity.class)).putExtra("TYPE", type).putExtra("POST_ID", postId);
-         return intent;
+         return (new Intent(context, PostActivity.class)).putExtra("TYPE", type).putExtra("POST_ID", postId);
       }
 
       @NotNull
       public final Intent createIntent(@Nullable Context context, @Nullable Post post, @Nullable String type) {
-         Intent intent = (new Intent(context, PostActivity.class)).putExtra("TYPE", type).putExtra("POST", post);
-         return intent;
+         return (new Intent(context, PostActivity.class)).putExtra("TYPE", type).putExtra("POST", post);
       }
    }
 }

@@ -436,8 +436,8 @@ public abstract class PostDetailFragment extends BaseFragment {
     private void openYoutubeLink(String youtubeVideoId, View view) {
         if (getActivity() != null) {
             final String url = "https://youtu.be/" + youtubeVideoId;
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            startActivity(intent);
         }
     }
 
@@ -446,8 +446,8 @@ public abstract class PostDetailFragment extends BaseFragment {
         final Activity activity = getActivity();
         if (activity != null && tag instanceof Uri) {
             Uri uri = (Uri) tag;
-            Intent i = new Intent(Intent.ACTION_VIEW, uri);
-            activity.startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            activity.startActivity(intent);
         }
     }
 
@@ -584,13 +584,13 @@ public abstract class PostDetailFragment extends BaseFragment {
 
         // set default type
         for (int i = 0; i < bookmarkedIds.size(); i++) {
-            HashMap<String, String> currentItem = (HashMap<String, String>)bookmarkedIds.get(i);
+            HashMap<String, String> currentItem = bookmarkedIds.get(i);
             if (!currentItem.containsKey("type")) {
                 currentItem.put("type", "post");
             }
         }
 
-        bookmarksRef.setValue(bookmarkedIds, (error1, reference) -> onFavoriteSaved(item, error1, reference));
+        bookmarksRef.setValue(bookmarkedIds, (error, reference) -> onFavoriteSaved(item, error, reference));
     }
 
     private void onFavoriteSaved(final MenuItem item, DatabaseError error, DatabaseReference reference) {
@@ -657,7 +657,7 @@ public abstract class PostDetailFragment extends BaseFragment {
             int layoutId = inListItem ? R.layout.widget_post_text_listitem : R.layout.widget_post_text;
             TextView textView = (TextView)inflater.inflate(layoutId, binding.bodyLinearLayout, false);
             textView.setText(pendingText);
-            if (pendingText.flag) {
+            if (pendingText.hasLinks) {
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
             }
             binding.bodyLinearLayout.addView(textView);
@@ -676,7 +676,7 @@ public abstract class PostDetailFragment extends BaseFragment {
             return;
         }
         final View view = inflater.inflate(R.layout.widget_post_web_comment, binding.bodyLinearLayout, false);
-        commentsWebView = (WebView)view.findViewById(R.id.webView);
+        commentsWebView = view.findViewById(R.id.webView);
         if (commentsWebView == null) {
             return;
         }
@@ -724,7 +724,7 @@ public abstract class PostDetailFragment extends BaseFragment {
             return;
         }
         final View view = inflater.inflate(R.layout.widget_post_web_comment, binding.linearLayout, false);
-        commentsWebView = (WebView)view.findViewById(R.id.webView);
+        commentsWebView = view.findViewById(R.id.webView);
         if (commentsWebView == null) {
             return;
         }
@@ -767,11 +767,11 @@ public abstract class PostDetailFragment extends BaseFragment {
         disableLongClick();
         binding.linearLayout.addView(view);
 
-        final View view2 = inflater.inflate(R.layout.widget_post_button, binding.linearLayout, false);
-        final Button button = (Button)view2.findViewById(R.id.button);
+        final View buttonView = inflater.inflate(R.layout.widget_post_button, binding.linearLayout, false);
+        final Button button = buttonView.findViewById(R.id.button);
         button.setText("我要留言");
         button.setOnClickListener(v -> openYoutubeLink(youtubeVideoId, v));
-        binding.linearLayout.addView(view2);
+        binding.linearLayout.addView(buttonView);
     }
 
     private static String escapeJsString(final String value) {
@@ -813,7 +813,7 @@ public abstract class PostDetailFragment extends BaseFragment {
             return;
         }
         final View view = inflater.inflate(R.layout.widget_post_web_video, binding.bodyLinearLayout, false);
-        videoWebView = (WebView)view.findViewById(R.id.webView);
+        videoWebView = view.findViewById(R.id.webView);
         videoWebView.setWebChromeClient(fullscreenChromeClient);
         videoWebView.getSettings().setJavaScriptEnabled(true);
         videoWebView.setWebViewClient(new WebViewClient() {
@@ -864,7 +864,7 @@ public abstract class PostDetailFragment extends BaseFragment {
             return;
         }
         final View view = inflater.inflate(R.layout.widget_post_web_video, binding.bodyLinearLayout, false);
-        videoWebView = (WebView)view.findViewById(R.id.webView);
+        videoWebView = view.findViewById(R.id.webView);
         videoWebView.setWebChromeClient(fullscreenChromeClient);
         videoWebView.getSettings().setJavaScriptEnabled(true);
         videoWebView.setWebViewClient(new WebViewClient() {
@@ -917,13 +917,13 @@ public abstract class PostDetailFragment extends BaseFragment {
             public void onClick(View textView) {
                 final Activity activity = getActivity();
                 if (activity != null) {
-                    Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                    activity.startActivity(i);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    activity.startActivity(intent);
                 }
             }
         };
         builder.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.flag = true;
+        builder.hasLinks = true;
     }
 
     protected PlainSpannableBuilder getTextBuilder() {
@@ -946,27 +946,27 @@ public abstract class PostDetailFragment extends BaseFragment {
         String postUrl = post.getUrl();
         String postSummary = post.getExcerpt();
         String authorName = post.getAuthor() == null ? null : post.getAuthor().getName();
-        StringBuilder builder = new StringBuilder();
-        builder.append(!TextUtils.isEmpty(postTitle) ? "示例財經 - 《" + postTitle + "》" :  "示例財經 文章分享");
+        StringBuilder subject = new StringBuilder();
+        subject.append(!TextUtils.isEmpty(postTitle) ? "示例財經 - 《" + postTitle + "》" :  "示例財經 文章分享");
 
-        StringBuilder builder2 = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         if (!TextUtils.isEmpty(postTitle)) {
-            builder2.append("《" + postTitle + "》\n");
+            text.append("《" + postTitle + "》\n");
         }
         if (!TextUtils.isEmpty(authorName)) {
-            builder2.append(authorName + "\n");
+            text.append(authorName + "\n");
         }
         if (!TextUtils.isEmpty(postUrl)) {
-            builder2.append("全文: " + postUrl + "\n");
+            text.append("全文: " + postUrl + "\n");
         }
         if (postSummary != null) {
-            builder2.append(postSummary);
+            text.append(postSummary);
         }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, builder.toString());
-        shareIntent.putExtra(Intent.EXTRA_TEXT, builder2.toString());
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject.toString());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, text.toString());
 
         final Activity activity = getActivity();
         if (activity != null) {
@@ -983,7 +983,7 @@ public abstract class PostDetailFragment extends BaseFragment {
             Document doc = Jsoup.parse(html.replaceAll("[\\r\\n\\t\\f]", ""));
             final Element element = doc.body();
             if (element != null) {
-                final List<Node> childNodes = (List<Node>)element.childNodes();
+                final List<Node> childNodes = element.childNodes();
                 parseNodes(childNodes);
                 // Text after the last block is shown too.
                 flushText();
@@ -1009,7 +1009,7 @@ public abstract class PostDetailFragment extends BaseFragment {
         String tagName = element.tagName();
         if ("p".equalsIgnoreCase(tagName)) {
             flushText();
-            parseNodes((List<Node>)element.childNodes());
+            parseNodes(element.childNodes());
             flushText();
         } else if ("br".equalsIgnoreCase(tagName)) {
             if (getTextBuilder().toString().trim().length() > 0) {
@@ -1017,10 +1017,10 @@ public abstract class PostDetailFragment extends BaseFragment {
             }
         } else if ("div".equalsIgnoreCase(tagName)) {
             flushText();
-            parseNodes((List<Node>)element.childNodes());
+            parseNodes(element.childNodes());
             flushText();
         } else if ("span".equalsIgnoreCase(tagName)) {
-            parseNodes((List<Node>)element.childNodes());
+            parseNodes(element.childNodes());
         } else if ("a".equalsIgnoreCase(tagName)) {
             inLink = true;
             linkUri = null;
@@ -1031,35 +1031,35 @@ public abstract class PostDetailFragment extends BaseFragment {
                 e.printStackTrace();
             }
 
-            parseNodes((List<Node>)element.childNodes());
+            parseNodes(element.childNodes());
             linkUri = null;
             inLink = false;
         } else if ("img".equalsIgnoreCase(tagName)) {
             flushText();
             addImage(element);
         } else if ("wbr".equalsIgnoreCase(tagName)) {
-            parseNodes((List<Node>)element.childNodes());
+            parseNodes(element.childNodes());
         } else if ("b".equalsIgnoreCase(tagName) || "strong".equalsIgnoreCase(tagName)) {
             inBold = true;
-            parseNodes((List<Node>)element.childNodes());
+            parseNodes(element.childNodes());
             inBold = false;
         } else if ("i".equalsIgnoreCase(tagName)) {
             inItalic = true;
-            parseNodes((List<Node>)element.childNodes());
+            parseNodes(element.childNodes());
             inItalic = false;
         } else if ("ul".equalsIgnoreCase(tagName)) {
             inUnorderedList = true;
-            parseNodes((List<Node>)element.childNodes());
+            parseNodes(element.childNodes());
             inUnorderedList = false;
         } else if ("ol".equalsIgnoreCase(tagName)) {
             inOrderedList = true;
             listIndex = 0;
-            parseNodes((List<Node>)element.childNodes());
+            parseNodes(element.childNodes());
             inOrderedList = false;
         } else if ("li".equalsIgnoreCase(tagName)) {
             inListItem = true;
             listItemMarked = false;
-            parseNodes((List<Node>)element.childNodes());
+            parseNodes(element.childNodes());
             flushText();
             inListItem = false;
         } else if ("iframe".equalsIgnoreCase(tagName)) {
@@ -1072,7 +1072,7 @@ public abstract class PostDetailFragment extends BaseFragment {
             }
         } else {
             Logger.warn(tagName);
-            parseNodes((List<Node>)element.childNodes());
+            parseNodes(element.childNodes());
         }
     }
 
@@ -1107,7 +1107,7 @@ public abstract class PostDetailFragment extends BaseFragment {
             return;
         }
         final View view = inflater.inflate(R.layout.widget_post_image, binding.bodyLinearLayout, false);
-        ImageView imageView = (ImageView)view.findViewById(R.id.item_image);
+        ImageView imageView = view.findViewById(R.id.item_image);
 
         ImageBinder.loadImage(imageView, src);
 

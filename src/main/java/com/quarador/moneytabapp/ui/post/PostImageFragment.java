@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -28,15 +27,13 @@ public final class PostImageFragment extends Fragment {
     private FragmentImageViewerBinding binding;
     private String imageUrl;
     private PhotoViewAttacher photoView;
-    private HashMap viewCache;
+    private HashMap<?, ?> viewCache;
 
     /**
      * Throws once onDestroyView has cleared binding; use only while the view exists.
      */
     private final FragmentImageViewerBinding getBinding() {
-        FragmentImageViewerBinding fragmentImageViewerBinding = this.binding;
-        Objects.requireNonNull(fragmentImageViewerBinding);
-        return fragmentImageViewerBinding;
+        return Objects.requireNonNull(this.binding);
     }
 
     private final void loadImage() {
@@ -54,17 +51,11 @@ public final class PostImageFragment extends Fragment {
                     @NotNull Target<Drawable> target, @NotNull DataSource dataSource, boolean isFirstResource) {
                 // The attacher must be refreshed once the new drawable is in place, or zoom and
                 // pan bounds stay sized for the previous image. Glide sets it after this returns.
-                PhotoViewAttacher photoView = PostImageFragment.getPhotoView(PostImageFragment.this);
-                Objects.requireNonNull(photoView);
-                getBinding().itemImage.post(photoView::update);
+                getBinding().itemImage.post(Objects.requireNonNull(photoView)::update);
                 // Returning false lets Glide still set the drawable on the target itself.
                 return false;
             }
         }).into(getBinding().itemImage);
-    }
-
-    public static final PhotoViewAttacher getPhotoView(PostImageFragment fragment) {
-        return fragment.photoView;
     }
 
     /**
@@ -80,8 +71,7 @@ public final class PostImageFragment extends Fragment {
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         binding = FragmentImageViewerBinding.inflate(inflater, container, false);
-        FrameLayout root = getBinding().getRoot();
-        return root;
+        return getBinding().getRoot();
     }
 
     @Override
@@ -106,9 +96,8 @@ public final class PostImageFragment extends Fragment {
     }
 
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 }
