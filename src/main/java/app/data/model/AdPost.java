@@ -26,7 +26,7 @@ public final class AdPost implements Serializable {
             return null;
         }
         // Links without a scheme get "http://" in front
-        return (!(url.length() > 0) || StringsKt.startsWith(url, "http://", false) || StringsKt.startsWith(url, "https://", false)) ? url : Intrinsics.stringPlus("http://", url);
+        return (!(url.length() > 0) || StringsKt.startsWith(url, "http://", false) || StringsKt.startsWith(url, "https://", false)) ? url : "http://" + url;
     }
 
     @Nullable

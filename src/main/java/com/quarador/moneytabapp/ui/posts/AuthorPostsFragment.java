@@ -8,25 +8,21 @@ import app.data.model.Author;
 import app.data.model.PostsPage;
 
 import com.quarador.moneytabapp.ApiConfig;
-import com.quarador.moneytabapp.api.ContentApi;
 
-import kotlin.Unit;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import retrofit2.Call;
 
 import java.io.Serializable;
 import java.util.HashMap;
-import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class AuthorPostsFragment extends PostListFragment {
     @NotNull
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private Author author;
-    private HashMap viewCache;
+    private HashMap<?, ?> viewCache;
 
     @NotNull
     public static final AuthorPostsFragment newInstance(@NotNull Author author) {
@@ -35,9 +31,8 @@ public final class AuthorPostsFragment extends PostListFragment {
 
     @Override
     public void clearViewCache() {
-        HashMap viewCache = this.viewCache;
-        if (viewCache != null) {
-            viewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -51,17 +46,12 @@ public final class AuthorPostsFragment extends PostListFragment {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         @NotNull
         public final AuthorPostsFragment newInstance(@NotNull Author author) {
             AuthorPostsFragment fragment = new AuthorPostsFragment();
             Bundle args = new Bundle();
             // Stored under AUTHOR, the key onAttach reads back.
             args.putSerializable("AUTHOR", author);
-            Unit unit = Unit.INSTANCE;
             fragment.setArguments(args);
             return fragment;
         }
@@ -71,12 +61,9 @@ public final class AuthorPostsFragment extends PostListFragment {
     @Nullable
     protected Call<PostsPage> createCall(int page) {
         Call<PostsPage> posts;
-        int count = ApiConfig.floorToMultiple(15);
+        int time = ApiConfig.floorToMultiple(15);
         if (this.author != null) {
-            ContentApi contentApi = getContentApi();
-            Author author = this.author;
-            Objects.requireNonNull(author);
-            posts = contentApi.getAuthorPosts(author.getId(), 10, page, count);
+            posts = getContentApi().getAuthorPosts(this.author.getId(), 10, page, time);
         } else {
             posts = null;
         }

@@ -12,9 +12,6 @@ import app.common.util.log.Logger;
 import com.quarador.moneytabapp.ApiConfig;
 import com.quarador.moneytabapp.ContentCache;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -32,16 +29,16 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class FilteredPostListFragment extends PostListFragment {
 
-   private HashMap _$_findViewCache;
+   private HashMap<?, ?> viewCache;
    private String filter;
 
    @NotNull
-   public static final FilteredPostListFragment.Factory Companion = new FilteredPostListFragment.Factory(null);
+   public static final FilteredPostListFragment.Factory Companion = new FilteredPostListFragment.Factory();
 
    @Override
    public void clearViewCache() {
-      if(this._$_findViewCache != null) {
-         this._$_findViewCache.clear();
+      if(this.viewCache != null) {
+         this.viewCache.clear();
       }
 
    }
@@ -64,12 +61,10 @@ public final class FilteredPostListFragment extends PostListFragment {
       Call<PostsPage> pageCall = this.createCall(page);
       // Loading is set before enqueue, so any loadPage call before the callback returns early.
       this.setLoading(true);
-      Logger.debugFormat("Refresh page=%d", new Object[]{Integer.valueOf(page)});
+      Logger.debugFormat("Refresh page=%d", page);
       pageCall.enqueue(new Callback<PostsPage>() {
          @Override
          public void onFailure(@NotNull Call<PostsPage> call, @NotNull Throwable t) {
-            Intrinsics.checkNotNullParameter(call, "call");
-            Intrinsics.checkNotNullParameter(t, "t");
             Logger.debug("onFailure");
             // On failure currentPage is not advanced and the list is kept, so the same page can be
             // requested again.
@@ -80,8 +75,6 @@ public final class FilteredPostListFragment extends PostListFragment {
 
          @Override
          public void onResponse(@NotNull Call<PostsPage> call, @NotNull Response<PostsPage> response) {
-            Intrinsics.checkNotNullParameter(call, "call");
-            Intrinsics.checkNotNullParameter(response, "response");
             PostsPage postsPage = response.body();
             // A missing body or post list leaves posts, totalPages and currentPage unchanged.
             // Loading still ends below.
@@ -93,8 +86,8 @@ public final class FilteredPostListFragment extends PostListFragment {
                   FilteredPostListFragment.this.getPosts().clear();
                }
 
-               boolean isNewsfeed = Intrinsics.areEqual(FilteredPostListFragment.this.filter, "newsfeed");
-               boolean isTutorial = Intrinsics.areEqual(FilteredPostListFragment.this.filter, "tutorial");
+               boolean isNewsfeed = "newsfeed".equals(FilteredPostListFragment.this.filter);
+               boolean isTutorial = "tutorial".equals(FilteredPostListFragment.this.filter);
                if(!isNewsfeed && !isTutorial) {
                   FilteredPostListFragment.this.getPosts().addAll(postsPage.getPosts());
                } else {
@@ -109,9 +102,8 @@ public final class FilteredPostListFragment extends PostListFragment {
                      // of those matched. Programmes that ContentCache cannot find are skipped, so
                      // a post whose programmes are all unknown to the cache is dropped.
                      if(!include) {
-                        Iterable<Taxonomy> programmeTaxonomies = post.getTaxonomyProgrammes();
-                        if(programmeTaxonomies != null) {
-                           for(Taxonomy taxonomyProgramme : programmeTaxonomies) {
+                        if(taxonomyProgrammes != null) {
+                           for(Taxonomy taxonomyProgramme : taxonomyProgrammes) {
                               // Once include is true it is never reassigned, so the first matching
                               // programme decides.
                               if(include) {
@@ -127,9 +119,8 @@ public final class FilteredPostListFragment extends PostListFragment {
                      }
 
                      if(!include) {
-                        Iterable<Number> programmeIds = post.getPostProgrammes();
-                        if(programmeIds != null) {
-                           for(Number programmeId : programmeIds) {
+                        if(postProgrammes != null) {
+                           for(Number programmeId : postProgrammes) {
                               if(include) {
                                  break;
                               }
@@ -162,7 +153,6 @@ public final class FilteredPostListFragment extends PostListFragment {
 
    @Override
    public void onAttach(@NotNull Context context) {
-      Intrinsics.checkNotNullParameter(context, "context");
       super.onAttach(context);
       Bundle arguments = this.getArguments();
       String filter;
@@ -189,20 +179,14 @@ public final class FilteredPostListFragment extends PostListFragment {
       this.loadIfEmpty();
       String filter = this.filter;
       if(filter != null) {
-         // hashCode only narrows the match and equals confirms it. A null or unmatched filter
-         // falls through to the generic title.
-         switch(filter.hashCode()) {
-         case 1395379953:
-            if(filter.equals("newsfeed")) {
-               this.setActionBarTitle("分析節目");
-               return;
-            }
-            break;
-         case 193276766:
-            if(filter.equals("tutorial")) {
-               this.setActionBarTitle("教學節目");
-               return;
-            }
+         // An unmatched filter falls through to the generic title.
+         switch(filter) {
+         case "newsfeed":
+            this.setActionBarTitle("分析節目");
+            return;
+         case "tutorial":
+            this.setActionBarTitle("教學節目");
+            return;
          }
       }
 
@@ -211,10 +195,6 @@ public final class FilteredPostListFragment extends PostListFragment {
 
    public static final class Factory {
       private Factory() {
-      }
-
-      public Factory(DefaultConstructorMarker $constructor_marker) {
-         this();
       }
 
       @NotNull

@@ -82,14 +82,12 @@ public final class PostListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
         // Each view type creates exactly one holder class, so only one of these three casts
         // matches.
-        Object _holder = holder instanceof ProgressViewHolder ? holder : null;
-        ProgressViewHolder progressHolder = (ProgressViewHolder)_holder;
+        ProgressViewHolder progressHolder = holder instanceof ProgressViewHolder ? (ProgressViewHolder)holder : null;
         if (progressHolder != null) {
             progressHolder.setLoading(loading);
         }
 
-        _holder = holder instanceof PostViewHolder ? holder : null;
-        PostViewHolder postHolder = (PostViewHolder)_holder;
+        PostViewHolder postHolder = holder instanceof PostViewHolder ? (PostViewHolder)holder : null;
         if (postHolder != null) {
             Post post = getItem(position);
             if (post != null) {
@@ -99,8 +97,7 @@ public final class PostListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         }
 
-        _holder = holder instanceof CompactPostViewHolder ? holder : null;
-        CompactPostViewHolder compactHolder = (CompactPostViewHolder)_holder;
+        CompactPostViewHolder compactHolder = holder instanceof CompactPostViewHolder ? (CompactPostViewHolder)holder : null;
         if (compactHolder != null) {
             Post post = getItem(position);
             if (post != null) {
@@ -166,7 +163,7 @@ public final class PostListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         int lineHeight;
                         // From API 28 the height of the first line comes from its bounds; older
                         // versions use the view's line height.
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             Rect bounds = new Rect();
                             textView.getLineBounds(0, bounds);
                             lineHeight = bounds.bottom - bounds.top;
@@ -194,7 +191,6 @@ public final class PostListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public final void bind(@NotNull Post item, @Nullable String titleSuffix) {
             // bind data
-            RecyclerviewItemPost1Binding binding = this.binding;
             ImageBinder.loadImage(binding.coverImage, item.getCoverImageUrl());
 
             TextView titleText = binding.titleText;
@@ -228,8 +224,6 @@ public final class PostListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         public final void clear() {
-            RecyclerviewItemPost1Binding binding = this.binding;
-
             TextView titleText = binding.titleText;
             titleText.setText(null);
 
@@ -259,13 +253,11 @@ public final class PostListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (!TextUtils.isEmpty(title)) {
                         String titleToString = title.toString();
 
-                        TextView titleText_ = this.binding.titleText;
-
                         // remove "｜" or "|" followed by the suffix from title
                         String regex = "\\s*[｜|]\\s*" + Pattern.quote(titleSuffix);
                         Regex p = new Regex(regex);
                         CharSequence newTitle = p.replace(titleToString, "");
-                        titleText_.setText(newTitle);
+                        titleText.setText(newTitle);
                     }
                 }
             }
@@ -295,7 +287,7 @@ public final class PostListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     public void onGlobalLayout() {
                         TextView textView = CompactPostViewHolder.this.getBinding().titleText;
                         int lineHeight;
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             Rect bounds = new Rect();
                             textView.getLineBounds(0, bounds);
                             lineHeight = bounds.bottom - bounds.top;
@@ -321,7 +313,6 @@ public final class PostListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public final void bind(@NotNull Post item, @Nullable String titleSuffix) {
             // bind data
-            RecyclerviewItemPost3Binding binding = this.binding;
             ImageBinder.loadImage(binding.coverImage, item.getCoverImageUrl());
 
             TextView titleText = binding.titleText;
@@ -346,22 +337,16 @@ public final class PostListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (TextUtils.isEmpty(text)) {
                 programmeEpisode.setText(episode);
             } else {
-                boolean notEmpty = !TextUtils.isEmpty(episode);
-                if (notEmpty) {
-                    String string = text + " " + episode;
-                    programmeEpisode.setText(string);
+                if (!TextUtils.isEmpty(episode)) {
+                    programmeEpisode.setText(text + " " + episode);
                 } else {
                     programmeEpisode.setText(text);
                 }
             }
 
-            TextView titleText_ = binding.titleText;
-            titleText_.getText();
         }
 
         public final void clear() {
-            RecyclerviewItemPost3Binding binding = this.binding;
-
             TextView titleText = binding.titleText;
             titleText.setText(null);
 
@@ -379,13 +364,11 @@ public final class PostListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (!TextUtils.isEmpty(title)) {
                         String titleToString = title.toString();
 
-                        TextView titleText_ = this.binding.titleText;
-
                         // remove "｜" or "|" followed by the suffix from title
                         String regex = "\\s*[｜|]\\s*" + Pattern.quote(titleSuffix);
                         Regex p = new Regex(regex);
                         CharSequence newTitle = p.replace(titleToString, "");
-                        titleText_.setText(newTitle);
+                        titleText.setText(newTitle);
                     }
                 }
             }

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.view.GestureDetectorCompat;
@@ -59,7 +58,7 @@ public abstract class PostListFragment extends BaseFragment {
     private boolean postOpening;
     @Nullable
     private GestureDetectorCompat gestureDetector;
-    private HashMap _$_findViewCache;
+    private HashMap<?, ?> viewCache;
     private FragmentRecyclerWithEmptyBinding binding;
 
     @Nullable
@@ -101,7 +100,7 @@ public abstract class PostListFragment extends BaseFragment {
         if (binding != null) {
             RecyclerView recyclerView = binding.recyclerView;
             if (recyclerView != null) {
-                RecyclerView.Adapter adapter = recyclerView.getAdapter();
+                RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
                 postAdapter = adapter instanceof PostListAdapter ? (PostListAdapter) adapter : null;
             }
         }
@@ -119,7 +118,7 @@ public abstract class PostListFragment extends BaseFragment {
 
         posts.clear();
         setFooterVisible(false);
-        RecyclerView.Adapter adapter = getPostAdapter();
+        PostListAdapter adapter = getPostAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -264,8 +263,8 @@ public abstract class PostListFragment extends BaseFragment {
 
     @Override
     public void clearViewCache() {
-        if (_$_findViewCache != null) {
-            _$_findViewCache.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
 
     }
@@ -277,10 +276,8 @@ public abstract class PostListFragment extends BaseFragment {
     @Override
     @NotNull
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        FragmentRecyclerWithEmptyBinding inflatedBinding = FragmentRecyclerWithEmptyBinding.inflate(inflater, container, false);
-        binding = inflatedBinding;
-        FrameLayout root = this.requireBinding().getRoot();
-        return (View)root;
+        binding = FragmentRecyclerWithEmptyBinding.inflate(inflater, container, false);
+        return this.requireBinding().getRoot();
     }
 
     @Override
@@ -374,17 +371,13 @@ public abstract class PostListFragment extends BaseFragment {
         });
     }
 
-    public static final FragmentRecyclerWithEmptyBinding getBindingOf(PostListFragment $this) {
-        return $this.requireBinding();
-    }
-
     protected final class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
         public TapGestureListener() {
         }
 
         @Override
         public boolean onSingleTapConfirmed(@NotNull MotionEvent e) {
-            FragmentRecyclerWithEmptyBinding binding = PostListFragment.getBindingOf(PostListFragment.this);
+            FragmentRecyclerWithEmptyBinding binding = PostListFragment.this.requireBinding();
 
             RecyclerView recyclerView = binding.recyclerView;
             float x = e.getX();

@@ -7,14 +7,13 @@ import android.os.Bundle;
 import com.quarador.moneytabapp.R;
 import com.quarador.moneytabapp.ui.base.BaseActivity;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class RecentPostsActivity extends BaseActivity {
     @NotNull
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -32,10 +31,6 @@ public final class RecentPostsActivity extends BaseActivity {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         @NotNull

@@ -9,7 +9,6 @@ import app.data.model.Taxonomy;
 
 import com.quarador.moneytabapp.ApiConfig;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import retrofit2.Call;
@@ -25,11 +24,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class TagPostListFragment extends PostListFragment {
 
-   private HashMap _$_findViewCache;
+   private HashMap<?, ?> viewCache;
    private Taxonomy tag;
 
    @NotNull
-   public static final TagPostListFragment.Factory Companion = new TagPostListFragment.Factory(null);
+   public static final TagPostListFragment.Factory Companion = new TagPostListFragment.Factory();
 
    @NotNull
    public static final TagPostListFragment create(@NotNull Taxonomy tag) {
@@ -38,8 +37,8 @@ public final class TagPostListFragment extends PostListFragment {
 
    @Override
    public void clearViewCache() {
-      if(this._$_findViewCache != null) {
-         this._$_findViewCache.clear();
+      if(this.viewCache != null) {
+         this.viewCache.clear();
       }
 
    }
@@ -47,14 +46,13 @@ public final class TagPostListFragment extends PostListFragment {
    @Override
    @Nullable
    protected Call<PostsPage> createCall(int page) {
-      int pageSize = ApiConfig.floorToMultiple(15);
+      int time = ApiConfig.floorToMultiple(15);
       // Returns null when no Taxonomy tag was attached.
-      return this.tag != null?this.getContentApi().getTagPosts(this.tag.getId(), 10, page, pageSize):null;
+      return this.tag != null?this.getContentApi().getTagPosts(this.tag.getId(), 10, page, time):null;
    }
 
    @Override
    public void onAttach(@NotNull Context context) {
-      Intrinsics.checkNotNullParameter(context, "context");
       super.onAttach(context);
       Bundle arguments = this.getArguments();
       if(arguments != null) {
@@ -91,7 +89,7 @@ public final class TagPostListFragment extends PostListFragment {
       // The title is set only for a non-empty name; for example "gold" becomes "#gold". Otherwise
       // the current title stays.
       if(!TextUtils.isEmpty(name)) {
-         this.setActionBarTitle(Intrinsics.stringPlus("#", name));
+         this.setActionBarTitle("#" + name);
       }
 
       this.loadIfEmpty();
@@ -99,10 +97,6 @@ public final class TagPostListFragment extends PostListFragment {
 
    public static final class Factory {
       private Factory() {
-      }
-
-      public Factory(DefaultConstructorMarker $constructor_marker) {
-         this();
       }
 
       @NotNull

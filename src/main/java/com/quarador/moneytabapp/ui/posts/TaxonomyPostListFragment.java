@@ -13,7 +13,6 @@ import com.quarador.moneytabapp.ApiConfig;
 import com.quarador.moneytabapp.ContentCache;
 import com.quarador.moneytabapp.api.ContentApi;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import retrofit2.Call;
@@ -33,17 +32,17 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class TaxonomyPostListFragment extends PostListFragment {
 
-   private HashMap _$_findViewCache;
+   private HashMap<?, ?> viewCache;
    private String filter;
    private Taxonomy taxonomy;
 
    @NotNull
-   public static final TaxonomyPostListFragment.Factory Companion = new TaxonomyPostListFragment.Factory(null);
+   public static final TaxonomyPostListFragment.Factory Companion = new TaxonomyPostListFragment.Factory();
 
    @Override
    public void clearViewCache() {
-      if(this._$_findViewCache != null) {
-         this._$_findViewCache.clear();
+      if(this.viewCache != null) {
+         this.viewCache.clear();
       }
 
    }
@@ -56,19 +55,13 @@ public final class TaxonomyPostListFragment extends PostListFragment {
       Taxonomy current = this.taxonomy;
       Intrinsics.checkNotNull(current);
       Call<PostsPage> call;
+      ContentApi api = this.getContentApi();
       // Category taxonomies are queried by id. Any other taxonomy is queried by slug with a
       // different page size.
-      if(Intrinsics.areEqual(current.getTaxonomy(), "category")) {
-         ContentApi api = this.getContentApi();
-         Taxonomy category = this.taxonomy;
-         Intrinsics.checkNotNull(category);
-         call = api.getCategoryPosts(category.getId(), this.getCategory(), 16, page, ApiConfig.floorToMultiple(10));
+      if("category".equals(current.getTaxonomy())) {
+         call = api.getCategoryPosts(current.getId(), this.getCategory(), 16, page, ApiConfig.floorToMultiple(10));
       } else {
-         ContentApi api = this.getContentApi();
-         Taxonomy term = this.taxonomy;
-         Intrinsics.checkNotNull(term);
-         String slug = term.getSlug();
-         call = api.getPosts(slug, this.getCategory(), 12, page, ApiConfig.floorToMultiple(10));
+         call = api.getPosts(current.getSlug(), this.getCategory(), 12, page, ApiConfig.floorToMultiple(10));
       }
 
       return call;
@@ -81,12 +74,10 @@ public final class TaxonomyPostListFragment extends PostListFragment {
       if(!this.isLoading() && this.taxonomy != null) {
          Call<PostsPage> pageCall = this.createCall(page);
          this.setLoading(true);
-         Logger.debugFormat("Refresh page=%d", new Object[]{Integer.valueOf(page)});
+         Logger.debugFormat("Refresh page=%d", page);
          pageCall.enqueue(new Callback<PostsPage>() {
             @Override
             public void onFailure(@NotNull Call<PostsPage> call, @NotNull Throwable t) {
-               Intrinsics.checkNotNullParameter(call, "call");
-               Intrinsics.checkNotNullParameter(t, "t");
                Logger.debug("onFailure");
                TaxonomyPostListFragment.this.setLoading(false);
                // On failure the list and currentPage stay as they were, so the page can be
@@ -97,8 +88,6 @@ public final class TaxonomyPostListFragment extends PostListFragment {
 
             @Override
             public void onResponse(@NotNull Call<PostsPage> call, @NotNull Response<PostsPage> response) {
-               Intrinsics.checkNotNullParameter(call, "call");
-               Intrinsics.checkNotNullParameter(response, "response");
                PostsPage postsPage = response.body();
                // A missing body or post list leaves posts, totalPages and currentPage unchanged.
                // Loading still ends below.
@@ -110,19 +99,8 @@ public final class TaxonomyPostListFragment extends PostListFragment {
                         TaxonomyPostListFragment.this.getPosts().clear();
                      }
 
-                     boolean isNewsfeed;
-                     if(Intrinsics.areEqual(TaxonomyPostListFragment.this.filter, "newsfeed")) {
-                        isNewsfeed = true;
-                     } else {
-                        isNewsfeed = false;
-                     }
-
-                     boolean isTutorial;
-                     if(Intrinsics.areEqual(TaxonomyPostListFragment.this.filter, "tutorial")) {
-                        isTutorial = true;
-                     } else {
-                        isTutorial = false;
-                     }
+                     boolean isNewsfeed = "newsfeed".equals(TaxonomyPostListFragment.this.filter);
+                     boolean isTutorial = "tutorial".equals(TaxonomyPostListFragment.this.filter);
 
                      // Only these two filter values filter posts. Null or any other value appends
                      // the whole page.
@@ -138,9 +116,8 @@ public final class TaxonomyPostListFragment extends PostListFragment {
                            // missing from ContentCache never match, so a post whose programmes are
                            // all unknown is dropped.
                            if(!include) {
-                              Iterable<Taxonomy> programmeTaxonomies = post.getTaxonomyProgrammes();
-                              if(programmeTaxonomies != null) {
-                                 for(Taxonomy taxonomyProgramme : programmeTaxonomies) {
+                              if(taxonomyProgrammes != null) {
+                                 for(Taxonomy taxonomyProgramme : taxonomyProgrammes) {
                                     if(include) {
                                        break;
                                     }
@@ -154,16 +131,15 @@ public final class TaxonomyPostListFragment extends PostListFragment {
                            }
 
                            if(!include) {
-                              Iterable<Number> programmeIds = post.getPostProgrammes();
-                              if(programmeIds != null) {
-                                 for(Number pid : programmeIds) {
+                              if(postProgrammes != null) {
+                                 for(Number programmeId : postProgrammes) {
                                     // Once include is true it is never reassigned, so the first
                                     // matching programme decides.
                                     if(include) {
                                        break;
                                     }
 
-                                    Taxonomy programme = ContentCache.Companion.getInstance().findProgrammeById(pid.longValue());
+                                    Taxonomy programme = ContentCache.Companion.getInstance().findProgrammeById(programmeId.longValue());
                                     if(programme != null) {
                                        include = isNewsfeed && programme.showInNewsFeed() || isTutorial && programme.showInTutorial();
                                     }
@@ -198,7 +174,6 @@ public final class TaxonomyPostListFragment extends PostListFragment {
 
    @Override
    public void onAttach(@NotNull Context context) {
-      Intrinsics.checkNotNullParameter(context, "context");
       super.onAttach(context);
       Bundle arguments = this.getArguments();
       if(arguments != null) {
@@ -226,13 +201,7 @@ public final class TaxonomyPostListFragment extends PostListFragment {
       }
 
       // FILTER is read on its own, so it applies even when TAXONOMY is absent.
-      String filter = null;
-      Bundle filterArguments = this.getArguments();
-      if(filterArguments != null) {
-         filter = filterArguments.getString("FILTER");
-      }
-
-      this.filter = filter;
+      this.filter = arguments != null ? arguments.getString("FILTER") : null;
    }
 
    @Override
@@ -249,10 +218,6 @@ public final class TaxonomyPostListFragment extends PostListFragment {
 
    public static final class Factory {
       private Factory() {
-      }
-
-      public Factory(DefaultConstructorMarker $constructor_marker) {
-         this();
       }
 
       @NotNull

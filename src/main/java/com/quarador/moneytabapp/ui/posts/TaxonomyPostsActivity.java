@@ -10,7 +10,6 @@ import com.quarador.moneytabapp.ui.base.BaseActivity;
 
 import app.data.model.Taxonomy;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
 
@@ -19,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class TaxonomyPostsActivity extends BaseActivity {
     @NotNull
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -27,8 +26,7 @@ public final class TaxonomyPostsActivity extends BaseActivity {
         setContentView(R.layout.activity_fragment);
         Intent intent = getIntent();
         String filter = intent != null ? intent.getStringExtra("FILTER") : null;
-        Intent intent2 = getIntent();
-        Serializable serializableExtra = intent2 != null ? intent2.getSerializableExtra("TAXONOMY") : null;
+        Serializable serializableExtra = intent != null ? intent.getSerializableExtra("TAXONOMY") : null;
         // Anything in TAXONOMY that is not a Taxonomy is treated as absent.
         Taxonomy category = (Taxonomy) (serializableExtra instanceof Taxonomy ? serializableExtra : null);
         // Without a taxonomy that has a non-empty slug, no fragment is added and the container
@@ -43,26 +41,11 @@ public final class TaxonomyPostsActivity extends BaseActivity {
     /** The list of a taxonomy's posts, unfiltered (as the timetable opens it). */
     @NotNull
     public static Intent createIntent(@NotNull Context context, @Nullable Taxonomy category) {
-        return Companion.createIntent$default(Companion, context, category, null, 4, null);
+        return Companion.createIntent(context, category, null);
     }
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        /**
-         * When bit 4 is set in mask, filter is replaced with null, e.g. mask 4 or 6; with mask 0
-         * the given filter is kept.
-         */
-        public static Intent createIntent$default(Companion companion, Context context, Taxonomy taxonomy, String filter, int mask, Object handler) {
-            if ((mask & 4) != 0) {
-                filter = null;
-            }
-            return companion.createIntent(context, taxonomy, filter);
         }
 
         @NotNull

@@ -24,7 +24,6 @@ import app.data.model.Taxonomy;
 
 import app.common.util.log.Logger;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import retrofit2.Call;
@@ -336,7 +335,6 @@ public final class SearchFragment extends PostListFragment {
                 arguments.putString("FILTER", filter);
             }
 
-            Unit unit = Unit.INSTANCE;
             fragment.setArguments(arguments);
             return fragment;
         }

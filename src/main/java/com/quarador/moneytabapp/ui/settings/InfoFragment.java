@@ -12,7 +12,6 @@ import com.quarador.moneytabapp.R;
 import com.quarador.moneytabapp.binding.FragmentPrefAboutBinding;
 import com.quarador.moneytabapp.ui.base.BaseFragment;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -117,7 +116,6 @@ public final class InfoFragment extends BaseFragment {
             // "TYPE" is always written, so only a value other than 1 or 2 produces an empty
             // screen.
             arguments.putInt("TYPE", type);
-            Unit unit = Unit.INSTANCE;
             fragment.setArguments(arguments);
             return fragment;
         }

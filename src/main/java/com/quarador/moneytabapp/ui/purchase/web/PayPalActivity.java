@@ -19,7 +19,6 @@ import app.billing.Product;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -42,7 +41,7 @@ public final class PayPalActivity extends BaseActivity implements PayPalWebFragm
     });
 
     @NotNull
-    public static final PayPalActivity.PayPalIntents companion = new PayPalActivity.PayPalIntents(null);
+    public static final PayPalActivity.PayPalIntents companion = new PayPalActivity.PayPalIntents();
 
     private final ActivityFragmentBinding getViewBinding() {
         return (ActivityFragmentBinding) bindingHolder.getValue();
@@ -129,10 +128,6 @@ public final class PayPalActivity extends BaseActivity implements PayPalWebFragm
         }
 
         private PayPalIntents() {
-        }
-
-        public PayPalIntents(DefaultConstructorMarker constructorMarker) {
-            this();
         }
     }
 }

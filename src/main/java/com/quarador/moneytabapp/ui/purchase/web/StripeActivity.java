@@ -18,7 +18,6 @@ import app.billing.Plan;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -41,7 +40,7 @@ public final class StripeActivity extends BaseActivity implements StripeCheckout
     });
 
     @NotNull
-    public static final StripeActivity.StripeIntents companion = new StripeActivity.StripeIntents(null);
+    public static final StripeActivity.StripeIntents companion = new StripeActivity.StripeIntents();
 
     private final ActivityFragmentBinding getViewBinding() {
         return (ActivityFragmentBinding) bindingHolder.getValue();
@@ -120,10 +119,6 @@ public final class StripeActivity extends BaseActivity implements StripeCheckout
         }
 
         private StripeIntents() {
-        }
-
-        public StripeIntents(DefaultConstructorMarker constructorMarker) {
-            this();
         }
     }
 }
