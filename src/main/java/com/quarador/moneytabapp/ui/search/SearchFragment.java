@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quarador.moneytabapp.ApiConfig;
@@ -41,8 +41,8 @@ import org.jetbrains.annotations.Nullable;
  * filter, posts are narrowed by their programmes.
  */
 public final class SearchFragment extends PostListFragment {
-    private FragmentSearchBinding binding2;
-    private HashMap viewCache6;
+    private FragmentSearchBinding searchBinding;
+    private HashMap<?, ?> viewCache;
 
     /**
      * The list is reset even for a blank query, so a blank submit clears old results without
@@ -81,7 +81,7 @@ public final class SearchFragment extends PostListFragment {
         // moves back. The loop stops when they cross or a non-blank end is found.
         while (start <= end) {
             int index = !startFound ? start : end;
-            boolean isBlank = Intrinsics.compare(text.charAt(index), 32) <= 0;
+            boolean isBlank = text.charAt(index) <= ' ';
 
             if (!startFound) {
                 if (!isBlank) {
@@ -108,9 +108,8 @@ public final class SearchFragment extends PostListFragment {
      * throws.
      */
     private final FragmentSearchBinding getSearchBinding() {
-        FragmentSearchBinding searchBinding = this.binding2;
-        Intrinsics.checkNotNull(searchBinding);
-        return searchBinding;
+        Intrinsics.checkNotNull(this.searchBinding);
+        return this.searchBinding;
     }
 
     @Override
@@ -152,8 +151,8 @@ public final class SearchFragment extends PostListFragment {
                             SearchFragment.this.getPosts().clear();
                         }
 
-                        boolean isNewsfeed = Intrinsics.areEqual(SearchFragment.this.filter, "newsfeed");
-                        boolean isTutorial = Intrinsics.areEqual(SearchFragment.this.filter, "tutorial");
+                        boolean isNewsfeed = "newsfeed".equals(SearchFragment.this.filter);
+                        boolean isTutorial = "tutorial".equals(SearchFragment.this.filter);
                         // Any other filter value, including null, adds every returned post.
                         if(isNewsfeed || isTutorial) {
                             // Keeps posts without programmes, or with a programme shown in the filtered section
@@ -191,9 +190,8 @@ public final class SearchFragment extends PostListFragment {
                                 // Runs only if no taxonomy programme matched. Numeric ids are
                                 // checked the same way.
                                 if(!include) {
-                                    List<Number> programmeIds = post.getPostProgrammes();
-                                    if(programmeIds != null) {
-                                        for (Number programmeId : programmeIds) {
+                                    if(postProgrammes != null) {
+                                        for (Number programmeId : postProgrammes) {
                                             if (include) {
                                                 break;
                                             }
@@ -243,9 +241,8 @@ public final class SearchFragment extends PostListFragment {
 
     @Override
     public void clearViewCache() {
-        HashMap viewCache = this.viewCache6;
-        if(viewCache != null) {
-            viewCache.clear();
+        if(this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
@@ -268,12 +265,11 @@ public final class SearchFragment extends PostListFragment {
     @Override
     @NotNull
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        this.binding2 = FragmentSearchBinding.inflate(inflater, container, false);
+        this.searchBinding = FragmentSearchBinding.inflate(inflater, container, false);
         FragmentRecyclerWithEmptyBinding recyclerBinding = this.getSearchBinding().recyclerWithEmpty;
         // Hands the nested recycler binding to the base list fragment.
         this.setBinding(recyclerBinding);
-        LinearLayout root = this.getSearchBinding().getRoot();
-        return root;
+        return this.getSearchBinding().getRoot();
     }
 
     @Override
@@ -281,7 +277,7 @@ public final class SearchFragment extends PostListFragment {
         super.onDestroyView();
         // Cleared after super so base-class teardown can still reach the view. Later access
         // through getSearchBinding throws.
-        this.binding2 = null;
+        this.searchBinding = null;
         this.clearViewCache();
     }
 
@@ -305,8 +301,7 @@ public final class SearchFragment extends PostListFragment {
             @Override
             public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled;
-                // 3 is EditorInfo.IME_ACTION_SEARCH
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     SearchFragment.this.submitQuery();
                     // Returning true consumes the search action. Other actions fall through to
                     // default handling.

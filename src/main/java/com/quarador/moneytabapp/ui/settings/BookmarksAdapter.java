@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,8 +14,6 @@ import com.quarador.moneytabapp.binding.ListItemBookmarkBinding;
 
 import app.core.util.BookmarkStore;
 import app.data.image.ImageBinder;
-
-import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,22 +31,8 @@ public final class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapte
     @Nullable
     public final HashMap<String, String> getBookmarkAt(int position) {
         ArrayList<HashMap<String, String>> bookmarks = BookmarkStore.getBookmarks();
-        boolean inRange;
         // An out-of-range position yields null instead of throwing.
-        if(0 <= position && position < bookmarks.size()) {
-            inRange = true;
-        } else {
-            inRange = false;
-        }
-
-        HashMap<String, String> bookmark;
-        if(inRange) {
-            bookmark = bookmarks.get(position);
-        } else {
-            bookmark = null;
-        }
-
-        return bookmark;
+        return 0 <= position && position < bookmarks.size() ? bookmarks.get(position) : null;
     }
 
     @Override
@@ -67,8 +49,7 @@ public final class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapte
 
     @Override
     public int getItemCount() {
-        int count = BookmarkStore.getBookmarks().size();
-        return count;
+        return BookmarkStore.getBookmarks().size();
     }
 
     public static final class BookmarkViewHolder extends RecyclerView.ViewHolder {
@@ -76,25 +57,14 @@ public final class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapte
 
         @NotNull
         public final View getForeground() {
-            RelativeLayout foreground = this.binding.viewForeground;
-            return foreground;
+            return this.binding.viewForeground;
         }
 
-        @Nullable
-        public final Unit bind(@Nullable HashMap<String, String> data) {
-            ListItemBookmarkBinding itemBinding = this.binding;
-            Unit result;
+        public final void bind(@Nullable HashMap<String, String> data) {
             if(data != null) {
-                ImageView coverImage = itemBinding.coverImage;
-                ImageBinder.loadImage(coverImage, data.get("thumbnail"));
-                TextView titleText = itemBinding.titleText;
-                titleText.setText(data.get("title"));
-                result = Unit.INSTANCE;
-            } else {
-                result = null;
+                ImageBinder.loadImage(this.binding.coverImage, data.get("thumbnail"));
+                this.binding.titleText.setText(data.get("title"));
             }
-
-            return result;
         }
 
         public BookmarkViewHolder(@NotNull ListItemBookmarkBinding binding) {
@@ -109,7 +79,7 @@ public final class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapte
                     int maxLines = title.getHeight() / title.getLineHeight();
                     // From API 28, the height of the first line's bounds is used as the line
                     // height instead.
-                    if(Build.VERSION.SDK_INT >= 28) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         Rect bounds = new Rect();
                         title.getLineBounds(0, bounds);
                         int lineHeight = bounds.bottom - bounds.top;

@@ -58,7 +58,7 @@ public final class BookmarksFragment extends BaseFragment
 
   private GestureDetectorCompat gestureDetector;
 
-  private HashMap viewCache;
+  private HashMap<?, ?> viewCache;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -99,21 +99,21 @@ public final class BookmarksFragment extends BaseFragment
 
     setTitleFromResource(R.string.pref_title_bookmarks);
 
-    RecyclerView view2 = requireBinding().recyclerView;
-    ((EmptyRecyclerView) view2).setEmptyView(requireBinding().emptyView);
-    LinearLayoutManager manager = new LinearLayoutManager(view2.getContext());
+    EmptyRecyclerView recyclerView = requireBinding().recyclerView;
+    recyclerView.setEmptyView(requireBinding().emptyView);
+    LinearLayoutManager manager = new LinearLayoutManager(recyclerView.getContext());
     manager.setOrientation(RecyclerView.VERTICAL);
     manager.scrollToPosition(0);
-    view2.setLayoutManager(manager);
-    view2.setAdapter(new BookmarksAdapter());
-    view2.addItemDecoration(new DividerItemDecoration(view2.getContext(), manager.getOrientation()));
+    recyclerView.setLayoutManager(manager);
+    recyclerView.setAdapter(new BookmarksAdapter());
+    recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), manager.getOrientation()));
 
-    view2.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+    recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
       @Override
       public boolean onInterceptTouchEvent(@NotNull RecyclerView rv, @NotNull MotionEvent ev) {
         // Every event goes to the gesture detector, but false is returned. The RecyclerView and
         // the swipe helper still receive the whole stream, and taps are only observed here.
-        GestureDetectorCompat gestureDetector = getGestureDetector(BookmarksFragment.this);
+        GestureDetectorCompat gestureDetector = BookmarksFragment.this.gestureDetector;
         if (gestureDetector != null) {
           gestureDetector.onTouchEvent(ev);
         }
@@ -151,12 +151,12 @@ public final class BookmarksFragment extends BaseFragment
       ArrayList<HashMap> newBookmarks = new ArrayList<>(BookmarkStore.getBookmarks());
       newBookmarks.remove(bookmark);
 
-      DatabaseReference ref1 = ApiConfig.getBookmarksReference(firebaseUser);
-      ref1.setValue(newBookmarks, new DatabaseReference.CompletionListener() {
+      DatabaseReference bookmarksRef = ApiConfig.getBookmarksReference(firebaseUser);
+      bookmarksRef.setValue(newBookmarks, new DatabaseReference.CompletionListener() {
         @Override
         public void onComplete(@Nullable DatabaseError databaseError,
             @Nullable DatabaseReference databaseReference) {
-          dismissLoading(BookmarksFragment.this);
+          dismissDialog();
           if (databaseError != null) {
             Logger.log("Value was set. Error = " + databaseError);
           } else {
@@ -164,12 +164,12 @@ public final class BookmarksFragment extends BaseFragment
           }
           // Runs on success and on error. The final notifyDataSetChanged redraws the swiped row,
           // either removed or back in place.
-          stopRefreshing(BookmarksFragment.this);
+          onRefreshCompleted();
         }
       });
     } else {
       // Signed out: nothing is removed, and the swiped row is drawn back in place.
-      stopRefreshing(this);
+      onRefreshCompleted();
     }
   }
 
@@ -193,8 +193,8 @@ public final class BookmarksFragment extends BaseFragment
 
     FirebaseUser firebaseUser = AuthHelper.getCurrentUser();
     if (firebaseUser != null) {
-      DatabaseReference ref1 = ApiConfig.getBookmarksReference(firebaseUser);
-      ref1.addListenerForSingleValueEvent(new ValueEventListener() {
+      DatabaseReference bookmarksRef = ApiConfig.getBookmarksReference(firebaseUser);
+      bookmarksRef.addListenerForSingleValueEvent(new ValueEventListener() {
         @Override
         public void onDataChange(@NotNull DataSnapshot dataSnapshot) {
           // Cleared first, so a missing node or a non-list value ends as an empty list.
@@ -215,23 +215,23 @@ public final class BookmarksFragment extends BaseFragment
               BookmarkStore.getBookmarks().addAll(newPostList);
             }
           }
-          stopRefreshing(BookmarksFragment.this);
+          onRefreshCompleted();
         }
 
         @Override public void onCancelled(@NotNull DatabaseError error) {
           Logger.log("onCancelled" +
                   " error = " + error.getDetails());
 
-          stopRefreshing(BookmarksFragment.this);
+          onRefreshCompleted();
         }
       });
     } else {
-      stopRefreshing(this);
+      onRefreshCompleted();
     }
   }
 
   /**
-   * Static forwarders let the inner and anonymous classes reach private members.
+   * Reloads the list, as a pull to refresh does.
    */
   public static final void onRefresh(BookmarksFragment fragment) {
     fragment.loadBookmarks();
@@ -247,13 +247,13 @@ public final class BookmarksFragment extends BaseFragment
 
       int itemPosition = rv.getChildAdapterPosition(view);
 
-      RecyclerView.Adapter adapter1 = requireBinding().recyclerView.getAdapter();
-      BookmarksAdapter adapter = (adapter1 instanceof BookmarksAdapter) ? (BookmarksAdapter) adapter1 : null;
+      RecyclerView.Adapter<?> viewAdapter = rv.getAdapter();
+      BookmarksAdapter adapter = (viewAdapter instanceof BookmarksAdapter) ? (BookmarksAdapter) viewAdapter : null;
 
       if (adapter != null) {
-        HashMap<String, String> obj = adapter.getBookmarkAt(itemPosition);
-        if (obj != null) {
-          Object idValue = obj.get("id");
+        HashMap<String, String> bookmark = adapter.getBookmarkAt(itemPosition);
+        if (bookmark != null) {
+          Object idValue = bookmark.get("id");
           // The id can be stored as a number or as text, and is parsed from its string form. It
           // must therefore be a plain integer with no decimal point, e.g. 123 becomes 123L.
           long postId = Long.parseLong(String.valueOf(idValue));
@@ -277,9 +277,9 @@ public final class BookmarksFragment extends BaseFragment
     showRefresh(requireBinding().swipeContainer, false);
 
     RecyclerView recyclerView = requireBinding().recyclerView;
-    RecyclerView.Adapter adapter1 = recyclerView.getAdapter();
-    if (adapter1 != null) {
-      adapter1.notifyDataSetChanged();
+    RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
+    if (adapter != null) {
+      adapter.notifyDataSetChanged();
     }
   }
 
@@ -297,27 +297,6 @@ public final class BookmarksFragment extends BaseFragment
     }
   }
 
-  public static final void stopRefreshing(BookmarksFragment fragment) {
-    fragment.onRefreshCompleted();
-  }
-
-  public static final GestureDetectorCompat getGestureDetector(BookmarksFragment fragment) {
-    return fragment.gestureDetector;
-  }
-
-  public static final FragmentRecyclerWithEmptyBinding getBinding(BookmarksFragment fragment) {
-    return fragment.requireBinding();
-  }
-
-  public static final void onItemTapped(BookmarksFragment fragment,
-      View view) {
-    fragment.onItemClick(view);
-  }
-
-  public static final void dismissLoading(BookmarksFragment fragment) {
-    fragment.dismissDialog();
-  }
-
   /**
    * onSingleTapConfirmed fires only once a double tap is ruled out, so a double tap does not open
    * a post.
@@ -325,10 +304,10 @@ public final class BookmarksFragment extends BaseFragment
   private final class TapListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onSingleTapConfirmed(@org.jetbrains.annotations.NotNull MotionEvent motionEvent) {
-      RecyclerView rv = getBinding(BookmarksFragment.this).recyclerView;
+      RecyclerView rv = requireBinding().recyclerView;
       View view = rv.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
       if (view != null) {
-        onItemTapped(BookmarksFragment.this, view);
+        onItemClick(view);
       }
       return super.onSingleTapConfirmed(motionEvent);
     }

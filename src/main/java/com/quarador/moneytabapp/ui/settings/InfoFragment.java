@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.quarador.moneytabapp.R;
@@ -26,19 +25,17 @@ import org.jetbrains.annotations.Nullable;
 public final class InfoFragment extends BaseFragment {
     private int type;
     private FragmentPrefAboutBinding binding;
-    private HashMap viewCache7;
+    private HashMap<?, ?> viewCache;
 
     private final FragmentPrefAboutBinding getBinding() {
-        FragmentPrefAboutBinding currentBinding = this.binding;
-        Intrinsics.checkNotNull(currentBinding);
-        return currentBinding;
+        Intrinsics.checkNotNull(this.binding);
+        return this.binding;
     }
 
     @Override
     public void clearViewCache() {
-        HashMap viewCache = this.viewCache7;
-        if(viewCache != null) {
-            viewCache.clear();
+        if(this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
@@ -72,8 +69,7 @@ public final class InfoFragment extends BaseFragment {
     @NotNull
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.binding = FragmentPrefAboutBinding.inflate(inflater, container, false);
-        ScrollView root = this.getBinding().getRoot();
-        return root;
+        return this.getBinding().getRoot();
     }
 
     @Override
