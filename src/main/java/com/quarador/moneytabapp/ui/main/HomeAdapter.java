@@ -19,10 +19,10 @@ import app.data.model.Taxonomy;
 import app.common.util.log.Logger;
 
 import com.quarador.moneytabapp.binding.EmptyBinding;
-import com.quarador.moneytabapp.binding.HorizontalPostItemBinding;
 import com.quarador.moneytabapp.binding.ListHeaderBannerBinding;
 import com.quarador.moneytabapp.binding.RecyclerviewItemHorizontalListBinding;
 import com.quarador.moneytabapp.binding.RecyclerviewItemHorizontalPost1Binding;
+import com.quarador.moneytabapp.binding.RecyclerviewItemHorizontalPost3Binding;
 import com.quarador.moneytabapp.binding.RecyclerviewItemVerticalListBinding;
 import com.quarador.widget.ClickableViewPager;
 import com.quarador.widget.RecyclerItemClickListener;
@@ -191,7 +191,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		@Override
 		@NotNull
 		public HomeAdapter.PostCardAdapter.PostCardHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-			HorizontalPostItemBinding binding = HorizontalPostItemBinding.inflate(
+			RecyclerviewItemHorizontalPost3Binding binding = RecyclerviewItemHorizontalPost3Binding.inflate(
 					LayoutInflater.from(parent.getContext()),
 					parent,
 					false
@@ -200,9 +200,9 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		}
 
 		public static final class PostCardHolder extends RecyclerView.ViewHolder {
-			private final HorizontalPostItemBinding binding;
+			private final RecyclerviewItemHorizontalPost3Binding binding;
 
-			public PostCardHolder(@NotNull HorizontalPostItemBinding binding) {
+			public PostCardHolder(@NotNull RecyclerviewItemHorizontalPost3Binding binding) {
 				super(binding.getRoot());
 				this.binding = binding;
 			}

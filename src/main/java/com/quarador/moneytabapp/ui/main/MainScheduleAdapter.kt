@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.data.model.IdTitlePair
 import app.data.model.ScheduleItem as ScheduleEvent
 import com.quarador.moneytabapp.R
-import com.quarador.moneytabapp.binding.ScheduleItemBinding as ListItemScheduleBinding
+import com.quarador.moneytabapp.binding.ListItemScheduleBinding
 import de.halfbit.pinnedsection.PinnedSectionListView
 
 /**

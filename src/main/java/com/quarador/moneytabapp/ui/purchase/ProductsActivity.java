@@ -19,7 +19,7 @@ public final class ProductsActivity extends BaseActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.container, new com.quarador.moneytabapp.ui.purchase.PurchaseFragment())
+                    .add(R.id.container, new PurchaseFragment())
                     .commit();
         }
     }

@@ -45,13 +45,11 @@ public final class PurchaseFragment extends BaseFragment2 {
 
     private FragmentProductsBinding binding;
     private ProductCatalog catalog;
-    private HashMap viewCache;
+    private HashMap<?, ?> viewCache;
 
     @Override
     public void onAttach(@NotNull Context context) {
         super.onAttach(context);
-        if (context instanceof FragmentActivity) {
-        }
     }
 
     @Override
@@ -87,8 +85,7 @@ public final class PurchaseFragment extends BaseFragment2 {
         if (email != null) {
             // Locale.ROOT keeps the lowercasing independent of the device language. A missing
             // email is shown as "n/a".
-            String lowerCase = email.toLowerCase(Locale.ROOT);
-            email = lowerCase;
+            email = email.toLowerCase(Locale.ROOT);
         }
 
         RadioGroup productRadioGroup = getBinding().productRadioGroup;
@@ -123,7 +120,7 @@ public final class PurchaseFragment extends BaseFragment2 {
             }
         });
         // Choosing a plan triggers nothing. It is read only when submit is pressed.
-        planRadioGroup.setOnCheckedChangeListener(com.quarador.moneytabapp.ui.purchase.NoOpCheckedChangeListener.INSTANCE);
+        planRadioGroup.setOnCheckedChangeListener(NoOpCheckedChangeListener.INSTANCE);
         getBinding().submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
@@ -142,9 +139,8 @@ public final class PurchaseFragment extends BaseFragment2 {
      * Valid only between onCreateView and onDestroyView. A null binding makes checkNotNull throw.
      */
     private final FragmentProductsBinding getBinding() {
-        FragmentProductsBinding fragmentProductsBinding = this.binding;
-        Intrinsics.checkNotNull(fragmentProductsBinding);
-        return fragmentProductsBinding;
+        Intrinsics.checkNotNull(this.binding);
+        return this.binding;
     }
 
     /**
@@ -268,9 +264,8 @@ public final class PurchaseFragment extends BaseFragment2 {
 
     @Override
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 

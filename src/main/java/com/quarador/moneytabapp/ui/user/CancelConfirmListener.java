@@ -22,7 +22,7 @@ final class CancelConfirmListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public final void onClick(DialogInterface dialogInterface, int i) {
+  public final void onClick(DialogInterface dialogInterface, int which) {
     SubscriptionsFragment.cancelSubscription(fragment, userId, subscription);
   }
 }

@@ -56,7 +56,7 @@ public final class SubscriptionsFragment extends BaseFragment {
 
   private @Nullable Entitlements purchaseInfo;
 
-  private HashMap viewCache;
+  private HashMap<?, ?> viewCache;
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
@@ -94,11 +94,11 @@ public final class SubscriptionsFragment extends BaseFragment {
   @Override public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    requireBinding().resetPasswordButton.setOnClickListener(view1 -> {
+    requireBinding().resetPasswordButton.setOnClickListener(button -> {
       Activity activity = getActivity();
       if (activity != null) {
-        Intent intent1 = new Intent(getActivity(), ProductsActivity.class);
-        activity.startActivity(intent1);
+        Intent intent = new Intent(getActivity(), ProductsActivity.class);
+        activity.startActivity(intent);
       }
     });
   }
@@ -145,18 +145,18 @@ public final class SubscriptionsFragment extends BaseFragment {
           @NotNull Response<Entitlements> response) {
         // A non-2xx reply has a null body. It is stored and cached as null, and rendering then
         // shows no rows.
-        SubscriptionsFragment.setPurchaseInfo(SubscriptionsFragment.this, response.body());
+        purchaseInfo = response.body();
 
         ContentCache.Companion.getInstance().setExpiryIndex(purchaseInfo);
 
         renderSubscriptions(purchaseInfo);
 
-        dismissLoading(SubscriptionsFragment.this);
+        dismissDialog();
       }
 
       @Override public void onFailure(@NotNull Call<Entitlements> call, @NotNull Throwable t) {
-        dismissLoading(SubscriptionsFragment.this);
-        showErrorToast(SubscriptionsFragment.this, R.string.failed_to_load_purchase_records);
+        dismissDialog();
+        showAlertRes(R.string.failed_to_load_purchase_records);
       }
     });
   }
@@ -250,55 +250,27 @@ public final class SubscriptionsFragment extends BaseFragment {
     call.enqueue(new Callback<ResponseBody>() {
       @Override public void onResponse(@NotNull Call<ResponseBody> call,
           @NotNull Response<ResponseBody> response) {
-        showMessage(SubscriptionsFragment.this, "已停止訂閱");
+        showAlert("已停止訂閱");
 
         FirebaseUser firebaseUser = AuthHelper.getCurrentUser();
         if (firebaseUser != null) {
           // Reloads so the list reflects the cancellation.
-          reloadSubscriptions(SubscriptionsFragment.this, firebaseUser);
+          loadPurchases(firebaseUser);
         } else {
-          dismissLoading(SubscriptionsFragment.this);
+          dismissDialog();
         }
       }
 
       @Override public void onFailure(@NotNull Call<ResponseBody> call, @NotNull Throwable t) {
-        dismissLoading(SubscriptionsFragment.this);
-        showErrorToast(SubscriptionsFragment.this, R.string.failed_to_load_purchase_records);
+        dismissDialog();
+        showAlertRes(R.string.failed_to_load_purchase_records);
       }
     });
   }
 
   /**
-   * Static accessors used by the callbacks and the listener classes.
+   * Static accessors used by the listener classes.
    */
-  public static final void setPurchaseInfo(SubscriptionsFragment fragment, Entitlements result) {
-    fragment.purchaseInfo = result;
-  }
-
-  public static final Entitlements getPurchaseInfo(SubscriptionsFragment fragment) {
-    return fragment.purchaseInfo;
-  }
-
-  public static final void dismissLoading(SubscriptionsFragment fragment) {
-    fragment.dismissDialog();
-  }
-
-  public static final void showMessage(SubscriptionsFragment fragment, CharSequence msg) {
-    fragment.showAlert(msg);
-  }
-
-  public static final void reloadSubscriptions(SubscriptionsFragment fragment, FirebaseUser userDoc) {
-    fragment.loadPurchases(userDoc);
-  }
-
-  public static final void showErrorToast(SubscriptionsFragment fragment, int messageId) {
-    fragment.showAlertRes(messageId);
-  }
-
-  public static final void renderPurchaseInfo(SubscriptionsFragment fragment, Entitlements result) {
-    fragment.renderSubscriptions(result);
-  }
-
   public static final void onCancelClicked(SubscriptionsFragment fragment, Subscription subscription) {
     fragment.showCancelDialog(subscription);
   }

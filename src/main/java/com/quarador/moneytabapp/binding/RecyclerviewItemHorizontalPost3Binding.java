@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Holds the views of the recyclerview_item_horizontal_post_3 layout.
  */
-public final class HorizontalPostItemBinding {
+public final class RecyclerviewItemHorizontalPost3Binding {
   @NotNull
   private final ConstraintLayout rootView;
 
@@ -29,7 +29,7 @@ public final class HorizontalPostItemBinding {
   @NotNull
   public final TextView titleText;
 
-  private HorizontalPostItemBinding(@NotNull ConstraintLayout rootView,
+  private RecyclerviewItemHorizontalPost3Binding(@NotNull ConstraintLayout rootView,
       @NotNull ImageView coverImage, @NotNull ImageView redDotView, @NotNull TextView titleText) {
     this.rootView = rootView;
     this.coverImage = coverImage;
@@ -43,7 +43,7 @@ public final class HorizontalPostItemBinding {
   }
 
   @NotNull
-  public static HorizontalPostItemBinding inflate(@NotNull LayoutInflater inflater,
+  public static RecyclerviewItemHorizontalPost3Binding inflate(@NotNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attachToRoot false so the returned view is the layout root, which bind()
     // needs. With true the parent would come back instead.
@@ -55,7 +55,7 @@ public final class HorizontalPostItemBinding {
   }
 
   @NotNull
-  public static HorizontalPostItemBinding bind(@NotNull View rootView) {
+  public static RecyclerviewItemHorizontalPost3Binding bind(@NotNull View rootView) {
     int id;
     // Each lookup stores its ID in id before searching, so the first missing view breaks out with
     // that ID for the error. The order of the checks is cover_image, red_dot_view, title_text.
@@ -80,7 +80,7 @@ public final class HorizontalPostItemBinding {
 
       // Assumes the layout root is a ConstraintLayout; any other root type throws
       // ClassCastException here.
-      return new HorizontalPostItemBinding((ConstraintLayout) rootView, coverImage, redDotView,
+      return new RecyclerviewItemHorizontalPost3Binding((ConstraintLayout) rootView, coverImage, redDotView,
           titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);

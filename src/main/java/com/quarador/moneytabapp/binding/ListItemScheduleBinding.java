@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
 import com.quarador.moneytabapp.R;
 
 /**
- * Binding for schedule_item. It has no inflate or getRoot, so an instance can only be created from
- * a view that already exists.
+ * Binding for list_item_schedule. It has no inflate or getRoot, so an instance can only be created
+ * from a view that already exists.
  */
-public final class ScheduleItemBinding {
+public final class ListItemScheduleBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -34,7 +34,7 @@ public final class ScheduleItemBinding {
   @NonNull
   public final TextView scheduleTitleLabel;
 
-  private ScheduleItemBinding(@NonNull LinearLayout rootView,
+  private ListItemScheduleBinding(@NonNull LinearLayout rootView,
       @NonNull TextView scheduleAuthorLabel, @NonNull LinearLayout scheduleItem,
       @NonNull LinearLayout scheduleSection, @NonNull TextView scheduleSectionTitle,
       @NonNull TextView scheduleTimeLabel, @NonNull TextView scheduleTitleLabel) {
@@ -48,7 +48,7 @@ public final class ScheduleItemBinding {
   }
 
   @NonNull
-  public static ScheduleItemBinding bind(@NonNull View rootView) {
+  public static ListItemScheduleBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       // id is reassigned before each lookup, so the exception names the first missing ID.
@@ -89,7 +89,7 @@ public final class ScheduleItemBinding {
       }
 
       // Throws ClassCastException unless the root is a LinearLayout.
-      return new ScheduleItemBinding((LinearLayout) rootView, scheduleAuthorLabel, scheduleItem,
+      return new ListItemScheduleBinding((LinearLayout) rootView, scheduleAuthorLabel, scheduleItem,
           scheduleSection, scheduleSectionTitle, scheduleTimeLabel, scheduleTitleLabel);
     }
     String missingId = rootView.getResources().getResourceName(id);
