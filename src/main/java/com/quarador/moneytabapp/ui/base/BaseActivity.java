@@ -5,7 +5,6 @@ import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -97,23 +96,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (toast != null) toast.cancel();
     }
 
-    /**
-     * Hides the keyboard; when bit 0 of [flags] is set, the window's decor view is used instead of [view].
-     */
-    public static void hideKeyboardWithDefaults(BaseActivity activity, View view, int flags, Object object) {
-        // Any non-null object argument is rejected; callers must pass null.
-        if (object != null) {
-            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: hideKeyboard");
-        }
-        // With bit 0 set, the given view is ignored and replaced by the decor view, so view may be
-        // null, as in onBackPressed.
-        if ((flags & 1) != 0) {
-            Window window = activity.getWindow();
-            view = window.getDecorView();
-        }
-        activity.hideKeyboard(view);
-    }
-
     public final void hideKeyboard(@NotNull View view) {
         // Any result that is not an InputMethodManager becomes null, making this a no-op.
         Object systemService = getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -164,8 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (canPopFragment()) {
-            // Flag 1 targets the decor view, so no view is needed.
-            BaseActivity.hideKeyboardWithDefaults(this, null, 1, null);
+            hideKeyboard(getWindow().getDecorView());
             // finishAfterTransition needs API 21, hence the version check. The activity ends this
             // way only when it is the task root and manager.getBackStackEntryCount() is 0.
             boolean canEndActivity = Build.VERSION.SDK_INT >= 21
