@@ -131,58 +131,68 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         FirebaseUser user = AuthHelper.getCurrentUser();
         if (user != null) {
             if (loginPref != null) {
-                if (accountGroup != null) {
-                    accountGroup.removePreference(loginPref);
+                final PreferenceGroup g = accountGroup;
+                if (g != null) {
+                    g.removePreference(loginPref);
                 }
             }
             if (profilePref != null) {
-                if (accountGroup != null) {
-                    accountGroup.addPreference(profilePref);
+                final PreferenceGroup g = accountGroup;
+                if (g != null) {
+                    g.addPreference(profilePref);
                 }
                 // The profile row is given the user's email, which may be null for some sign-in
                 // providers.
                 profilePref.setTitle(user.getEmail());
             }
             if (bookmarksPref != null) {
-                if (accountGroup != null) {
-                    accountGroup.addPreference(bookmarksPref);
+                final PreferenceGroup g = accountGroup;
+                if (g != null) {
+                    g.addPreference(bookmarksPref);
                 }
                 bookmarksPref.setTitle(getString(R.string.pref_title_bookmarks));
             }
             if (subscriptionsPref != null) {
-                if (accountGroup != null) {
-                    accountGroup.addPreference(subscriptionsPref);
+                final PreferenceGroup g = accountGroup;
+                if (g != null) {
+                    g.addPreference(subscriptionsPref);
                 }
             }
             if (logoutPref != null) {
-                if (logoutGroup != null) {
-                    logoutGroup.addPreference(logoutPref);
+                final PreferenceGroup g = logoutGroup;
+                if (g != null) {
+                    g.addPreference(logoutPref);
                 }
             }
         } else {
             if (loginPref != null) {
-                if (accountGroup != null) {
-                    accountGroup.addPreference(loginPref);
+                final PreferenceGroup g = accountGroup;
+                if (g != null) {
+                    g.addPreference(loginPref);
                 }
             }
             if (profilePref != null) {
-                if (accountGroup != null) {
-                    accountGroup.removePreference(profilePref);
+                final PreferenceGroup g = accountGroup;
+                if (g != null) {
+                    g.removePreference(profilePref);
                 }
             }
             if (bookmarksPref != null) {
-                if (accountGroup != null) {
-                    accountGroup.removePreference(bookmarksPref);
+                final PreferenceGroup g = accountGroup;
+                if (g != null) {
+                    g.removePreference(bookmarksPref);
                 }
             }
             if (subscriptionsPref != null) {
-                if (accountGroup != null) {
-                    accountGroup.removePreference(subscriptionsPref);
+                final PreferenceGroup g = accountGroup;
+                if (g != null) {
+                    g.removePreference(subscriptionsPref);
                 }
             }
             if (logoutPref != null) {
-                if (logoutGroup != null) {
-                    logoutGroup.removePreference(logoutPref);
+                final PreferenceGroup g = logoutGroup;
+                if (g != null) {
+                    g.removePreference(logoutPref);
                 }
             }
         }
