@@ -54,11 +54,7 @@ public class NotificationOpenHandler implements OneSignal.NotificationOpenedHand
 		} else {
 			try {
 				URI url = new URI(link);
-				URI base = new URI(ApiConfig.getSiteUrl());
-				// A link matches the site either by host (case-insensitive) or when it has no
-				// scheme and its path starts with the site host. A link without a host is not the site,
-				// nor is one without a path, such as mailto:.
-				if ((url.getPath() != null && url.getPath().startsWith(base.getHost())) || base.getHost().equalsIgnoreCase(url.getHost())) {
+				if (isSiteLink(url)) {
 
 					// Check to see if this link is a post
 					String[] paths = url.getPath().split("/");
@@ -87,6 +83,16 @@ public class NotificationOpenHandler implements OneSignal.NotificationOpenedHand
 		}
 	}
 
+	/**
+	 * A link matches the site either by host (case-insensitive) or when it has no scheme and its
+	 * path starts with the site host. A link without a host is not the site, nor is one without a
+	 * path, such as mailto:.
+	 */
+	private static boolean isSiteLink(URI url) throws URISyntaxException {
+		URI base = new URI(ApiConfig.getSiteUrl());
+		return (url.getPath() != null && url.getPath().startsWith(base.getHost())) || base.getHost().equalsIgnoreCase(url.getHost());
+	}
+
 	private void openMainActivity() {
 		if (context != null) {
 			Intent intent = new Intent(context, MainActivity.class);
@@ -109,8 +115,7 @@ public class NotificationOpenHandler implements OneSignal.NotificationOpenedHand
 		Integer postId = null;
 		try {
 			URI url = new URI(link);
-			URI base = new URI(ApiConfig.getSiteUrl());
-			if ((url.getPath() != null && url.getPath().startsWith(base.getHost())) || base.getHost().equalsIgnoreCase(url.getHost())) {
+			if (isSiteLink(url)) {
 				// Check to see if this link is a post
 				String[] paths = url.getPath().split("/");
 				// "/a/b/c/42" splits into 5 parts and yields 42. A non-numeric segment is caught
