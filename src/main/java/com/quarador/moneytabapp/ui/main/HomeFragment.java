@@ -171,14 +171,10 @@ public final class HomeFragment extends BaseFragment {
     private final void buildRecentAnalyses() {
         HomeFeed feed = getAdapter();
         if (feed != null) {
-            ArrayList<Taxonomy> programmes = feed.getProgrammes();
-            ArrayList<Post> latestPosts = new ArrayList<>(programmes.size());
-            for (Taxonomy programme : programmes) {
-                latestPosts.add(programme.getLatestPost());
-            }
             ArrayList<Post> recentAnalyses = feed.getRecentAnalyses();
             recentAnalyses.clear();
-            for (Post latestPost : latestPosts) {
+            for (Taxonomy programme : feed.getProgrammes()) {
+                Post latestPost = programme.getLatestPost();
                 if (latestPost == null) {
                     continue;
                 } else if (recentAnalyses.size() < 5) {
@@ -390,46 +386,40 @@ public final class HomeFragment extends BaseFragment {
             newsFeedAdapter.getCategories().clear();
             if (categories != null) {
                 ArrayList<Taxonomy> shownCategories = newsFeedAdapter.getCategories();
-                ArrayList<Taxonomy> withPosts = new ArrayList<>();
-                for (Taxonomy category : categories) {
+                for (Taxonomy c : categories) {
+                    List<Post> latestPosts = c.getLatestPosts();
                     // A category with a null or empty latest-post list is dropped.
-                    if ((category.getLatestPosts() != null ? category.getLatestPosts().size() : 0) > 0) {
-                        withPosts.add(category);
+                    if (latestPosts == null || latestPosts.isEmpty()) {
+                        continue;
                     }
-                }
-
-                for (Taxonomy c : withPosts) {
                     // Filtered posts are set on the clone, and c keeps its own list.
                     Taxonomy taxonomy = c.clone();
                     ArrayList<Post> filtered = new ArrayList<>();
 
-                    List<Post> latestPosts = c.getLatestPosts();
-                    if (latestPosts != null) {
-                        for (Post post : latestPosts) {
-                            // A post is kept once one of its known programmes is shown in the news feed.
-                            boolean keep = false;
+                    for (Post post : latestPosts) {
+                        // A post is kept once one of its known programmes is shown in the news feed.
+                        boolean keep = false;
 
-                            // A post with no programme list, or with no programme found in the
-                            // cache, is dropped.
-                            if (post.getPostProgrammes() != null) {
-                                // Each element must be a Number, otherwise the loop throws
-                                // ClassCastException.
-                                for (Number programmeId : post.getPostProgrammes()) {
-                                    if (!keep) {
-                                        Taxonomy programme = ContentCache.Companion.getInstance().findProgrammeById(programmeId.longValue());
-                                        if (programme != null) {
-                                            if (!keep && !isShown(programme)) {
-                                                continue;
-                                            }
-                                            keep = true;
+                        // A post with no programme list, or with no programme found in the
+                        // cache, is dropped.
+                        if (post.getPostProgrammes() != null) {
+                            // Each element must be a Number, otherwise the loop throws
+                            // ClassCastException.
+                            for (Number programmeId : post.getPostProgrammes()) {
+                                if (!keep) {
+                                    Taxonomy programme = ContentCache.Companion.getInstance().findProgrammeById(programmeId.longValue());
+                                    if (programme != null) {
+                                        if (!keep && !isShown(programme)) {
+                                            continue;
                                         }
+                                        keep = true;
                                     }
                                 }
                             }
+                        }
 
-                            if (keep) {
-                                filtered.add(post);
-                            }
+                        if (keep) {
+                            filtered.add(post);
                         }
                     }
 
